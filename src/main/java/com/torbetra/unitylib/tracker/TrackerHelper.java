@@ -148,7 +148,7 @@ public class TrackerHelper {
     static void deleteTrackInfo(List<TrackMsgInfo> temp) {
         try {
             TrackerSQLiteManager sqLiteManager = TrackerSQLiteManager.getInstance(new Application());
-            Dao<TrackMsgInfo, Integer> trackMsgInfoDao = sqLiteManager.getDao(TrackMsgInfo.class);
+            Dao<TrackMsgInfo, Long> trackMsgInfoDao = sqLiteManager.getDao(TrackMsgInfo.class);
             for (TrackMsgInfo trackMsgInfo : temp) {
                 long res = trackMsgInfoDao.deleteById(trackMsgInfo.getId());
             }

@@ -8,11 +8,11 @@ import org.eclipse.californium.core.CoapResponse;
 import org.eclipse.californium.core.coap.MediaTypeRegistry;
 
 public class UploadTrackInfoRepo {
-    private static final String PATH_URL = "coap://tracker.example/upload";
+    private static final String PATH_URL = "coap://%s/upload";
     public void uploadTrackInfo(String source) {
         Log.e("track upload",source);
 
-        CoapClient coapClient = new CoapClient(PATH_URL);
+        CoapClient coapClient = new CoapClient(String.format(PATH_URL, System.getProperty("tracker.host", "tracker.example")));
         coapClient.useNONs();
         coapClient.post(new CoapHandler() {
             @Override
