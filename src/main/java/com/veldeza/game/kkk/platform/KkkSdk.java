@@ -649,7 +649,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
         if (requestCode == 1008 && resultCode == Activity.RESULT_OK) {
             if (payValidateBean != null && isOnline == 0) {
                 ConfirmDialog dialog = new ConfirmDialog(activity);
-                dialog.setConfirmListener(new View.OnClickListener() {
+                dialog.setOnConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -854,7 +854,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
      */
     private void showErrorDialog(String title, String msg) {
         MessageDialog dialog = new MessageDialog(gameActivity, title, msg);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -380,7 +380,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
 
     private void showLoginRetryDialog(String title, String message, final Activity activity, final String appId, final String merchantId, final String serverId) {
         final MessageDialog dialog = new MessageDialog(gameActivity, title, message);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -394,7 +394,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
 
     private void showDialog(String title, String message) {
         final MessageDialog dialog = new MessageDialog(gameActivity, title, message);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -177,7 +177,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
      */
     private void showErrorDialog(String title, String errorMsg) {
         final MessageDialog dialog = new MessageDialog(mActivity, title, errorMsg);
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

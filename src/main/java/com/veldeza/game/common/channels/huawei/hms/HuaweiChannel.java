@@ -366,7 +366,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
      */
     private void showAlertDialog(String title, String message) {
         final MessageDialog dialog = new MessageDialog(gameActivity, title, message);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -276,7 +276,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
      */
     private void showTipDialog(String title, String message) {
         MessageDialog dialog = new MessageDialog(gameActivity, title, message);
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -306,7 +306,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
      */
     private void showAlert(String title, String content) {
         final MessageDialog dialog = new MessageDialog(activity, title, content);
-        dialog.setOnButtonClickListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

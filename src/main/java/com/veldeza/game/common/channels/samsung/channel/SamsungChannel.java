@@ -191,7 +191,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
 
     private void showDialog(String title,String message){
         final MessageDialog md = new MessageDialog(mActivity,title,message);
-        md.setOnConfirmClickListener(new View.OnClickListener(){
+        md.setOnConfirmListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 md.dismiss();//关闭对话框

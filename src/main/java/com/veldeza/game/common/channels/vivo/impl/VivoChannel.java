@@ -285,7 +285,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     // Shows an error dialog; confirming it retries the initialization.
     private void showDialog(String title, String msg) {
         final MessageDialog dialog = new MessageDialog(context, title, msg);
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
