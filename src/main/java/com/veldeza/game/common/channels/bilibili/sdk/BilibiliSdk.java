@@ -45,7 +45,7 @@ import com.veldeza.game.common.sdk.callback.AfterInitCallback;
 import com.veldeza.game.common.sdk.callback.PermissionCallback;
 import com.veldeza.game.common.sdk.callback.RequestCallback;
 import com.veldeza.game.common.sdk.ad.AdCallback;
-import com.veldeza.game.common.sdk.ad.AdManager;
+import com.veldeza.game.common.sdk.manager.AdManager;
 import com.veldeza.game.common.sdk.e.ToastUtils;
 import com.veldeza.game.common.sdk.f.CallRateLimiter;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
@@ -808,7 +808,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         // A missing adapter means init had no platform entry with this id. Reporting the failure
         // to AdManager lets showAd fall through to the next platform.
         if (adapter == null) {
-            AdManager.getInstance().notifyAdFailed("yomob广告平台初始化失败!");
+            AdManager.getInstance().onAdFailure("yomob广告平台初始化失败!");
             return;
         }
         adapter.setSceneBean(sceneBean);
@@ -824,7 +824,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
 
     private void playToutiaoAd(RewardVideoAds adapter, CommonSceneBean sceneBean, int count, int starty) {
         if (adapter == null) {
-            AdManager.getInstance().notifyAdFailed("穿山甲广告平台初始化失败!");
+            AdManager.getInstance().onAdFailure("穿山甲广告平台初始化失败!");
             return;
         }
         adapter.setSceneBean(sceneBean);
@@ -844,7 +844,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
 
     private void playYsdkAd(TencentAdChannel adapter, CommonSceneBean sceneBean, int count, int starty) {
         if (adapter == null) {
-            AdManager.getInstance().notifyAdFailed("广点通广告平台初始化失败");
+            AdManager.getInstance().onAdFailure("广点通广告平台初始化失败");
             return;
         }
         adapter.setSceneBean(sceneBean);

@@ -95,7 +95,7 @@ public class RewardVideoAds extends BaseAdChannel {
                     timer.cancel();
                     dismissLoadingDialog();
                     LogUtils.e("code = " + code + ",message = " + message);
-                    AdManager.getInstance().showError("TT:广告加载失败，请检查手机网络是否正常! code = " + code);
+                    AdManager.getInstance().onAdFailure("TT:广告加载失败，请检查手机网络是否正常! code = " + code);
                 }
 
                 @Override
@@ -119,7 +119,7 @@ public class RewardVideoAds extends BaseAdChannel {
             if (adCache.size() > 0 && adCache.get(adCode) != null) {
                 showRewardVideo(adCache.get(adCode));
             } else {
-                AdManager.getInstance().showError("TT:" + adCode + "'广告位加载失败，无法进行播放!");
+                AdManager.getInstance().onAdFailure("TT:" + adCode + "'广告位加载失败，无法进行播放!");
             }
         }
     }
@@ -133,7 +133,7 @@ public class RewardVideoAds extends BaseAdChannel {
             public void onAdShow() {
                 dismissLoadingDialog();
                 notifyAdShown();
-                AdManager.getInstance().showMessage("穿山甲广告播放成功!");
+                AdManager.getInstance().onAdSuccess("穿山甲广告播放成功!");
             }
 
             @Override
@@ -155,7 +155,7 @@ public class RewardVideoAds extends BaseAdChannel {
             public void onVideoError() {
                 // A video error also closes the dialog, since onAdShow may never have run.
                 dismissLoadingDialog();
-                AdManager.getInstance().showError("TT:广告加载失败，请检查手机网络是否正常!");
+                AdManager.getInstance().onAdFailure("TT:广告加载失败，请检查手机网络是否正常!");
 
             }
 

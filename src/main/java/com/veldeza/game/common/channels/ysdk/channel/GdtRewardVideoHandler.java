@@ -60,7 +60,7 @@ public class GdtRewardVideoHandler extends BaseAdChannel {
                         RewardVideoAD cachedAd = adCache.get(prePayId);
                         showAd(cachedAd);
                     } else {
-                        AdManager.getInstance().notifyFailure("GDT：广告加载失败!");
+                        AdManager.getInstance().onAdFailure("GDT：广告加载失败!");
                     }
 
                 } else {
@@ -95,7 +95,7 @@ public class GdtRewardVideoHandler extends BaseAdChannel {
                         @Override
                         public void onADShow() {
                             notifyAdShow();
-                            AdManager.getInstance().notifySuccess("广点通广告播放成功!");
+                            AdManager.getInstance().onAdSuccess("广点通广告播放成功!");
                         }
 
                         @Override
@@ -131,9 +131,9 @@ public class GdtRewardVideoHandler extends BaseAdChannel {
                             // Only code 6000 adds the SDK message to the failure text; other codes
                             // report the number alone.
                             if (error.getErrorCode() == 6000) {
-                                AdManager.getInstance().notifyFailure("GDT：广告加载失败，请检查手机网络是否正常! errorCode = " + error.getErrorCode() + ", errorMsg = " + error.getErrorMsg());
+                                AdManager.getInstance().onAdFailure("GDT：广告加载失败，请检查手机网络是否正常! errorCode = " + error.getErrorCode() + ", errorMsg = " + error.getErrorMsg());
                             } else {
-                                AdManager.getInstance().notifyFailure("GDT：广告加载失败，请检查手机网络是否正常! errorCode = " + error.getErrorCode());
+                                AdManager.getInstance().onAdFailure("GDT：广告加载失败，请检查手机网络是否正常! errorCode = " + error.getErrorCode());
                             }
                         }
                     });
