@@ -36,7 +36,7 @@ public class CommonBaiduWelComeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        // The SDK setup is only reached through the permission helper's onRetry callback.
+        // The SDK setup is only reached through the permission helper's onGranted callback.
         checkPermissions();
     }
 
@@ -126,7 +126,7 @@ public class CommonBaiduWelComeActivity extends Activity {
 
             PermissionHelper.requestPermissions(this, "权限申请", "您禁止了部分必要权限，无法进入游戏，需要打开权限才能继续游戏！", new PermissionCallback() {
                 @Override
-                public void onRetry() {
+                public void onGranted() {
                     initSdk();
                 }
             });

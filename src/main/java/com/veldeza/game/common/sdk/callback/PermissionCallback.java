@@ -1,0 +1,1 @@
+package com.veldeza.game.common.sdk.callback; public interface PermissionCallback { void onGranted(); }
