@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import cn.kkk.tools.LogUtils;
 
-import com.veldeza.game.common.sdk.b.RequestCallback;
-import com.veldeza.game.common.sdk.d.PayValidateRequest;
+import com.veldeza.game.common.sdk.callback.RequestCallback;
+import com.veldeza.game.common.sdk.request.PayValidateRequest;
 import com.veldeza.game.common.sdk.e.ToastUtils;
 import com.veldeza.game.common.sdk.entity.CommonPayValidateBean;
 import com.veldeza.game.common.sdk.ui.LoadingDialog;
