@@ -131,6 +131,8 @@ public class TrackerTest {
     public void fewerThanTenRowsWaitForTheRestPeriod() throws Exception {
         start(true);
         sendEvents(3);
+        // the tick that init ran at once has counted already
+        setStatic(TrackerHelper.class, "countSendTime", 0L);
         for (int tick = 0; tick < 7; tick++) {
             assertNull(TrackerHelper.queryTrackInfo().toBlocking().single());
         }
