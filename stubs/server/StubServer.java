@@ -1,13 +1,15 @@
 // Stand-in for the game's server, which is the maker's own and cannot be had: an HTTP server on this
 // machine that answers every endpoint of SdkConstants from state kept in memory and computed from
 // each request. A user comes from the login credential, an order from the pay request; an order
-// stays unpaid unless a test calls markPaid. Role and ad reports are kept. A channel's init reply
+// stays unpaid unless a test calls markPaid; paid orders stay undelivered until the game says so.
+// Role and ad reports, rebates and events are kept; gift codes come from the channel's data. A channel's init reply
 // and the ext of its orders come from channels/<channel class simple name>.json beside this class
 // (in pay_ext, "$name" stands for that field of the order).
 // Requests are JSON objects; replies are {"code":"0","message","data"} or {"code":"1","message"}.
 // Start: java -cp target/classes:<gson jar> server.StubServer [port]   (default 8765, 0 = free port)
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,6 +44,10 @@ public class StubServer {
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     private final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
+    private final Set<String> deliveredOrders = ConcurrentHashMap.newKeySet();
+    private final Set<String> redeemedGifts = ConcurrentHashMap.newKeySet();
+    private final List<JsonObject> rebates = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final Map<String, JsonObject> roles = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> lastRoles = new ConcurrentHashMap<>();
     private final List<JsonObject> adReports = new ArrayList<>();
@@ -126,6 +132,16 @@ public class StubServer {
             case SdkConstants.AD_EVENT:
                 return keepAdReport(text(request, "channelUserId"), text(request, "sceneId"),
                         text(request, "event"));
+            case SdkConstants.REBATE:
+                return keep(rebates, user(request), request.get("rebate"));
+            case SdkConstants.EVENT:
+                return keep(events, user(request), request);
+            case SdkConstants.GIFT:
+                return redeem(channelData(channel), user(request), text(request, "code"));
+            case SdkConstants.SUPPLY_ORDER:
+                return undelivered(user(request));
+            case SdkConstants.DELIVERY:
+                return deliver(user(request), text(request, "orderId"), text(request, "secretCode"));
             default:
                 throw new Refused("接口不存在: " + path);
         }
@@ -219,6 +235,78 @@ public class StubServer {
         payload.add("cp_product_id", order.get("cp_product_id"));
         payload.addProperty("secret_code", "");
         return payload;
+    }
+
+    /** Keeps what the user sent and answers its number among those kept. */
+    private JsonObject keep(List<JsonObject> kept, JsonObject user, JsonElement what) {
+        JsonObject record = new JsonObject();
+        record.add("user_id", user.get("user_id"));
+        record.add("data", what);
+        kept.add(record);
+        JsonObject reply = record.deepCopy();
+        reply.addProperty("count", kept.size());
+        return reply;
+    }
+
+    /** A code of the channel's gifts, once per user. */
+    private JsonObject redeem(JsonObject channel, JsonObject user, String code) throws Refused {
+        JsonObject gifts = channel.getAsJsonObject("gifts");
+        if (gifts == null || !gifts.has(code)) {
+            throw new Refused("礼包码无效: " + code);
+        }
+        if (!redeemedGifts.add(text(user, "user_id") + "|" + code)) {
+            throw new Refused("礼包码已使用: " + code);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("gift_cfg", gifts.get(code));
+        return reply;
+    }
+
+    /** The user's paid orders that the game has not delivered, each with its secret code. */
+    private JsonObject undelivered(JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonObject order : orders.values()) {
+            String orderId = text(order, "order_id");
+            if (text(order, "user_id").equals(text(user, "user_id")) && paidOrders.contains(orderId)
+                    && !deliveredOrders.contains(orderId)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("order_id", orderId);
+                item.add("cp_product_id", order.get("cp_product_id"));
+                item.addProperty("secret_code", secretCode(orderId));
+                list.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("orders", list);
+        return reply;
+    }
+
+    /** A paid order of the user is delivered; a secret code, when given, must be the order's. */
+    private JsonObject deliver(JsonObject user, String orderId, String secretCode) throws Refused {
+        JsonObject order = orders.get(orderId);
+        if (order == null || !text(order, "user_id").equals(text(user, "user_id"))) {
+            throw new Refused("订单不存在: " + orderId);
+        }
+        if (!paidOrders.contains(orderId)) {
+            throw new Refused("订单未支付");
+        }
+        if (!secretCode.isEmpty() && !secretCode.equals(secretCode(orderId))) {
+            throw new Refused("补单码不正确");
+        }
+        deliveredOrders.add(orderId);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("order_id", orderId);
+        reply.addProperty("delivered", true);
+        return reply;
+    }
+
+    /** Test only: whether the game was told the order is delivered. */
+    public boolean isDelivered(String orderId) {
+        return deliveredOrders.contains(orderId);
+    }
+
+    private static String secretCode(String orderId) {
+        return hash("secret:" + orderId).substring(0, 8);
     }
 
     /** type 1 and a new reg_time for a role not seen before, else 0 and its first reg_time. */

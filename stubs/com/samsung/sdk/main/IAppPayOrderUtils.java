@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Samsung (iAppPay) SDK's order and sign helper, which cannot be had here. A sign
- * is the signed data followed by "&sign=" and the SHA-256 of the data and the key; the stand-in's
- * key pair is one shared key, so checkPayResult verifies with the public key what a paid answer
- * signed with it.
+ * is the signed data followed by "&sign=" and the SHA-256 of the data and the key. checkPayResult
+ * accepts a sign made with the public key it is given, which is the key a test hands the cashier
+ * (IAppPay.payWith) for a paid answer.
  */
 package com.samsung.sdk.main;
 

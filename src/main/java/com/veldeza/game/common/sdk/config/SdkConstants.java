@@ -16,6 +16,11 @@ public final class SdkConstants {
     public static final String ROLE_LEVEL = "/sdk/role/level";
     public static final String AD_REPORT = "/sdk/ad/report";
     public static final String AD_EVENT = "/sdk/ad/event";
+    public static final String REBATE = "/sdk/rebate";
+    public static final String GIFT = "/sdk/gift";
+    public static final String EVENT = "/sdk/event";
+    public static final String SUPPLY_ORDER = "/sdk/order/supply";
+    public static final String DELIVERY = "/sdk/order/delivery";
 
     /** Folder where Game.apk is downloaded and installed from. */
     public static final String DOWNLOAD_DIR = Environment.getExternalStoragePublicDirectory(

@@ -61,12 +61,12 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public void init(final Activity activity, CommonInitBean bean, final CommonSDKApiCallBack apiCallBack) {
-        super.initWithPermissions(activity, bean, apiCallBack, new PermissionCallback() {
+        super.init(activity, bean, apiCallBack, new PermissionCallback() {
 
             @Override
             public void onGranted() {
                 InitRequest initRequest = new InitRequest();
-                initRequest.request(mActivity, new RequestCallback() {
+                initRequest.send(gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         // the response carries the channel keys, so only the code is logged
@@ -74,9 +74,9 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
                         JSONObject initResult = null;
                         try {
                             initResult = new JSONObject(message);
-                            readBaseConfig(initResult);
+                            parseAppConfig(initResult);
 
-                            readExtraConfig(initResult);
+                            parseChannelConfig(initResult);
 
                             //2.支付参数配置
                             JSONObject payCfg = initResult.getJSONObject("package_cfg");
@@ -85,8 +85,8 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
                             publicKey = payCfg.getString("public_key");
                             final String acId = payCfg.getString("ac_id");
 
-                            mIsOnline = initResult.getInt("is_online");
-                            if (mIsOnline == 0) {
+                            isOnline = initResult.getInt("is_online");
+                            if (isOnline == 0) {
                                 LogUtils.d("后台配置游戏类型开关为：单机模式");
                             } else {
                                 LogUtils.d("后台配置游戏类型开关为：网游模式");
@@ -94,7 +94,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
 
                             //3、初始化完入参回调
                             final Activity act = activity;
-                            afterInit(new AfterInitCallback() {
+                            runAfterInit(new AfterInitCallback() {
                                 @Override
                                 public void onReady() {
                                     Configuration cf = act.getResources().getConfiguration();
@@ -134,33 +134,33 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
             public void onSuccess(String signValue, Map<String, String> resultMap) {
                 LogUtils.d("获取到的signValue:" + signValue);
                 showLoginNotice();
-                mCommonUserId = (String) SPUtils.get(mActivity, "common_user_id_key", "0");
-                mChannelUserId = (String) SPUtils.get(mActivity, "channel_user_id_key", "0");
-                if (mChannelUserId.equals("0")) {
-                    mChannelUserId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+                channelUserId = (String) SPUtils.get(gameActivity, "channel_user_id_key", "0");
+                if (channelUserId.equals("0")) {
+                    channelUserId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
                 }
 
                 LoginRequest loginRequest = new LoginRequest();
-                loginRequest.setChannelUserId(mChannelUserId);
-                loginRequest.setCommonUserId(mCommonUserId);
+                loginRequest.setChannelUserId(channelUserId);
+                loginRequest.setCommonUserId(commonUserId);
                 loginRequest.setSignValue(signValue);
 
-                loginRequest.request(mActivity, new RequestCallback() {
+                loginRequest.send(gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("code = " + code + ",message = " + message);
                         try {
-                            onLoggedIn();
+                            onLoginSuccess();
                             JSONObject result = new JSONObject(message);
-                            mChannelUserId = result.getString("user_id");
-                            SPUtils.put(mActivity, "channel_user_id_key", mChannelUserId);
-                            mCommonUserId = result.getString("uuid");
-                            SPUtils.put(mActivity, "common_user_id_key", mCommonUserId);
+                            channelUserId = result.getString("user_id");
+                            SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
+                            commonUserId = result.getString("uuid");
+                            SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("code", code);
                             jsonObject.put("data", result);
                             jsonObject.put("message", "初始化成功");
-                            mApiCallBack.initFinish(jsonObject.toString());
+                            apiCallBack.initFinish(jsonObject.toString());
                         } catch (Exception e) {
                             LogUtils.e(e);
                             showDialog("提示","融合服务器登录接口数据异常，请联系技术人员!");
@@ -190,12 +190,12 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     private void showDialog(String title,String message){
-        final MessageDialog md = new MessageDialog(mActivity,title,message);
+        final MessageDialog md = new MessageDialog(gameActivity,title,message);
         md.setOnConfirmListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 md.dismiss();//关闭对话框
-                init(mActivity,mInitBean,mApiCallBack);
+                init(gameActivity,initBean,apiCallBack);
 
             }
         });
@@ -218,17 +218,17 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onSetUserInfo(Activity activity, String userInfo) {
-        super.reportUserInfo(userInfo);
+    public void setExtraData(Activity activity, String userInfo) {
+        super.redeemGiftCode(userInfo);
     }
 
     @Override
-    public void showNotOpen(final Activity activity) {
+    public void showMain(final Activity activity) {
         ToastUtils.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showNotOpenAlt(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
     }
 
@@ -240,13 +240,13 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
      */
     @Override
     public void pay(final Activity activity, final CommonPayInfoBean commonPayInfo) {
-        if (CallRateLimiter.isLimited()) return;
+        if (CallRateLimiter.isRepeatedCall()) return;
         PayRequest payRequest = new PayRequest();
-        payRequest.setChannelUserId(mChannelUserId);
-        payRequest.setCommonUserId(mCommonUserId);
+        payRequest.setChannelUserId(channelUserId);
+        payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(commonPayInfo);
 
-        payRequest.request(activity, new RequestCallback() {
+        payRequest.send(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 // the response carries the payment private key, so only the code is logged
@@ -293,7 +293,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
                                             jsonObject.put("code", resultCode);
                                             jsonObject.put("order_id", orderId);
                                             jsonObject.put("msg", "支付成功");
-                                            mApiCallBack.payComplete(jsonObject.toString());
+                                            apiCallBack.payComplete(jsonObject.toString());
                                         } else {
                                             resultInfo = "支付成功但验证签失败!";
                                         }
@@ -342,14 +342,14 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
      * @param rebate
      */
     @Override
-    public void submitRebate(Activity fragmentActivity, CommonRebateBean rebate) {
+    public void rebate(Activity fragmentActivity, CommonRebateBean rebate) {
         super.reportRebate(rebate);
 
     }
 
     @Override
-    public void onResume(Activity activity) {
-        super.handleResume();
+    public void logout(Activity activity) {
+        super.logout();
     }
 
     @Override
@@ -374,16 +374,16 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
      * @param activity
      */
     @Override
+    public void exitGame(Activity activity) {
+        super.exitGame();
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+    }
+
+    @Override
     public void onDestroy(Activity activity) {
-        super.handleDestroy();
-    }
-
-    @Override
-    public void onBackPressed(Activity activity) {
-    }
-
-    @Override
-    public void onConfigChanged(Activity activity) {
     }
 
     /**
@@ -394,8 +394,8 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
      * @param data
      */
     @Override
-    public void submitExtData(Activity activity, String type, String data) {
-        super.reportExtData(type, data);
+    public void setTrackEvent(Activity activity, String type, String data) {
+        super.reportEvent(type, data);
     }
 
     /**
@@ -405,12 +405,12 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
      * @param bean
      */
     @Override
-    public void submitRole(Activity activity, CommonRoleBean bean) {
-        super.reportRole(bean);
+    public void submitRoleInfo(Activity activity, CommonRoleBean bean) {
+        super.submitRoleInfo(bean);
     }
 
     @Override
-    public String getUserId(Activity activity) {
+    public String getCommonUserId(Activity activity) {
         String localUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
         return localUserId;
     }
@@ -427,14 +427,14 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getSubChannel(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return null;
     }
 
     private void showLoginNotice() {
-        String pkgName = AppUtils.getPackgeName(mActivity);
+        String pkgName = AppUtils.getPackgeName(gameActivity);
         String signValue = SamsungNoticeSignUtils.getNoticeParams(appId, pkgName, privateKey);
-        SamsungNoticeSdk.showLoginNotice(mActivity, appId, signValue, new SamsungNoticeLoginCallback() {
+        SamsungNoticeSdk.showLoginNotice(gameActivity, appId, signValue, new SamsungNoticeLoginCallback() {
             @Override
             public void noticeLoginCallBack(int flag, String message) {
                 switch (flag) {
@@ -462,12 +462,12 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
      * @return
      */
     @Override
-    public String getSdkVersion(Activity activity) {
+    public String getChannelVersion(Activity activity) {
         return "2.1.1";
     }
 
     @Override
-    public void showUnopened(final Activity activity, String accountId, int zoneId, int balance, int vip, int level) {
+    public void showAd(final Activity activity, String accountId, int zoneId, int balance, int vip, int level) {
         ToastUtils.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
     }
 

@@ -1,0 +1,217 @@
+package com.calmelia.kkk.cityscape;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Process;
+import android.content.Intent;
+
+import com.calmelia.kkk.dyw.R;
+
+import com.samsung.sdk.main.IAppPay;
+import com.samsung.sdk.notice.SamsungNoticeSdk;
+import com.unity3d.player.UnityPlayer;
+import com.veldeza.game.common.sdk.base.ChannelApi;
+import com.veldeza.game.common.sdk.core.CommonSDKManager;
+import com.veldeza.game.common.sdk.entity.CommonRebateBean;
+import com.veldeza.game.common.sdk.entity.CommonRoleBean;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game on the packaged channel, Samsung, through CityscapeSDKManager and CommonSDKManager as
+ * the app joins them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SamsungGameTest {
+    private GameRun run;
+    private final CityscapeSDKManager game = CityscapeSDKManager.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        run = new GameRun().launch();
+    }
+
+    @After
+    public void tearDown() {
+        run.server.stop();
+        IAppPay.payWith(null);
+        SamsungNoticeSdk.quitWith(-1);
+    }
+
+    private ChannelApi channel() {
+        return ReflectionHelpers.getField(CommonSDKManager.newInstance(), "channel");
+    }
+
+    /** What CityscapeSDKManager's callback logged for one game result. */
+    private List<String> results(String name) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KKK")) {
+            if (item.msg.startsWith(name + ":")) {
+                found.add(item.msg.substring(name.length() + 1));
+            }
+        }
+        return found;
+    }
+
+    private String paidOrder() throws Exception {
+        IAppPay.payWith("samsung-stand-in-public-key");
+        CityscapeSDKManager.getInstance().pay(600, "gem");
+        run.quiet();
+        String orderId = new JSONObject(results("payComplete").get(0)).getString("order_id");
+        run.server.markPaid(orderId);
+        return orderId;
+    }
+
+    @Test
+    public void startInitsAndLogsInWithTheServersUser() throws Exception {
+        JSONObject init = new JSONObject(results("initFinish").get(0));
+        assertEquals("0", init.getString("code"));
+        String uuid = init.getJSONObject("data").getString("uuid");
+        assertEquals(uuid, channel().getCommonUserId(run.activity));
+        assertEquals("[server got: /sdk/init, server got: /sdk/login]", run.printed.toString());
+    }
+
+    @Test
+    public void payAnsweredUnpaidRunsTheCancelBranch() throws Exception {
+        game.pay(600, "gem");
+        run.quiet();
+        assertTrue(run.printed.contains("server got: /sdk/pay"));
+        assertTrue(run.printed.contains("toast: 支付取消"));
+        assertTrue(results("payComplete").isEmpty());
+    }
+
+    @Test
+    public void paidOrderReachesTheGameThenSupplyAndFinish() throws Exception {
+        String orderId = paidOrder();
+        JSONObject paid = new JSONObject(results("payComplete").get(0));
+        assertEquals(0, paid.getInt("code"));
+        assertTrue(run.printed.contains("toast: 支付成功"));
+
+        game.supplyOrder();
+        run.quiet();
+        assertEquals(1, UnityPlayer.messages.size());
+        String message = UnityPlayer.messages.get(0);
+        assertTrue(message, message.matches("GamePreload\\.OnFillOrderSuccess\\(" + orderId + "\\|gem\\|\\w{8}\\)"));
+
+        String secret = message.substring(message.lastIndexOf('|') + 1, message.length() - 1);
+        game.finishOrder(orderId, secret);
+        run.quiet();
+        assertTrue(run.server.isDelivered(orderId));
+        game.supplyOrder();
+        run.quiet();
+        assertEquals(1, UnityPlayer.messages.size());
+    }
+
+    @Test
+    public void finishOrderWithoutSecretMarksThePaidOrderDelivered() throws Exception {
+        String orderId = paidOrder();
+        game.finishOrder(orderId);
+        run.quiet();
+        assertTrue(run.server.isDelivered(orderId));
+    }
+
+    @Test
+    public void menuFaqAndAdsAreNotOpenAndShareDoesNothing() throws Exception {
+        game.showMain();
+        game.showFAQs();
+        game.showAd("1");
+        game.shareImageToPlatform("/nowhere.png", 1);
+        run.quiet();
+        assertEquals("[toast: 暂未开放!, toast: 暂未开放!, toast: 暂未开放!]",
+                run.printed.subList(2, run.printed.size()).toString());
+    }
+
+    @Test
+    public void lifecycleForwardsKeepThePlayerLoggedIn() throws Exception {
+        run.controller.pause().stop().restart().start().resume().newIntent(new Intent()).pause().stop().destroy();
+        game.pay(600, "gem");
+        run.quiet();
+        assertTrue(run.printed.contains("toast: 支付取消"));
+    }
+
+    @Test
+    public void channelCallsOfTheGame() throws Exception {
+        ChannelApi channel = channel();
+        CommonRoleBean role = new CommonRoleBean();
+        role.setRoleId("r1");
+        role.setServerId("s1");
+        channel.submitRoleInfo(run.activity, role);
+        assertTrue(ReflectionHelpers.getField(channel, "roleBean") == role);
+
+        channel.rebate(run.activity, new CommonRebateBean());
+        channel.setTrackEvent(run.activity, "level_up", "12");
+        channel.setExtraData(run.activity, "WELCOME");
+        run.quiet();
+        assertEquals(1, results("rebateComplete").size());
+        assertTrue(run.printed.contains("server got: /sdk/event"));
+        assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
+                UnityPlayer.messages.toString());
+
+        channel.setExtraData(run.activity, "WELCOME");
+        run.quiet();
+        assertTrue(run.printed.contains("toast: 礼包码已使用: WELCOME"));
+        assertEquals(null, channel.getSdkVersion(run.activity));
+        assertEquals("2.1.1", channel.getChannelVersion(run.activity));
+    }
+
+    @Test
+    public void exitAsksTheQuitNoticeAndOnlyItsQuitEndsTheGame() throws Exception {
+        assertTrue(channel().exit(run.activity));
+        run.quiet();
+        assertTrue(run.printed.contains("toast: continue playing"));
+        assertFalse(run.activity.isFinishing());
+
+        SamsungNoticeSdk.quitWith(2);
+        channel().exit(run.activity);
+        run.quiet();
+        assertTrue(run.activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void exitGameFinishesAndLogoutForgetsThePlayer() throws Exception {
+        channel().logout(run.activity);
+        game.pay(600, "gem");
+        run.quiet();
+        assertTrue(run.printed.contains("toast: 用户未登录"));
+
+        ShadowProcess.clearKilledProcesses();
+        channel().exitGame(run.activity);
+        assertTrue(run.activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void initFailureShowsTheRetryDialogAndItsConfirmRetries() throws Exception {
+        String serverUrl = System.getProperty("server_url");
+        System.setProperty("server_url", "http://localhost:1");
+        game.initSdk();
+        run.quiet();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(run.printed.get(run.printed.size() - 1), run.printed.get(run.printed.size() - 1).startsWith("dialog: 提示 | 网络连接失败"));
+
+        System.setProperty("server_url", serverUrl);
+        int logins = results("initFinish").size();
+        dialog.findViewById(R.id.sdk_dialog_button).performClick();
+        run.quiet();
+        assertFalse(dialog.isShowing());
+        assertEquals(logins + 1, results("initFinish").size());
+    }
+}
