@@ -20,7 +20,7 @@ import cn.kkk.tools.LogUtils;
 import cn.kkk.tools.SPUtils;
 
 import com.veldeza.game.common.sdk.f.CallRateLimiter;
-import com.veldeza.game.common.sdk.widget.SdkToast;
+import com.veldeza.game.common.sdk.e.ToastUtils;
 import com.veldeza.game.kkk.activity.PhoneNumberActivity;
 import com.veldeza.game.kkk.controller.LoginController;
 import com.veldeza.game.kkk.share.ResourceUtils;
@@ -101,12 +101,12 @@ public class OtherLoginDialog extends Dialog {
                                     LoginController.getInstance().bindLogin(object.toString());
                                 } else {
                                     String msg = json.getString("msg");
-                                    SdkToast.makeText(activity, "QQ登录失败,msg = " + msg,
+                                    ToastUtils.makeText(activity, "QQ登录失败,msg = " + msg,
                                             Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 LogUtils.e(e);
-                                SdkToast.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT)
+                                ToastUtils.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT)
                                         .show();
                             }
                         }
@@ -115,20 +115,20 @@ public class OtherLoginDialog extends Dialog {
                     @Override
                     public void onError(UiError uiError) {
                         LogUtils.e("getUserInfo onError: " + uiError.errorDetail);
-                        SdkToast.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT)
+                        ToastUtils.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT)
                                 .show();
                     }
 
                     @Override
                     public void onCancel() {
                         LogUtils.d("getUserInfo onCancel");
-                        SdkToast.makeText(activity, "获取用户信息失败：cancel", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(activity, "获取用户信息失败：cancel", Toast.LENGTH_SHORT).show();
                     }
                 });
 
             } catch (Exception e) {
                 LogUtils.e(e);
-                SdkToast.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT)
+                ToastUtils.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT)
                         .show();
             }
         }
@@ -275,7 +275,7 @@ public class OtherLoginDialog extends Dialog {
     private void loginQq() {
 
         if (!tencent.isQQInstalled(activity)) {
-            SdkToast.makeText(activity,
+            ToastUtils.makeText(activity,
                     "请先安装QQ客户端",
                     Toast.LENGTH_SHORT).show();
             return;
@@ -293,7 +293,7 @@ public class OtherLoginDialog extends Dialog {
      */
     private void loginWechat() {
         if (!wxApi.isWXAppInstalled()) {
-            SdkToast.makeText(activity,
+            ToastUtils.makeText(activity,
                     "请先安装微信客户端", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -359,7 +359,7 @@ public class OtherLoginDialog extends Dialog {
             JSONObject json = (JSONObject) o;
             if (null == json || json.length() == 0) {
                 LogUtils.e("QQ服务器异常:没有正常返回数据。");
-                SdkToast.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT)
+                ToastUtils.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT)
                         .show();
             } else {
                 onAuthResult(json);
@@ -369,13 +369,13 @@ public class OtherLoginDialog extends Dialog {
         @Override
         public void onError(UiError uiError) {
             LogUtils.e("QQ服务器异常:" + uiError.errorDetail);
-            SdkToast.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT)
+            ToastUtils.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT)
                     .show();
         }
 
         @Override
         public void onCancel() {
-            SdkToast.makeText(activity, "取消QQ登录", Toast.LENGTH_SHORT)
+            ToastUtils.makeText(activity, "取消QQ登录", Toast.LENGTH_SHORT)
                     .show();
         }
 
