@@ -47,6 +47,7 @@ public abstract class BaseSdk {
     protected String commonUserId;
     protected CommonRoleBean roleBean;
     protected boolean isLogin;
+    protected JSONObject channelConfig;
     private List<Integer> payCallbackTimes = new ArrayList<>();
 
     public void initApplication(Application app) {
@@ -65,6 +66,9 @@ public abstract class BaseSdk {
         }
     }
 
+    /**
+     * Keeps the common part of the init reply: the delays of the pay check, pay_callback_rule.
+     */
     protected void parseAppConfig(JSONObject reply) throws JSONException {
         JSONArray times = reply.getJSONObject("pay_callback_rule").getJSONArray("times");
         payCallbackTimes = new ArrayList<>();
@@ -74,10 +78,10 @@ public abstract class BaseSdk {
     }
 
     /**
-     * The channel part of the init reply, package_cfg, is the channel's own to read; it must be there.
+     * Keeps the channel part of the init reply, package_cfg, which must be there.
      */
     protected void parseChannelConfig(JSONObject reply) throws JSONException {
-        reply.getJSONObject("package_cfg");
+        channelConfig = reply.getJSONObject("package_cfg");
     }
 
     protected void runAfterInit(AfterInitCallback callback) {
