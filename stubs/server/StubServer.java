@@ -300,6 +300,11 @@ public class StubServer {
         return reply;
     }
 
+    /** Test only: the ids of the orders made so far. */
+    public Set<String> orderIds() {
+        return orders.keySet();
+    }
+
     /** Test only: whether the game was told the order is delivered. */
     public boolean isDelivered(String orderId) {
         return deliveredOrders.contains(orderId);

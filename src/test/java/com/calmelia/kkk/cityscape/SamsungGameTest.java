@@ -16,6 +16,7 @@ import com.samsung.sdk.notice.SamsungNoticeSdk;
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
+import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 
@@ -116,6 +117,21 @@ public class SamsungGameTest {
         game.supplyOrder();
         run.quiet();
         assertEquals(1, UnityPlayer.messages.size());
+    }
+
+    @Test
+    public void submitPayInfoPaysThroughTheCommonFlowAndItsPollReachesUnity() throws Exception {
+        CommonPayInfoBean info = new CommonPayInfoBean();
+        info.setAmount("600");
+        info.setCpProductID("gem");
+        channel().submitPayInfo(run.activity, info);
+        while (run.server.orderIds().isEmpty()) {
+            Thread.sleep(10);
+        }
+        String orderId = run.server.orderIds().iterator().next();
+        run.server.markPaid(orderId);
+        run.quiet();
+        assertEquals("[GamePreload.OnPaySuccess(" + orderId + "|gem)]", UnityPlayer.messages.toString());
     }
 
     @Test
