@@ -42,7 +42,18 @@ public class GameRun {
     private int dialogs;
     private int requests;
 
+    /** The app on the packaged channel. */
     public GameRun() throws Exception {
+        this(null);
+    }
+
+    /** The app on the channel class given (null: the packaged one). */
+    public GameRun(String channelClass) throws Exception {
+        if (channelClass == null) {
+            System.clearProperty("channel_class");
+        } else {
+            System.setProperty("channel_class", channelClass);
+        }
         server = new StubServer(0);
         System.setProperty("server_url", "http://localhost:" + server.getPort());
         UnityPlayer.messages.clear();

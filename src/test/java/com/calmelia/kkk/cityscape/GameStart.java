@@ -18,11 +18,12 @@ public class GameStart {
     public void run() throws Exception {
         String[] args = System.getProperty("args", "").trim().split("\\s+");
         int first = 0;
-        if (args[0].contains(".")) {
-            System.setProperty("channel_class", args[0]);
+        String channel = null;
+        if (args[0].matches("([a-z_]\\w*\\.)+[A-Z]\\w*")) {
+            channel = args[0];
             first = 1;
         }
-        GameRun run = new GameRun().launch();
+        GameRun run = new GameRun(channel).launch();
         CityscapeSDKManager game = CityscapeSDKManager.getInstance();
         for (int i = first; i < args.length; i++) {
             if (args[i].isEmpty()) {

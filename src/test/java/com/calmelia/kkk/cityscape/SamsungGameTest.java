@@ -14,6 +14,7 @@ import com.calmelia.kkk.dyw.R;
 import com.samsung.sdk.main.IAppPay;
 import com.samsung.sdk.notice.SamsungNoticeSdk;
 import com.unity3d.player.UnityPlayer;
+import com.veldeza.game.common.channels.samsung.channel.SamsungChannel;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
@@ -45,7 +46,7 @@ public class SamsungGameTest {
 
     @Before
     public void setUp() throws Exception {
-        run = new GameRun().launch();
+        run = new GameRun(SamsungChannel.class.getName()).launch();
     }
 
     @After
