@@ -12,7 +12,7 @@ import cn.kkk.tools.SPUtils;
 
 import com.veldeza.game.common.sdk.base.BaseSdk;
 import com.veldeza.game.common.sdk.base.ChannelApi;
-import com.veldeza.game.common.sdk.callback.InitCompleteCallback;
+import com.veldeza.game.common.sdk.callback.AfterInitCallback;
 import com.veldeza.game.common.sdk.callback.PermissionCallback;
 import com.veldeza.game.common.sdk.callback.RequestCallback;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
@@ -57,15 +57,15 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
     private boolean needRelogin;
 
     @Override
-    public void onApplicationCreate(Application application) {
-        super.onApplicationCreate(application);
+    public void initApplication(Application application) {
+        super.initApplication(application);
     }
 
     @Override
     public void init(final Activity activity, CommonInitBean initBean, CommonSDKApiCallBack callback) {
         super.init(activity, initBean, callback, new PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 if (activity.getApplicationInfo().targetSdkVersion < 23){
                     gpApi =  GPApiFactory.getGPApi();
                 }else{
@@ -76,17 +76,17 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                         }
                     });
                 }
-                new InitRequest().send(mActivity, new RequestCallback() {
+                new InitRequest().send(gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("code = " + code + ",message = " + message);
                         try {
                             JSONObject data = new JSONObject(message);
-                            // setInitParams and saveConfig run before package_cfg is read, so they
+                            // parseAppConfig and parseChannelConfig run before package_cfg is read, so they
                             // are already applied even when package_cfg, app_id or app_key is
                             // missing and the error dialog appears.
-                            setInitParams(data);
-                            saveConfig(data);
+                            parseAppConfig(data);
+                            parseChannelConfig(data);
                             JSONObject packageCfg = data.getJSONObject("package_cfg");
                             final String appId = packageCfg.getString("app_id");
                             final String appKey = packageCfg.getString("app_key");
@@ -99,9 +99,9 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                             }
                             // The channel SDK is started only after the base init has completed,
                             // using the credentials from this response.
-                            runAfterInit(new InitCompleteCallback() {
+                            runAfterInit(new AfterInitCallback() {
                                 @Override
-                                public void onInitComplete() {
+                                public void onReady() {
                                     initGpSdk(activity,appId,appKey);
                                 }
                             });
@@ -155,7 +155,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                 switch (mResult.mInitErrCode) {
                     case 0:
                         LogUtils.d("初始化回调:初始化成功");
-                        gpApi.login(mActivity, userObserver);
+                        gpApi.login(gameActivity, userObserver);
                         break;
                     case 1:
                         showErrorDialog("提示", "渠道错误：初始化网络错误");
@@ -176,12 +176,12 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
      * 提示错误并重新初始化
      */
     private void showErrorDialog(String title, String errorMsg) {
-        final MessageDialog dialog = new MessageDialog(mActivity, title, errorMsg);
+        final MessageDialog dialog = new MessageDialog(gameActivity, title, errorMsg);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                init(mActivity, initBean, callback);
+                init(gameActivity, initBean, apiCallBack);
             }
         });
         dialog.show();
@@ -194,28 +194,28 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
             switch (result.mErrCode) {
                 case 0:
                     LogUtils.d("登录回调:登录成功");
-                    // userId starts as the persisted value, or "0" when none is stored, and is
+                    // commonUserId starts as the persisted value, or "0" when none is stored, and is
                     // replaced below by the server's uuid.
-                    userId = (String) SPUtils.get(mActivity, "common_user_id_key", "0");
-                    loginUin = gpApi.getLoginUin();
+                    commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+                    channelUserId = gpApi.getLoginUin();
                     String loginToken = gpApi.getLoginToken();
                     LoginRequest loginRequest = new LoginRequest();
-                    loginRequest.setLoginUin(loginUin);
-                    loginRequest.setUserId(userId);
+                    loginRequest.setChannelUserId(channelUserId);
+                    loginRequest.setCommonUserId(commonUserId);
                     loginRequest.setToken(loginToken);
-                    loginRequest.send(mActivity, new RequestCallback() {
+                    loginRequest.send(gameActivity, new RequestCallback() {
                         @Override
                         public void onSuccess(String code, String message) {
                             LogUtils.d("code = " + code + ",message = " + message);
                             try {
-                                dismissLoading();
+                                onLoginSuccess();
                                 JSONObject data = new JSONObject(message);
                                 // The server's user_id and uuid overwrite the SDK uin and the
-                                // stored userId, and the uuid is persisted under the key that
-                                // getUserId reads.
-                                loginUin = data.getString("user_id");
-                                userId = data.getString("uuid");
-                                SPUtils.put(mActivity, "common_user_id_key", userId);
+                                // stored commonUserId, and the uuid is persisted under the key that
+                                // getCommonUserId reads.
+                                channelUserId = data.getString("user_id");
+                                commonUserId = data.getString("uuid");
+                                SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
                                 JSONObject _data = new JSONObject();
                                 _data.put("code", code);
                                 _data.put("data", data);
@@ -225,10 +225,10 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                                 // initFinish.
                                 if (needRelogin) {
                                     _data.put("message", "登录成功");
-                                    callback.changeAccount(_data.toString());
+                                    apiCallBack.changeAccount(_data.toString());
                                 } else {
                                     _data.put("message", "初始化成功");
-                                    callback.initFinish(_data.toString());
+                                    apiCallBack.initFinish(_data.toString());
                                 }
                             } catch (Exception e) {
                                 LogUtils.e(e);
@@ -256,16 +256,16 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
         }
     };
     @Override
-    public void setExtra(Activity activity, String extra) {
-        super.setExtra(extra);
+    public void setExtraData(Activity activity, String extra) {
+        super.redeemGiftCode(extra);
     }
     @Override
-    public void openUserCenter(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void openForum(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
     }
 
@@ -276,8 +276,8 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
             return;
         }
         PayRequest payRequest = new PayRequest();
-        payRequest.setLoginUin(loginUin);
-        payRequest.setUserId(userId);
+        payRequest.setChannelUserId(channelUserId);
+        payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(payInfoBean);
         payRequest.send(activity, new RequestCallback() {
             @Override
@@ -373,7 +373,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                     jsonObject.put("code", mResult.mErrCode);
                     jsonObject.put("order_id", orderId);
                     jsonObject.put("msg", "购买成功");
-                    callback.payComplete(jsonObject.toString());
+                    apiCallBack.payComplete(jsonObject.toString());
                 } catch (JSONException e) {
                     LogUtils.e(e);
                 }
@@ -464,18 +464,18 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void payByRate(Activity activity, CommonPayInfoBean payInfoBean) {
-        super.pay(payInfoBean);
+    public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
+        super.reportPayInfo(payInfoBean);
     }
 
     @Override
     public void rebate(final Activity activity, CommonRebateBean rebateBean) {
-        super.rebate(rebateBean);
+        super.reportRebate(rebateBean);
     }
 
     @Override
-    public void login(Activity activity) {
-        super.login();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
@@ -484,13 +484,13 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setCustomData(final Activity activity, String extra, String subChannelName) {
-        super.setCustomData(extra,subChannelName);
+    public void setTrackEvent(final Activity activity, String extra, String subChannelName) {
+        super.reportEvent(extra,subChannelName);
     }
 
     @Override
-    public void uploadRoleInfo(final Activity activity, CommonRoleBean roleBean) {
-        super.uploadRoleInfo(roleBean);
+    public void submitRoleInfo(final Activity activity, CommonRoleBean roleBean) {
+        super.submitRoleInfo(roleBean);
         GPSDKPlayerInfo info = new GPSDKPlayerInfo();
         // The switch reads this.roleBean, not the roleBean parameter. Type 2 also sends a level
         // request, type 3 only uploads to the SDK, and any other type sends a report request whose
@@ -500,8 +500,8 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                 info.mType = 101;
                 RoleLevelRequest roleLevelRequest = new RoleLevelRequest();
                 roleLevelRequest.setRoleBean(this.roleBean);
-                roleLevelRequest.setLoginUin(loginUin);
-                roleLevelRequest.setUserId(userId);
+                roleLevelRequest.setChannelUserId(channelUserId);
+                roleLevelRequest.setCommonUserId(commonUserId);
                 roleLevelRequest.send(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
@@ -521,8 +521,8 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
             default:
                 RoleReportRequest roleReportRequest = new RoleReportRequest();
                 roleReportRequest.setRoleBean(this.roleBean);
-                roleReportRequest.setLoginUin(loginUin);
-                roleReportRequest.setUserId(userId);
+                roleReportRequest.setChannelUserId(channelUserId);
+                roleReportRequest.setCommonUserId(commonUserId);
                 roleReportRequest.send(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
@@ -582,7 +582,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void openRecharge(Activity activity, String s, int i, int j, int k, int l) {
+    public void showAd(Activity activity, String s, int i, int j, int k, int l) {
         ToastUtils.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
     }
 
@@ -615,7 +615,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getUserId(Activity activity) {
+    public String getCommonUserId(Activity activity) {
         // This uses the same key and the same "0" default as the login flow, so "0" means no login
         // has been persisted yet.
         return (String) SPUtils.get(activity, "common_user_id_key", "0");
@@ -672,7 +672,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getPluginVersion(Activity activity) {
+    public String getChannelVersion(Activity activity) {
         return "2.1.1";
     }
 }
