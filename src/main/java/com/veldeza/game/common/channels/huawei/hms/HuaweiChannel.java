@@ -113,9 +113,9 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public void init(final Activity activity, CommonInitBean initBean, CommonSDKApiCallBack apiCallback) {
-        super.prepareInit(activity, initBean, apiCallback, new PermissionCallback() {
+        super.init(activity, initBean, apiCallback, new PermissionCallback() {
             @Override
-            public void onComplete() {
+            public void onGranted() {
                 InitRequest request = new InitRequest();
                 request.send(gameActivity, new RequestCallback() {
                     @Override
@@ -125,8 +125,8 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
                             JSONObject reqResultJson = new JSONObject(result);
 
                             // 读取初始化数据
-                            parseInitData(reqResultJson);
-                            parseExtraData(reqResultJson);
+                            parseAppConfig(reqResultJson);
+                            parseChannelConfig(reqResultJson);
 
                             // package_cfg, pay_callback_rule and its times array, app_id,
                             // is_online and ad_status are all required. A missing key throws
@@ -176,7 +176,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
                             // therefore be set before this call.
                             runAfterInit(new AfterInitCallback() {
                                 @Override
-                                public void onComplete() {
+                                public void onReady() {
                                     connectHms(activity);
                                 }
                             });
@@ -199,8 +199,8 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void sendEvent(Activity activity, String actionName) {
-        super.handleEvent(actionName);
+    public void setExtraData(Activity activity, String actionName) {
+        super.redeemGiftCode(actionName);
     }
 
     /**
@@ -269,13 +269,13 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
                             return;
                         }
                         // 渠道用户id
-                        thirdPartyUid = gameUserData.getPlayerId();
+                        channelUserId = gameUserData.getPlayerId();
                         //渠道用户给游戏的Token
                         String thirdPartyToken = gameUserData.getGameAuthSign();
-                        LogUtils.d("第三方UID: " + thirdPartyUid);
+                        LogUtils.d("第三方UID: " + channelUserId);
 
                         // With an unverified login the flow stops here with no dialog and no
-                        // initFinish. The game is left waiting, and thirdPartyUid has already been
+                        // initFinish. The game is left waiting, and channelUserId has already been
                         // overwritten above.
                         if (!verifyResult) {
                             //未验签
@@ -295,7 +295,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
                         }
 
                         LoginRequest request = new LoginRequest();
-                        request.setThirdPartyUid(thirdPartyUid);
+                        request.setChannelUserId(channelUserId);
                         request.setCommonUserId(commonUserId);
                         request.setToken(thirdPartyToken);
                         request.setExt(extObj.toString());
@@ -307,7 +307,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
                                     // This runs before the response is parsed. The channel login
                                     // is reported as successful even if the uuid parse that
                                     // follows throws.
-                                    onChannelLoginSuccess();
+                                    onLoginSuccess();
                                     JSONObject resJson = new JSONObject(result);
                                     commonUserId = resJson.getString("uuid");
 
@@ -320,7 +320,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
                                     // The game's initFinish is reported only here, after both the
                                     // channel login and the server login succeed. Any earlier
                                     // failure ends in showAlertDialog instead.
-                                    apiCallback.initFinish(initResultMsg.toString());
+                                    apiCallBack.initFinish(initResultMsg.toString());
                                 } catch (Exception e) {
                                     LogUtils.e(e);
                                     showAlertDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
@@ -371,21 +371,21 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Confirming any alert restarts the whole init flow with the stored initBean and
-                // apiCallback. This includes login and parse errors, so init and then HMS connect
+                // apiCallBack. This includes login and parse errors, so init and then HMS connect
                 // and login run again.
-                init(gameActivity, initBean, apiCallback);
+                init(gameActivity, initBean, apiCallBack);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void login(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void switchAccount(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -399,12 +399,12 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
         // Only one polling run may exist at a time. payValidateInfo and orderProcessor are single
         // fields, so starting a second payment while polling would overwrite the order the poller
         // is checking.
-        if (orderProcessor != null && orderProcessor.isPolling()) {
+        if (orderProcessor != null && orderProcessor.isRunning()) {
             new ErrorDialog(gameActivity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。").show();
             return;
         }
         PayRequest payRequest = new PayRequest();
-        payRequest.setThirdPartyUid(thirdPartyUid);
+        payRequest.setChannelUserId(channelUserId);
         payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(payInfoBean);
 
@@ -579,7 +579,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
     @SuppressWarnings("unused")
     @Override
     public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
-        super.handlePayInfo(payInfoBean);
+        super.reportPayInfo(payInfoBean);
     }
 
     /**
@@ -592,11 +592,11 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
     @SuppressWarnings("unused")
     @Override
     public void rebate(Activity activity, CommonRebateBean rebateBean) {
-        super.handleRebate(rebateBean);
+        super.reportRebate(rebateBean);
     }
 
     @Override
-    public boolean hasExitDialog(Activity activity) {
+    public boolean exit(Activity activity) {
         return false;
     }
 
@@ -613,7 +613,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
                 JSONObject resultMsg = new JSONObject();
                 try {
                     resultMsg.put("order_id", orderId);
-                    apiCallback.payComplete(resultMsg.toString());
+                    apiCallBack.payComplete(resultMsg.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -631,7 +631,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
             @Override
             public void onResult(String result) {
                 // 轮询结果通知支付完成
-                apiCallback.payComplete(result);
+                apiCallBack.payComplete(result);
             }
         });
         orderProcessor.setValidateBean(payValidateInfo);
@@ -644,13 +644,13 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public void exit(Activity activity) {
-        super.handleExit();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
     public void logout(Activity activity) {
-        super.handleLogout();
+        super.logout();
     }
 
     @SuppressWarnings("unused")
@@ -665,32 +665,32 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getExtraInfo(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "";
     }
 
     @SuppressWarnings("unused")
     @Override
-    public void submitUserInfo(Activity activity, String thirdPartyUid, String userInfo) {
-        super.handleUserInfo(thirdPartyUid, userInfo);
+    public void setTrackEvent(Activity activity, String thirdPartyUid, String userInfo) {
+        super.reportEvent(thirdPartyUid, userInfo);
     }
 
     @SuppressWarnings("unused")
     @Override
-    public void reportRole(Activity activity, CommonRoleBean roleBean) {
+    public void submitRoleInfo(Activity activity, CommonRoleBean roleBean) {
         // Base role state is updated before the limiter and null checks, so it changes even when
         // the report below is skipped.
-        super.updateRole(roleBean);
+        super.submitRoleInfo(roleBean);
         if (CallRateLimiter.isRepeatedCall() || roleBean == null) {
             return;
         }
 
         GamePlayerInfo gamePlayerInfo = new GamePlayerInfo();
-        // Reads roleInfo, the base class field set by updateRole, rather than roleBean.
-        gamePlayerInfo.rank = roleInfo.getRoleLevel();
-        gamePlayerInfo.role = roleInfo.getRoleName();
-        gamePlayerInfo.area = roleInfo.getServerName();
-        gamePlayerInfo.sociaty = roleInfo.getPartyname();
+        // roleBean is the object that submitRoleInfo keeps in the base class.
+        gamePlayerInfo.rank = roleBean.getRoleLevel();
+        gamePlayerInfo.role = roleBean.getRoleName();
+        gamePlayerInfo.area = roleBean.getServerName();
+        gamePlayerInfo.sociaty = roleBean.getPartyname();
         HMSAgent.Game.savePlayerInfo(gamePlayerInfo, new SaveInfoHandler() {
             @Override
             public void onResult(int rst) {
@@ -700,14 +700,14 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
                 if (rst == 0) {
                     // Type 2 sends a level-up report. Type 3 sends nothing and only shows a toast.
                     // Every other type goes through the general role report.
-                    switch (roleInfo.getType()) {
+                    switch (roleBean.getType()) {
                         case 2:
                             // 角色升级
                             RoleLevelRequest request = new RoleLevelRequest();
-                            request.setRole(roleInfo);
-                            request.setThirdPartyUid(thirdPartyUid);
+                            request.setRoleBean(roleBean);
+                            request.setChannelUserId(channelUserId);
                             request.setCommonUserId(commonUserId);
-                            request.reportLevelUp(activity, new RequestCallback() {
+                            request.send(activity, new RequestCallback() {
                                 @Override
                                 public void onSuccess(String code, String result) {
                                     LogUtils.d("角色升级打点成功");
@@ -726,8 +726,8 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
                             break;
                         default:
                             RoleReportRequest reportRequest = new RoleReportRequest();
-                            reportRequest.setRole(roleInfo);
-                            reportRequest.setThirdPartyUid(thirdPartyUid);
+                            reportRequest.setRoleBean(roleBean);
+                            reportRequest.setChannelUserId(channelUserId);
                             reportRequest.setCommonUserId(commonUserId);
                             reportRequest.send(activity, new RequestCallback() {
                                 @Override
@@ -776,7 +776,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onPause(Activity activity) {
+    public void onRestart(Activity activity) {
 
     }
 
@@ -791,13 +791,13 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getSdkVersion(Activity activity) {
+    public String getChannelVersion(Activity activity) {
         return "2.1.1";
     }
 
     @SuppressWarnings("unused")
     @Override
-    public void onResume(Activity activity) {
+    public void onStart(Activity activity) {
 
     }
 
@@ -809,7 +809,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void hideFloatWindow(Activity activity) {
+    public void onPause(Activity activity) {
         HMSAgent.Game.hideFloatWindow(activity);
     }
 
@@ -819,7 +819,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showFloatWindow(Activity activity) {
+    public void onResume(Activity activity) {
         HMSAgent.Game.showFloatWindow(activity);
     }
 
