@@ -170,6 +170,10 @@ public class StubServer {
         user.addProperty("user_id", hash("user:" + seed).substring(0, 16));
         user.addProperty("uuid", hash("uuid:" + seed));
         users.put(text(user, "user_id"), user);
+        // A channel that goes on naming its player by its own id finds the user by that id too.
+        if (!text(request, "channelUserId").isEmpty()) {
+            users.put(text(request, "channelUserId"), user);
+        }
         return user;
     }
 
