@@ -46,7 +46,7 @@ public class CommonBaiduWelComeActivity extends Activity {
      */
     private void initSdk() {
         InitRequest request = new InitRequest();
-        request.execute(activity, new RequestCallback() {
+        request.send(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("初始化结果 code = " + code + ",message = " + message);

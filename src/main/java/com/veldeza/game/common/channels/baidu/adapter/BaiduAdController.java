@@ -37,7 +37,7 @@ public class BaiduAdController extends BaseAdChannel {
     }
 
     @Override
-    public void initAdSdk() {
+    public void initSdk() {
         DuoKuAdSDK.getInstance().init(activity, new InitListener() {
             @Override
             public void onBack(int i, String s) {
@@ -54,7 +54,6 @@ public class BaiduAdController extends BaseAdChannel {
         });
     }
 
-    @Override
     public void showVideoAd(int posId) {
 
         if (!sdkInitialized) {
@@ -69,18 +68,18 @@ public class BaiduAdController extends BaseAdChannel {
             @Override
             public void onReady() {
                 LogUtils.d("视频广告缓存成功");
-                // Playback is requested only after caching succeeds. notifyShown fires right after
+                // Playback is requested only after caching succeeds. notifyAdShow fires right after
                 // that request, not on a confirmed display.
                 DuoKuAdSDK.getInstance().showVideoImmediate(activity, viewEntity);
-                notifyShown();
+                notifyAdShow();
             }
 
             @Override
             public void onComplete() {
                 LogUtils.d("视频广告播放完成");
                 // Completion reports both complete and closed, then releases the video.
-                notifyComplete();
-                notifyClosed();
+                notifyVideoComplete();
+                notifyAdClose();
                 DuoKuAdSDK.getInstance().onDestoryVideo();
             }
 
@@ -90,9 +89,9 @@ public class BaiduAdController extends BaseAdChannel {
                 // Code 2 counts as a click. Any other code is reported as a close, without the
                 // video release that onComplete does.
                 if (i == 2) {
-                    notifyClick();
+                    notifyAdClick();
                 } else {
-                    notifyClosed();
+                    notifyAdClose();
                 }
             }
 
@@ -106,7 +105,6 @@ public class BaiduAdController extends BaseAdChannel {
         });
     }
 
-    @Override
     public void showInterstitialAd(int posId) {
         if (!sdkInitialized) {
             ToastUtils.makeText(activity, "播放失败：广告SDK初始化失败", Toast.LENGTH_SHORT).show();
@@ -120,7 +118,7 @@ public class BaiduAdController extends BaseAdChannel {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("插屏广告展示成功: " + s);
-                notifyShown();
+                notifyAdShow();
             }
 
             @Override
@@ -133,16 +131,15 @@ public class BaiduAdController extends BaseAdChannel {
                 LogUtils.d("插屏广告点击: " + i);
                 // Any code other than 2 is a close, which also destroys the interstitial.
                 if (i == 2) {
-                    notifyClick();
+                    notifyAdClick();
                 } else {
-                    notifyClosed();
+                    notifyAdClose();
                     DuoKuAdSDK.getInstance().onDestoryBlock();
                 }
             }
         });
     }
 
-    @Override
     public void showBannerAd(int posId) {
         if (!sdkInitialized) {
             ToastUtils.makeText(activity, "播放失败：广告SDK初始化失败", Toast.LENGTH_SHORT).show();
@@ -163,7 +160,7 @@ public class BaiduAdController extends BaseAdChannel {
             public void onSuccess(String s) {
                 LogUtils.d("横幅广告播放成功: " + s);
                 if (bannerShowable) {
-                    notifyShown();
+                    notifyAdShow();
                 }
             }
 
@@ -179,7 +176,7 @@ public class BaiduAdController extends BaseAdChannel {
                 // destroyed. The view objects stay for reuse.
                 if (i == 1) {
                     bannerShowable = true;
-                    notifyClosed();
+                    notifyAdClose();
                     if (bannerRoot != null) {
                         contentView.removeView(bannerRoot);
                         boolean isHide = DuoKuAdSDK.getInstance().hideBannerView(activity, bannerContainer);
@@ -189,7 +186,7 @@ public class BaiduAdController extends BaseAdChannel {
                 } else if (i == 2) {
 
                     LogUtils.d("横幅点击广告");
-                    notifyClick();
+                    notifyAdClick();
                 }
             }
         });
@@ -202,8 +199,8 @@ public class BaiduAdController extends BaseAdChannel {
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // Left and top offsets pass through DensityUtils.dip2px before use as pixel margins. Right
         // and bottom stay 0.
-        int width = DensityUtils.dip2px(activity, getMarginLeft());
-        int height = DensityUtils.dip2px(activity, getMarginTop());
+        int width = DensityUtils.dip2px(activity, getBannerMarginLeft());
+        int height = DensityUtils.dip2px(activity, getBannerMarginTop());
         bannerRootLP.setMargins(width, height, 0, 0);
         // Detaching first lets a repeated call re-add the same root, since addView throws if the
         // view still has a parent.

@@ -16,8 +16,8 @@ import com.baidu.gamesdk.OnGameExitListener;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.veldeza.game.common.sdk.base.BaseSdk;
 import com.veldeza.game.common.sdk.base.ChannelApi;
-import com.veldeza.game.common.sdk.callback.InitCallback;
-import com.veldeza.game.common.sdk.callback.PrepareCallback;
+import com.veldeza.game.common.sdk.callback.PermissionCallback;
+import com.veldeza.game.common.sdk.callback.AfterInitCallback;
 import com.veldeza.game.common.sdk.callback.RequestCallback;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
 import com.veldeza.game.common.sdk.request.AdReportRequest;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Adapts the Baidu game SDK and the DuoKu ad SDK to the common channel API. Login, payment and ad
- * results reach the game only through gameCallback.
+ * results reach the game only through apiCallBack.
  */
 public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
 
@@ -82,7 +82,7 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
         // 百度sdk初始化
         BDGameSDK.initApplication(application);
         // The init response arrives asynchronously and is only stored here. init() reads it later
-        // in onInitFinished, so if it has not arrived by then the field is still empty and init
+        // in onGranted, so if it has not arrived by then the field is still empty and init
         // shows an alert instead of logging in.
         CallbackDispatcher.getInstance().setCallback(new ResultCallback() {
             @Override
@@ -94,15 +94,15 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
 
     @Override
     public void init(final Activity activity, CommonInitBean commonInitBean, CommonSDKApiCallBack callBack) {
-        super.initCommon(activity, commonInitBean, callBack, new InitCallback() {
+        super.init(activity, commonInitBean, callBack, new PermissionCallback() {
             @Override
-            public void onInitFinished() {
+            public void onGranted() {
                 try {
                     // A null or empty response skips all parsing. It only raises an alert, whose
                     // confirm button still starts a login.
                     if (!TextUtils.isEmpty(initResponse)) {
                         JSONObject object = new JSONObject(initResponse);
-                        parseBaseConfig(object);
+                        parseAppConfig(object);
                         parseChannelConfig(object);
                         // getInt throws JSONException when is_online, ad_status or, for ads,
                         // expand is missing. The catch below turns that into an alert.
@@ -130,13 +130,13 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
                                 sceneMap.put(cpSceneId, sceneBean);
                             }
                             adPlayer = new BaiduAdController(activity);
-                            adPlayer.init();
+                            adPlayer.initSdk();
                         }
-                        // The listeners and the first login are set up only after prepare
+                        // The listeners and the first login are set up only after runAfterInit
                         // completes, never directly from init.
-                        prepare(new PrepareCallback() {
+                        runAfterInit(new AfterInitCallback() {
                             @Override
-                            public void onPrepared() {
+                            public void onReady() {
                                 setAccountSwitchListener(activity);
                                 initSessionListener();
                                 login(false);
@@ -154,8 +154,8 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onPageStart(Activity activity, String pageName) {
-        super.trackPage(pageName);
+    public void setExtraData(Activity activity, String pageName) {
+        super.redeemGiftCode(pageName);
     }
 
 
@@ -244,7 +244,7 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
                             try {
                                 // Runs before the response is parsed, so it has already run even
                                 // if parsing then fails and the alert is shown.
-                                handleLoginSuccess();
+                                onLoginSuccess();
                                 JSONObject object = new JSONObject(message);
                                 // The server's user_id replaces the channel id and is saved. A
                                 // later login without a Baidu UID falls back to this value.
@@ -260,10 +260,10 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
                                 // a first or repeated login through initFinish.
                                 if (isChangeAccount) {
                                     obj.put("message", "登录成功");
-                                    gameCallback.changeAccount(obj.toString());
+                                    apiCallBack.changeAccount(obj.toString());
                                 } else {
                                     obj.put("message", "初始化成功");
-                                    gameCallback.initFinish(obj.toString());
+                                    apiCallBack.initFinish(obj.toString());
                                 }
                             } catch (Exception e) {
                                 LogUtils.e(e);
@@ -304,12 +304,12 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showBindPage(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showUserCenter(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -359,7 +359,7 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
                                     object.put("code", resultCode);
                                     object.put("order_id", orderId);
                                     object.put("result", resultDesc);
-                                    gameCallback.payComplete(object.toString());
+                                    apiCallBack.payComplete(object.toString());
                                 } else {
                                     ToastUtils.makeText(activity, "code = " + resultCode + ",result = " + resultDesc, Toast.LENGTH_SHORT).show();
                                 }
@@ -393,11 +393,11 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
      */
     @Override
     public void rebate(Activity activity, CommonRebateBean rebateBean) {
-        super.sendRebate(rebateBean);
+        super.reportRebate(rebateBean);
     }
 
     @Override
-    public String getChannelAlias(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "";
     }
 
@@ -411,22 +411,22 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
 
     @Override
     public void logout(Activity activity) {
-        super.logoutAccount();
+        super.logout();
     }
 
     @Override
-    public void report(Activity activity) {
-        super.sendReport();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
-    public void reportRoleEvent(Activity activity, String roleInfo, String exts) {
-        super.sendRoleEvent(roleInfo, exts);
+    public void setTrackEvent(Activity activity, String roleInfo, String exts) {
+        super.reportEvent(roleInfo, exts);
     }
 
     @Override
     public void submitRoleInfo(Activity activity, CommonRoleBean commonRoleBean) {
-        super.sendRoleInfo(commonRoleBean);
+        super.submitRoleInfo(commonRoleBean);
     }
 
     @Override
@@ -514,25 +514,25 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
             if (sceneMap != null && sceneMap.size() > 0 && adPlayer != null) {
                 currentScene = sceneMap.get(cpSceneId);
                 if (currentScene != null) {
-                    adPlayer.setScene(currentScene);
+                    adPlayer.setSceneBean(currentScene);
                     // The ids are set again on each call because login and account switches
                     // replace channelUserId and commonUserId.
                     adPlayer.setChannelUserId(channelUserId);
                     adPlayer.setCommonUserId(commonUserId);
                     adPlayer.setExpand(expand);
-                    adPlayer.setAppId(appId);
-                    adPlayer.setCallBack(gameCallback);
+                    adPlayer.setRoleBean(roleBean);
+                    adPlayer.setApiCallBack(apiCallBack);
                     // Only the position is forwarded to the player. The requested width and height
                     // are not passed on.
-                    adPlayer.setAdSpaceX(adSpaceX);
-                    adPlayer.setAdSpaceY(adSpaceY);
+                    adPlayer.setPosX(adSpaceX);
+                    adPlayer.setPosY(adSpaceY);
                     // 广告播放前打点
                     AdReportRequest adReportRequest = new AdReportRequest();
                     adReportRequest.setChannelUserId(channelUserId);
                     adReportRequest.setCommonUserId(commonUserId);
-                    adReportRequest.setAppId(appId);
+                    adReportRequest.setRoleBean(roleBean);
                     adReportRequest.setExpand(expand);
-                    adReportRequest.setScene(currentScene);
+                    adReportRequest.setSceneBean(currentScene);
                     // The pre-play report is asynchronous, and playback below does not wait for
                     // it. A failed report is only logged.
                     adReportRequest.reportBeforePlay(activity, new RequestCallback() {

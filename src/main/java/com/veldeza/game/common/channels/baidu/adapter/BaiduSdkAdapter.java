@@ -88,7 +88,7 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
         // then runAfterInit, then the Baidu SDK init, then the channel login, then the server
         // login, then apiCallBack.initFinish. A failure at any server step shows a dialog whose
         // confirm button restarts this whole chain.
-        super.initCommon(activity, initBean, apiCallBack, new PermissionCallback() {
+        super.init(activity, initBean, apiCallBack, new PermissionCallback() {
             @Override
             public void onGranted() {
                 new InitRequest().send(gameActivity, new RequestCallback() {
@@ -97,8 +97,8 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
                         LogUtils.d("初始化结果 code = " + code + ",message = " + message);
                         try {
                             JSONObject object = new JSONObject(message);
-                            applyInitConfig(object);
-                            applyInitExtras(object);
+                            parseAppConfig(object);
+                            parseChannelConfig(object);
                             // pay_callback_rule and its times array are required. If either is
                             // missing, getJSONObject or getJSONArray throws, and the retry dialog
                             // is shown before any ad setup runs.
@@ -140,7 +140,7 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
                                 // The ad controller exists only when ad_status is 1, and each
                                 // successful init builds a new one.
                                 adManager = new BaiduAdController(activity);
-                                adManager.init();
+                                adManager.initSdk();
                             }
                             runAfterInit(new AfterInitCallback() {
                                 @Override
@@ -167,8 +167,8 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setUserId(Activity activity, String userId) {
-        super.saveUserId(userId);
+    public void setExtraData(Activity activity, String userId) {
+        super.redeemGiftCode(userId);
     }
 
     private void initBaiduSdk(final Activity activity, CommonInitBean initBean) {
@@ -244,7 +244,7 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
                                 try {
                                     // Runs before the response is parsed, so it has already run
                                     // even when parsing fails and the retry dialog appears.
-                                    onLoginComplete();
+                                    onLoginSuccess();
                                     JSONObject object = new JSONObject(message);
                                     // The server's user_id and uuid replace the local ids and are
                                     // saved. Later logins, and a missing bd_uid, reuse them.
@@ -317,16 +317,16 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     /**
-     * Login and logout are not offered to the game, because login happens automatically during
-     * init.
+     * The main menu and the FAQ page are not offered to the game; login happens automatically
+     * during init.
      */
     @Override
-    public void login(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void logout(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -334,7 +334,7 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     @Override
     public void pay(final Activity activity, final CommonPayInfoBean payInfoBean) {
         // Calls that come too quickly are dropped without any feedback, and no order is created.
-        if (!CallRateLimiter.isTooFrequent()) {
+        if (!CallRateLimiter.isRepeatedCall()) {
             // Only one order poll may run at a time. While it runs, every new payment is refused.
             if (orderProcessor != null && orderProcessor.isRunning()) {
                 ErrorDialog dialog = new ErrorDialog(gameActivity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
@@ -412,7 +412,7 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
                                                     // way never starts it.
                                                     orderProcessor = new OrderPoller(gameActivity, new OrderPoller.PollCallback() {
                                                         @Override
-                                                        public void onComplete(String callbackInfo) {
+                                                        public void onResult(String callbackInfo) {
                                                             apiCallBack.payComplete(callbackInfo);
 
                                                         }
@@ -477,7 +477,7 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
 
     @Override
     public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
-        super.uploadPayInfo(payInfoBean);
+        super.reportPayInfo(payInfoBean);
     }
 
     @Override
@@ -486,8 +486,8 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void submitRebate(Activity activity, CommonRebateBean rebateBean) {
-        super.uploadRebate(rebateBean);
+    public void rebate(Activity activity, CommonRebateBean rebateBean) {
+        super.reportRebate(rebateBean);
     }
 
     @Override
@@ -501,23 +501,23 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showUserCenter(Activity activity) {
-        super.openUserCenter();
+    public void logout(Activity activity) {
+        super.logout();
     }
 
     @Override
-    public void showCustomerService(Activity activity) {
-        super.openCustomerService();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
-    public void setSecrets(Activity activity, String appSecret, String channelAppSecret) {
-        super.saveSecrets(appSecret, channelAppSecret);
+    public void setTrackEvent(Activity activity, String appSecret, String channelAppSecret) {
+        super.reportEvent(appSecret, channelAppSecret);
     }
 
     @Override
     public void submitRoleInfo(Activity activity, CommonRoleBean roleBean) {
-        super.uploadRoleInfo(roleBean);
+        super.submitRoleInfo(roleBean);
     }
 
     @Override
@@ -532,27 +532,27 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
 
     @Override
     public void showAd(final Activity activity, String sceneType, int viewHeight, int viewWidth, int viewX, int viewY) {
-        if (!CallRateLimiter.isTooFrequent()) {
+        if (!CallRateLimiter.isRepeatedCall()) {
             if (adStatus == 1) {
                 if (sceneMap != null && sceneMap.size() > 0 && adManager != null) {
                     // sceneType is looked up by cp_scene_id, the game's own scene key, not by the
                     // channel scene_id.
                     currentScene = sceneMap.get(sceneType);
                     if (currentScene != null) {
-                        adManager.setScene(currentScene);
+                        adManager.setSceneBean(currentScene);
                         adManager.setChannelUserId(channelUserId);
                         adManager.setCommonUserId(commonUserId);
                         adManager.setExpand(adExpand);
-                        adManager.setAdInfo(adInfo);
-                        adManager.setCallBack(apiCallBack);
-                        adManager.setViewHeight(viewHeight);
-                        adManager.setViewWidth(viewWidth);
+                        adManager.setRoleBean(roleBean);
+                        adManager.setApiCallBack(apiCallBack);
+                        adManager.setPosX(viewHeight);
+                        adManager.setPosY(viewWidth);
                         AdReportRequest adReportRequest = new AdReportRequest();
                         adReportRequest.setChannelUserId(channelUserId);
                         adReportRequest.setCommonUserId(commonUserId);
-                        adReportRequest.setAdInfo(adInfo);
+                        adReportRequest.setRoleBean(roleBean);
                         adReportRequest.setExpand(adExpand);
-                        adReportRequest.setScene(currentScene);
+                        adReportRequest.setSceneBean(currentScene);
                         // The pre-play report does not wait for a response. The ad is shown
                         // whether the report succeeds or fails.
                         adReportRequest.reportBeforePlay(activity, new RequestCallback() {
@@ -593,12 +593,12 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getChannelExtra(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "";
     }
 
     @Override
-    public String getChannelSdkVersion(Activity activity) {
+    public String getChannelVersion(Activity activity) {
         return "2.1.1";
     }
 
@@ -606,7 +606,7 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     public boolean exit(final Activity gameActivity) {
         // When the call is rate-limited, no exit dialog appears but true is still returned. The
         // activity is finished only from the platform's exit callback.
-        if (!CallRateLimiter.isTooFrequent()) {
+        if (!CallRateLimiter.isRepeatedCall()) {
             DKPlatform.getInstance().bdgameExit(gameActivity, new IDKSDKCallBack() {
                 @Override
                 public void onResponse(String s) {
