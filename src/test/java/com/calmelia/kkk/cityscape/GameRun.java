@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
+import com.veldeza.game.common.channels.baidu.CommonBaiduWelComeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,9 @@ public class GameRun {
     public final List<String> printed = new ArrayList<>();
     public ActivityController<CityscapePlayerActivity> controller;
     public CityscapePlayerActivity activity;
+    /** The last activity intent started. */
+    public Intent started;
+    private final String channelClass;
     private int toasts;
     private int dialogs;
     private int requests;
@@ -54,6 +59,7 @@ public class GameRun {
         } else {
             System.setProperty("channel_class", channelClass);
         }
+        this.channelClass = channelClass;
         server = new StubServer(0);
         System.setProperty("server_url", "http://localhost:" + server.getPort());
         UnityPlayer.messages.clear();
@@ -64,7 +70,18 @@ public class GameRun {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        controller = Robolectric.buildActivity(CityscapePlayerActivity.class).setup();
+        Intent game = null;
+        if (channelClass != null && channelClass.startsWith(CommonBaiduWelComeActivity.class.getPackage().getName() + ".")) {
+            // A Baidu build begins at its welcome screen, which opens the game by an action.
+            Robolectric.buildActivity(CommonBaiduWelComeActivity.class).setup();
+            quiet();
+            ResolveInfo opened = app.getPackageManager().resolveActivity(started, PackageManager.MATCH_DEFAULT_ONLY);
+            if (!CityscapePlayerActivity.class.getName().equals(opened.activityInfo.name)) {
+                throw new IllegalStateException("the welcome screen opened " + opened.activityInfo.name);
+            }
+            game = started;
+        }
+        controller = Robolectric.buildActivity(CityscapePlayerActivity.class, game).setup();
         activity = controller.get();
         quiet();
         return this;
@@ -99,7 +116,7 @@ public class GameRun {
             collectTexts(opened.get(dialogs).getWindow().getDecorView(), texts);
             print("dialog: " + String.join(" | ", texts));
         }
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; started = intent) {
             print("activity started: " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toString()));
         }
     }
