@@ -56,6 +56,10 @@ public class OrderPoller {
                 pollValidate.request(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
+                        // An earlier request in flight already succeeded and stopped the polling.
+                        if (handler == null) {
+                            return;
+                        }
                         // Validation succeeded: stop polling
                         LogUtils.d("code = " + code + ",message = " + message);
                         callback.onResult(message);
