@@ -33,7 +33,7 @@ public class QihooAdManager extends BaseAdChannel {
         contentView = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
-    public void loadBanner(String key) {
+    public void showBanner(String key) {
         // The key is read only when neither the container nor the loader exists yet. Once the
         // loader exists, later calls reload with the space it was built with.
         if (bannerContainer == null && bannerLoader == null) {
@@ -52,7 +52,7 @@ public class QihooAdManager extends BaseAdChannel {
                     // These params replace the ones set at creation. Only left and top margins are
                     // applied, given in dp and converted to px.
                     FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                    bannerParams.setMargins(DensityUtils.dip2px(activity, getMarginLeft()), DensityUtils.dip2px(activity, getMarginTop()), 0, 0);
+                    bannerParams.setMargins(DensityUtils.dip2px(activity, getBannerMarginLeft()), DensityUtils.dip2px(activity, getBannerMarginTop()), 0, 0);
                     contentView.addView(bannerContainer, bannerParams);
                 }
 
@@ -64,13 +64,13 @@ public class QihooAdManager extends BaseAdChannel {
 
                 @Override
                 public void onAdShow() {
-                    notifyShow();
+                    notifyAdShow();
                 }
 
                 @Override
                 public void onAdClose() {
                     // Closing detaches the container. The next successful load attaches it again.
-                    notifyClose();
+                    notifyAdClose();
                     if (contentView != null && bannerContainer != null) {
                         contentView.removeView(bannerContainer);
                     }
@@ -78,7 +78,7 @@ public class QihooAdManager extends BaseAdChannel {
 
                 @Override
                 public void onAdClick() {
-                    notifyClick();
+                    notifyAdClick();
                 }
             });
         }
@@ -92,7 +92,7 @@ public class QihooAdManager extends BaseAdChannel {
         }
     }
 
-    public void showInterstitial(String key) {
+    public void showInterstitialAd(String key) {
         if (interstitialLoader == null) {
             interstitialLoader = TorchAd.getRenderInterstitialAdLoader(activity, new TorchAdSpace(key), new TorchAdViewLoaderListener() {
                 @Override
@@ -111,17 +111,17 @@ public class QihooAdManager extends BaseAdChannel {
 
                 @Override
                 public void onAdShow() {
-                    notifyShow();
+                    notifyAdShow();
                 }
 
                 @Override
                 public void onAdClose() {
-                    notifyClose();
+                    notifyAdClose();
                 }
 
                 @Override
                 public void onAdClick() {
-                    notifyClick();
+                    notifyAdClick();
                 }
             });
         }
@@ -136,13 +136,13 @@ public class QihooAdManager extends BaseAdChannel {
     private void destroyInterstitial() {
         if (interstitialLoader != null) {
             interstitialLoader.destroy();
-            // Clearing the field lets the next showInterstitial build a new loader with the key it
+            // Clearing the field lets the next showInterstitialAd build a new loader with the key it
             // is given.
             interstitialLoader = null;
         }
     }
 
-    public void showReward(String key) {
+    public void showVideoAd(String key) {
         if (rewardLoader == null) {
             rewardLoader = TorchAd.getRenderRewardAdLoader(activity, new TorchAdSpace(key), new TorchAdRewordLoaderListener() {
                 @Override
@@ -157,14 +157,14 @@ public class QihooAdManager extends BaseAdChannel {
 
                 @Override
                 public void onAdClick() {
-                    notifyClick();
+                    notifyAdClick();
                 }
 
                 @Override
                 public void onAdClose(boolean isVideoPlayComplete) {
                     // Close is always reported before any reward. The reward is granted only when
                     // the video played to the end.
-                    notifyClose();
+                    notifyAdClose();
                     if (isVideoPlayComplete) {
                         LogUtils.d("视频播放完成");
                         notifyReward();
@@ -174,7 +174,7 @@ public class QihooAdManager extends BaseAdChannel {
                 @Override
                 public void onAdLoadSuccess(String msg) {
                     LogUtils.d("onAdLoadSuccess :" + msg);
-                    // Same flow as the interstitial: a load started by showReward shows the ad on
+                    // Same flow as the interstitial: a load started by showVideoAd shows the ad on
                     // arrival.
                     rewardLoader.show();
                 }
@@ -187,7 +187,7 @@ public class QihooAdManager extends BaseAdChannel {
 
                 @Override
                 public void onAdShow() {
-                    notifyShow();
+                    notifyAdShow();
                 }
             });
         }
@@ -202,7 +202,7 @@ public class QihooAdManager extends BaseAdChannel {
     private void destroyReward() {
         if (rewardLoader != null) {
             rewardLoader.destroy();
-            // Clearing the field lets the next showReward build a new loader with the key it is
+            // Clearing the field lets the next showVideoAd build a new loader with the key it is
             // given.
             rewardLoader = null;
         }
@@ -211,7 +211,7 @@ public class QihooAdManager extends BaseAdChannel {
     /**
      * Destroys all three loaders. The banner container is not removed from the content view here.
      */
-    public void destroyAll() {
+    public void destroy() {
         destroyBanner();
         destroyInterstitial();
         destroyReward();

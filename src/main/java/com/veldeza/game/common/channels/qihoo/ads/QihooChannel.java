@@ -86,17 +86,17 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
 
                 //请求服务器初始化接口
                 InitRequest initRequest = new InitRequest();
-                initRequest.request(QihooChannel.this.activity, new RequestCallback() {
+                initRequest.send(QihooChannel.this.gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("code = " + code + ",message = " + message);
                         try {
                             JSONObject jsonObject = new JSONObject(message);
-                            parseGameConfig(jsonObject);
-                            parseAdConfig(jsonObject);
+                            parseAppConfig(jsonObject);
+                            parseChannelConfig(jsonObject);
 
                             // is_online and ad_status are required. getInt throws if either is
-                            // missing, and the catch skips afterInit, so Matrix never gets the
+                            // missing, and the catch skips runAfterInit, so Matrix never gets the
                             // activity and no login can start.
                             isOnline = jsonObject.getInt("is_online");
                             if (isOnline == 0) {
@@ -114,7 +114,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                                 // While it is still null, showAd reports an init failure.
                                 JSONObject adCfg = jsonObject.optJSONObject("ad_cfg");
                                 String appKey = adCfg.optString("app_key");
-                                TorchAd.initSdk(QihooChannel.this.activity, appKey, debug, debug);
+                                TorchAd.initSdk(QihooChannel.this.gameActivity, appKey, debug, debug);
 
                                 JSONArray sceneArray = jsonObject.optJSONArray("scene_cfg");
                                 // A fresh map on each successful init, so a retried init drops
@@ -139,14 +139,14 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                                 }
                             }
 
-                            afterInit(new AfterInitCallback() {
+                            runAfterInit(new AfterInitCallback() {
                                 @Override
-                                public void onAfterInit() {
+                                public void onReady() {
                                     // This callback is the only route into startLogin and
                                     // switchAccount. Code 2091 starts a normal login and code 258
                                     // an account switch, as the inline notes say. Every other code
                                     // is ignored.
-                                    Matrix.setActivity(QihooChannel.this.activity, new CPCallBackMgr.MatrixCallBack() {
+                                    Matrix.setActivity(QihooChannel.this.gameActivity, new CPCallBackMgr.MatrixCallBack() {
                                         @Override
                                         public void execute(Context context, int function, String callbackInfo) {
                                             if (function == 258) {
@@ -181,18 +181,18 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void sendData(Activity activity, String config) {
-        super.sendData(config);
+    public void setExtraData(Activity activity, String config) {
+        super.redeemGiftCode(config);
     }
 
     /**
      * 登录
      */
     private void startLogin() {
-        Intent intent = new Intent(activity, ContainerActivity.class);
+        Intent intent = new Intent(gameActivity, ContainerActivity.class);
         intent.putExtra("function_code", 257);
         intent.putExtra("screen_orientation", landscape);
-        Matrix.execute(activity, intent, new IDispatcherCallback() {
+        Matrix.execute(gameActivity, intent, new IDispatcherCallback() {
             @Override
             public void onFinished(String data) {
                 LogUtils.d("正常登录回调");
@@ -217,34 +217,34 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
             String accessToken = ext.getString("access_token");
             if (errno == 0) {
                 //登录成功，进行登录上报接口
-                channelUserId = (String) SPUtils.get(activity, "channel_user_id_key", "");
+                channelUserId = (String) SPUtils.get(gameActivity, "channel_user_id_key", "");
                 // A stored channel user id is reused. With none stored, a random UUID is sent
                 // instead, and the server's user_id replaces it on success.
                 if (TextUtils.isEmpty(channelUserId)) {
                     channelUserId = UUID.randomUUID().toString();
                 }
-                // "0" is the default when no common user id has been stored yet. getUserId reads
+                // "0" is the default when no common user id has been stored yet. getCommonUserId reads
                 // the same key with the same default.
-                commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
+                commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
                 LoginRequest loginRequest = new LoginRequest();
                 loginRequest.setChannelUserId(channelUserId);
                 loginRequest.setCommonUserId(commonUserId);
                 loginRequest.setAccessToken(accessToken);
-                loginRequest.request(activity, new RequestCallback() {
+                loginRequest.send(gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("code = " + code + ",message = " + message);
                         try {
                             // The loading view is closed before parsing, so it goes away even when
                             // the reply is malformed.
-                            dismissLoading();
+                            onLoginSuccess();
                             JSONObject resultObj = new JSONObject(message);
                             channelUserId = resultObj.getString("user_id");
                             commonUserId = resultObj.getString("uuid");
-                            // Both ids are persisted, so the next login and getUserId start from
+                            // Both ids are persisted, so the next login and getCommonUserId start from
                             // the server's values.
-                            SPUtils.put(activity, "common_user_id_key", commonUserId);
-                            SPUtils.put(activity, "channel_user_id_key", channelUserId);
+                            SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
+                            SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
 
                             initialized = true;
                             JSONObject object = new JSONObject();
@@ -252,10 +252,10 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                             object.put("data", resultObj);
                             if (isSwitchAccount) {
                                 object.put("message", "登录成功");
-                                callBack.changeAccount(object.toString());
+                                apiCallBack.changeAccount(object.toString());
                             } else {
                                 object.put("message", "初始化成功");
-                                callBack.initFinish(object.toString());
+                                apiCallBack.initFinish(object.toString());
                             }
                         } catch (Exception e) {
                             LogUtils.e(e);
@@ -287,10 +287,10 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
      * 切换账号api
      */
     private void switchAccount() {
-        Intent intent = new Intent(activity, ContainerActivity.class);
+        Intent intent = new Intent(gameActivity, ContainerActivity.class);
         intent.putExtra("screen_orientation", landscape);
         intent.putExtra("function_code", 258); // 切换账号
-        Matrix.invokeActivity(activity, intent, new IDispatcherCallback() {
+        Matrix.invokeActivity(gameActivity, intent, new IDispatcherCallback() {
             @Override
             public void onFinished(String data) {
                 LogUtils.d("切换账号回调");
@@ -301,28 +301,28 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
 
     /**
      * Every failure alert retries. Dismissing it runs the three-argument init again with the
-     * stored initBean and callBack, so the whole init path repeats, including the server init
+     * stored initBean and apiCallBack, so the whole init path repeats, including the server init
      * request once onGranted fires. A login failure therefore restarts init, not only the login.
      */
     private void showAlert(String title, String content) {
-        final MessageDialog dialog = new MessageDialog(activity, title, content);
+        final MessageDialog dialog = new MessageDialog(gameActivity, title, content);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                init(activity, initBean, callBack);
+                init(gameActivity, initBean, apiCallBack);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void openAccountCenter(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", 0).show();
     }
 
     @Override
-    public void openRealName(Activity activity) {
+    public void logout(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", 0).show();
     }
 
@@ -338,7 +338,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
             request.setChannelUserId(channelUserId);
             request.setCommonUserId(commonUserId);
             request.setPayInfo(payInfo);
-            request.request(activity, new RequestCallback() {
+            request.send(activity, new RequestCallback() {
                 @Override
                 public void onSuccess(String code, String message) {
                     LogUtils.d("code = " + code + ",message = " + message);
@@ -423,7 +423,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                                         JSONObject object = new JSONObject();
                                         object.put("code", errorCode);
                                         object.put("order_id", orderId);
-                                        callBack.payComplete(object.toString());
+                                        apiCallBack.payComplete(object.toString());
                                     } else {
                                         ToastUtils.makeText(activity, ("errorCode = " + errorCode + ", errorMsg = " + errorMsg), 0).show();
                                     }
@@ -451,22 +451,22 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setPayInfo(Activity activity, CommonPayInfoBean bean) {
-        super.setPayInfo(bean);
+    public void submitPayInfo(Activity activity, CommonPayInfoBean bean) {
+        super.reportPayInfo(bean);
     }
 
     @Override
     public void rebate(Activity activity, CommonRebateBean rebateBean) {
-        super.rebate(rebateBean);
+        super.reportRebate(rebateBean);
     }
 
     @Override
-    public void exit(Activity activity) {
-        super.exit();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
-    public void openCenter(Activity activity) {
+    public void showMain(Activity activity) {
         if (CallRateLimiter.isRepeatedCall()) {
             return;
         }
@@ -484,15 +484,15 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String params, String type) {
-        super.setExtraData(params, type);
+    public void setTrackEvent(Activity activity, String params, String type) {
+        super.reportEvent(params, type);
     }
 
     @Override
-    public void submitRoleData(Activity activity, CommonRoleBean roleData) {
+    public void submitRoleInfo(Activity activity, CommonRoleBean roleData) {
         // The base class gets the role data before the rate limit check, so it still runs for
         // calls that are dropped here.
-        super.submitRoleData(roleData);
+        super.submitRoleInfo(roleData);
         if (CallRateLimiter.isRepeatedCall()) {
             return;
         }
@@ -552,10 +552,10 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
             switch (roleData.getType()) {
                 default:
                     RoleReportRequest request = new RoleReportRequest();
-                    request.setGameId(gameId);
+                    request.setRoleBean(roleBean);
                     request.setChannelUserId(channelUserId);
                     request.setCommonUserId(commonUserId);
-                    request.request(activity, new RequestCallback() {
+                    request.send(activity, new RequestCallback() {
                         @Override
                         public void onSuccess(String code, String message) {
                             LogUtils.d("code = " + code + ",message = " + message);
@@ -599,10 +599,10 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                 case 2:
                     statMap.put("type", "levelUp");
                     RoleLevelRequest levelRequest = new RoleLevelRequest();
-                    levelRequest.setGameId(gameId);
+                    levelRequest.setRoleBean(roleBean);
                     levelRequest.setChannelUserId(channelUserId);
                     levelRequest.setCommonUserId(commonUserId);
-                    levelRequest.report(activity, new RequestCallback() {
+                    levelRequest.send(activity, new RequestCallback() {
                         @Override
                         public void onSuccess(String code, String message) {
                             LogUtils.d("角色升级打点成功");
@@ -627,7 +627,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getLibVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         // The reported library version follows the is_online value from the last init reply.
         if (isOnline == 0) {
             return "1002.1.8(690)";
@@ -650,7 +650,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
             final CommonSceneBean bean = sceneMap.get(cpSceneId);
             if (bean != null) {
                 // Only the first call that finds a scene builds the helper. Its scene bean, user
-                // ids, expand, banner load, callback and posX/posY stay fixed. Later calls with
+                // ids, expand, role, callback and posX/posY stay fixed. Later calls with
                 // other scenes or positions reuse it unchanged.
                 if (adHelper == null) {
                     adHelper = new QihooAdManager(activity);
@@ -658,8 +658,8 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                     adHelper.setChannelUserId(channelUserId);
                     adHelper.setCommonUserId(commonUserId);
                     adHelper.setExpand(expand);
-                    adHelper.loadBanner(gameId);
-                    adHelper.setCallBack(callBack);
+                    adHelper.setRoleBean(roleBean);
+                    adHelper.setApiCallBack(apiCallBack);
                     adHelper.setPosX(posX);
                     adHelper.setPosY(posY);
                 }
@@ -668,10 +668,10 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                 AdReportRequest adRequest = new AdReportRequest();
                 adRequest.setChannelUserId(channelUserId);
                 adRequest.setCommonUserId(commonUserId);
-                adRequest.setGameId(gameId);
+                adRequest.setRoleBean(roleBean);
                 adRequest.setExpand(expand);
                 adRequest.setSceneBean(bean);
-                adRequest.report(activity, new RequestCallback() {
+                adRequest.reportBeforePlay(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("广告播放前打点成功");
@@ -686,11 +686,11 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                 if (bean.getType().equals("1")) {
                     // Types other than 1, 2 and 4 play nothing, although the pre-play report above
                     // has already gone out.
-                    adHelper.playTypeOneAd(bean.getSceneId());
+                    adHelper.showVideoAd(bean.getSceneId());
                 } else if (bean.getType().equals("2")) {
-                    adHelper.playTypeTwoAd(bean.getSceneId());
+                    adHelper.showInterstitialAd(bean.getSceneId());
                 } else if (bean.getType().equals("4")) {
-                    adHelper.playTypeFourAd(bean.getSceneId());
+                    adHelper.showBanner(bean.getSceneId());
                 }
             } else {
                 ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系ExampleCo技术人员!", 0).show();
@@ -701,7 +701,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public boolean onExit(Activity activity) {
+    public boolean exit(Activity activity) {
         // Always returns true. The process ends only when the exit screen replies with which 2.
         // Any other choice, or a reply that does not parse, leaves the app running.
         Bundle bundle = new Bundle();
@@ -729,7 +729,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getUserId(Activity activity) {
+    public String getCommonUserId(Activity activity) {
         // Reads storage, not the field, so it returns "0" until a login report has succeeded at
         // least once.
         return (String) SPUtils.get(activity, "common_user_id_key", "0");
@@ -770,7 +770,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
         Matrix.destroy(activity);
         // adHelper exists only if showAd has built it.
         if (adHelper != null) {
-            adHelper.destroyAll();
+            adHelper.destroy();
         }
     }
 
