@@ -1,5 +1,7 @@
 package com.calmelia.kkk.cityscape;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,12 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
+import com.veldeza.game.common.sdk.base.ChannelApi;
+import com.veldeza.game.common.sdk.core.CommonSDKManager;
+import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +88,35 @@ public class GameRun {
             report();
             Thread.sleep(20);
         }
+    }
+
+    /** The channel that the app runs on. */
+    public ChannelApi channel() {
+        return ReflectionHelpers.getField(CommonSDKManager.newInstance(), "channel");
+    }
+
+    /** Rebate, event and gift code, which the channel hands to the common layer, reach the server and the game. */
+    public void checkCommonLayer() throws Exception {
+        ChannelApi channel = channel();
+        channel.rebate(activity, new CommonRebateBean());
+        channel.setTrackEvent(activity, "level_up", "12");
+        channel.setExtraData(activity, "WELCOME");
+        quiet();
+        assertEquals(1, results("rebateComplete").size());
+        assertTrue(printed.contains("server got: /sdk/event"));
+        assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
+                UnityPlayer.messages.toString());
+    }
+
+    /** What CityscapeSDKManager's callback logged for one game result. */
+    public List<String> results(String name) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KKK")) {
+            if (item.msg.startsWith(name + ":")) {
+                found.add(item.msg.substring(name.length() + 1));
+            }
+        }
+        return found;
     }
 
     private void report() {
