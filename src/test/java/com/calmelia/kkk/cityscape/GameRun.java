@@ -130,11 +130,6 @@ public class GameRun {
         }
     }
 
-    /** The channel that the app runs on. */
-    public ChannelApi channel() {
-        return ReflectionHelpers.getField(CommonSDKManager.newInstance(), "channel");
-    }
-
     /** Rebate, event and gift code, which the channel hands to the common layer, reach the server and the game. */
     public void checkCommonLayer() throws Exception {
         ChannelApi channel = channel();
@@ -146,17 +141,6 @@ public class GameRun {
         assertTrue(printed.contains("server got: /sdk/event"));
         assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
                 UnityPlayer.messages.toString());
-    }
-
-    /** What CityscapeSDKManager's callback logged for one game result. */
-    public List<String> results(String name) {
-        List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KKK")) {
-            if (item.msg.startsWith(name + ":")) {
-                found.add(item.msg.substring(name.length() + 1));
-            }
-        }
-        return found;
     }
 
     private void report() {
