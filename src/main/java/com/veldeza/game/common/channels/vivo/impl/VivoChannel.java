@@ -69,9 +69,9 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     private String appId;
 
     @Override
-    public void onApplicationCreate(Application application) {
-        super.onApplicationCreate(application);
-        appId = MetaDataReader.getMetaData(application,"app_id");
+    public void initApplication(Application application) {
+        super.initApplication(application);
+        appId = MetaDataReader.getMetaDataString(application,"app_id");
         // The Vivo SDK is initialized at application start, before any activity, using the app_id
         // from manifest metadata.
         VivoUnionSDK.initSdk(application, appId, false);
@@ -80,17 +80,17 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     @Override
     public void init(final Activity activity, CommonInitBean bean, CommonSDKApiCallBack callBack) {
         // Server init and login run only after the permission check grants access.
-        super.checkPermissionsAndInit(activity, bean, callBack, new PermissionCallback() {
+        super.init(activity, bean, callBack, new PermissionCallback() {
             @Override
             public void onGranted() {
                 InitRequest initRequest = new InitRequest();
-                initRequest.request(context, new RequestCallback() {
+                initRequest.send(gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("code = " + code + ",message = " + message);
                         try {
                             JSONObject jsonObject = new JSONObject(message);
-                            parseInitConfig(jsonObject);
+                            parseAppConfig(jsonObject);
                             parseChannelConfig(jsonObject);
 
                             // pay_callback_rule is required. If it is missing, a JSONException
@@ -116,7 +116,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                 adExpand = jsonObject.getInt("expand");
                                 JSONObject ad_cfg = jsonObject.optJSONObject("ad_cfg");
                                 String adAppId = ad_cfg.optString("app_id");
-                                VivoAdManager.getInstance().init(context, adAppId);
+                                VivoAdManager.getInstance().init(gameActivity, adAppId);
 
                                 JSONArray ad_scene = jsonObject.optJSONArray("scene_cfg");
                                 sceneMap = new HashMap<>();
@@ -145,14 +145,14 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                         // generated. It is saved only after the server login
                                         // succeeds, so a failed login saves nothing and a retry
                                         // generates a new id.
-                                        channelUserId = (String) SPUtils.get(context, "channel_user_id_key", "0");
+                                        channelUserId = (String) SPUtils.get(gameActivity, "channel_user_id_key", "0");
                                         if (channelUserId.equals("0")) {
                                             channelUserId = UUID.randomUUID().toString();
                                         }
 
                                         // "0" when no server uuid has been stored yet. It is sent
                                         // to the server as is.
-                                        commonUserId = (String) SPUtils.get(context, "common_user_id_key", "0");
+                                        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
 
                                         // Standalone mode sends a new random token on every login.
                                         final String token = UUID.randomUUID().toString();
@@ -160,7 +160,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                         loginRequest.setChannelUserId(channelUserId);
                                         loginRequest.setCommonUserId(commonUserId);
                                         loginRequest.setToken(token);
-                                        loginRequest.request(context, new RequestCallback() {
+                                        loginRequest.send(gameActivity, new RequestCallback() {
                                             @Override
                                             public void onSuccess(String code, String message) {
                                                 LogUtils.d("code = " + code + ",message = " + message);
@@ -174,10 +174,10 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                                     // generated id and is persisted, so later launches
                                                     // reuse it.
                                                     channelUserId = jsonObject.getString("user_id");
-                                                    SPUtils.put(context, "channel_user_id_key", channelUserId);
+                                                    SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
 
                                                     commonUserId = jsonObject.getString("uuid");
-                                                    SPUtils.put(context, "common_user_id_key", commonUserId);
+                                                    SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
 
                                                     JSONObject dataObject = new JSONObject();
                                                     dataObject.put("code", code);
@@ -186,7 +186,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                                     // In both modes initFinish is sent only after the
                                                     // server login succeeds. The server response is
                                                     // nested under "data".
-                                                    apiCallback.initFinish(dataObject.toString());
+                                                    apiCallBack.initFinish(dataObject.toString());
                                                 } catch (Exception e) {
                                                     LogUtils.e(e);
                                                     showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
@@ -203,7 +203,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                         // The account callback is registered before
                                         // VivoUnionSDK.login is called, so the login result is
                                         // delivered to it.
-                                        VivoUnionSDK.registerAccountCallback(context, new VivoAccountCallback() {
+                                        VivoUnionSDK.registerAccountCallback(gameActivity, new VivoAccountCallback() {
                                             @Override
                                             public void onVivoAccountLogin(String account, String openId, String authToken) {
                                                 // Fixed label strings are reported at login. Real
@@ -215,13 +215,13 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                                 // id. Only the server uuid is persisted, not the
                                                 // openId.
                                                 channelUserId = openId;
-                                                commonUserId = (String) SPUtils.get(context, "common_user_id_key", "0");
+                                                commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
 
                                                 LoginRequest loginRequest = new LoginRequest();
                                                 loginRequest.setChannelUserId(channelUserId);
                                                 loginRequest.setCommonUserId(commonUserId);
                                                 loginRequest.setToken(authToken);
-                                                loginRequest.request(context, new RequestCallback() {
+                                                loginRequest.send(gameActivity, new RequestCallback() {
                                                     @Override
                                                     public void onSuccess(String code, String message) {
                                                         LogUtils.d("code = " + code + ",message = " + message);
@@ -229,13 +229,13 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                                             onLoginSuccess();
                                                             JSONObject jsonObject = new JSONObject(message);
                                                             commonUserId = jsonObject.getString("uuid");
-                                                            SPUtils.put(context, "common_user_id_key", commonUserId);
+                                                            SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
 
                                                             JSONObject dataObject = new JSONObject();
                                                             dataObject.put("code", code);
                                                             dataObject.put("message", "初始化成功");
                                                             dataObject.put("data", jsonObject);
-                                                            apiCallback.initFinish(dataObject.toString());
+                                                            apiCallBack.initFinish(dataObject.toString());
                                                         } catch (Exception e) {
                                                             LogUtils.e(e);
                                                             showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
@@ -254,15 +254,15 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                             public void onVivoAccountLogout(int type) {
                                                 // Logout and cancel only show a toast. initFinish is
                                                 // never sent on these paths.
-                                                ToastUtils.makeText(context, "退出登录", 0).show();
+                                                ToastUtils.makeText(gameActivity, "退出登录", 0).show();
                                             }
 
                                             @Override
                                             public void onVivoAccountLoginCancel() {
-                                                ToastUtils.makeText(context, "取消登录", 0).show();
+                                                ToastUtils.makeText(gameActivity, "取消登录", 0).show();
                                             }
                                         });
-                                        VivoUnionSDK.login(context);
+                                        VivoUnionSDK.login(gameActivity);
                                     }
                                 }
                             });
@@ -284,32 +284,32 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
 
     // Shows an error dialog; confirming it retries the initialization.
     private void showDialog(String title, String msg) {
-        final MessageDialog dialog = new MessageDialog(context, title, msg);
+        final MessageDialog dialog = new MessageDialog(gameActivity, title, msg);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 // Runs the whole init again, including the permission check, with the stored
                 // context, init bean and callback. Every confirmation starts a fresh request.
-                init(context, initBean, apiCallback);
+                init(gameActivity, initBean, apiCallBack);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void login(Activity activity) {
+    public void showFAQS(Activity activity) {
         // Login is already done during init. This entry point only shows a toast.
         ToastUtils.makeText(activity, "暂未开放!", 0).show();
     }
 
     @Override
     public void setExtraData(Activity activity, String type) {
-        super.handleExtraData(type);
+        super.redeemGiftCode(type);
     }
 
     @Override
-    public void openUserCenter(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", 0).show();
     }
 
@@ -327,13 +327,13 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     @Override
     public void pay(final Activity activity, CommonPayInfoBean payInfoBean) {
         // Calls that come too close together are dropped silently, with no callback to the game.
-        if (CallRateLimiter.isCallTooFrequent())
+        if (CallRateLimiter.isRepeatedCall())
             return;
 
         // Only one polled order may exist at a time; while a poller is still running, every new
         // payment is refused until the game restarts.
         if (pendingOrderHandler != null && pendingOrderHandler.isRunning()) {
-            ErrorDialog dialog = new ErrorDialog(context, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
+            ErrorDialog dialog = new ErrorDialog(gameActivity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
             dialog.show();
             return;
         }
@@ -342,7 +342,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
         payRequest.setChannelUserId(channelUserId);
         payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(payInfoBean);
-        payRequest.request(activity, new RequestCallback() {
+        payRequest.send(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("code = " + code + ",message = " + message);
@@ -453,7 +453,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public void reportPay(Activity activity, CommonPayInfoBean payInfoBean) {
+    public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
         super.reportPayInfo(payInfoBean);
     }
 
@@ -470,7 +470,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                 public void onResult(String code) {
                     // Only the code returned by the poller is reported to the game. The raw Vivo
                     // result is not passed on.
-                    apiCallback.payComplete(code);
+                    apiCallBack.payComplete(code);
                 }
             });
             pendingOrderHandler.setValidateBean(payValidate);
@@ -493,7 +493,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                 // Online mode reports success as soon as Vivo does, passing only the server order
                 // id, e.g. {"order_id":"..."}. No polling happens on this path.
                 dataObject.put("order_id", orderId);
-                apiCallback.payComplete(dataObject.toString());
+                apiCallBack.payComplete(dataObject.toString());
             } catch (JSONException e) {
                 LogUtils.e(e);
             }
@@ -523,19 +523,19 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
 
     //#region 角色接口实现
     @Override
-    public void reportRole(final Activity activity, CommonRoleBean roleBean) {
+    public void submitRoleInfo(final Activity activity, CommonRoleBean roleBean) {
         // The role is saved before the rate check, so it is kept even when the report itself is
         // dropped.
-        super.saveRoleInfo(roleBean);
-        if (CallRateLimiter.isCallTooFrequent())
+        super.submitRoleInfo(roleBean);
+        if (CallRateLimiter.isRepeatedCall())
             return;
 
         RoleReportRequest roleRequest = new RoleReportRequest();
-        // Sends the copy saved by saveRoleInfo, not the parameter.
+        // Sends the role kept by submitRoleInfo, the same object as the parameter.
         roleRequest.setRoleBean(this.roleBean);
         roleRequest.setChannelUserId(channelUserId);
         roleRequest.setCommonUserId(commonUserId);
-        roleRequest.report(activity, new RequestCallback() {
+        roleRequest.send(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("融合角色登录打点成功");
@@ -561,7 +561,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     //#region 广告实现
     @Override
     public void showAd(Activity activity, String cpSceneId, int ax, int ay, int w, int h) {
-        if (CallRateLimiter.isCallTooFrequent())
+        if (CallRateLimiter.isRepeatedCall())
             return;
 
         if (sceneMap != null && sceneMap.size() > 0) {
@@ -576,9 +576,9 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                     adController.setCommonUserId(commonUserId);
                     adController.setExpand(adExpand);
                     adController.setRoleBean(roleBean);
-                    adController.setApiCallBack(apiCallback);
-                    adController.setPositionX(ax);
-                    adController.setPositionY(ay);
+                    adController.setApiCallBack(apiCallBack);
+                    adController.setPosX(ax);
+                    adController.setPosY(ay);
                 }
 
                 // The pre-play report is not awaited. The ad is shown whatever its outcome.
@@ -588,7 +588,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                 adRequest.setRoleBean(roleBean);
                 adRequest.setExpand(adExpand);
                 adRequest.setSceneBean(sceneBean);
-                adRequest.report(activity, new RequestCallback() {
+                adRequest.reportBeforePlay(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("广告播放前打点成功");
@@ -617,20 +617,20 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public void switchAccount(Activity activity) {
-        super.onSwitchAccount();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
 
     @Override
     public void logout(Activity activity) {
-        super.onLogout();
+        super.logout();
     }
 
 
     @Override
-    public void customEvent(Activity activity, String key, String value) {
-        super.onCustomEvent(key, value);
+    public void setTrackEvent(Activity activity, String key, String value) {
+        super.reportEvent(key, value);
     }
 
 
@@ -651,7 +651,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public String getChannelVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "v4.2.4.0";
     }
 
@@ -685,7 +685,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getPluginVersion(Activity activity) {
+    public String getChannelVersion(Activity activity) {
         return "2.1.1";
     }
 
@@ -693,7 +693,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     public boolean exit(final Activity activity) {
         // true is returned even when throttled or before the user answers. The activity finishes
         // only after the exit is confirmed.
-        if (CallRateLimiter.isCallTooFrequent())
+        if (CallRateLimiter.isRepeatedCall())
             return true;
 
         VivoUnionSDK.exit(activity, new VivoExitCallback() {
@@ -712,6 +712,6 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     @Override
     public String getCommonUserId(Activity activity) {
         // Reads the persisted id, or "0" before any successful login.
-        return (String) SPUtils.get(context, "common_user_id_key", "0");
+        return (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
     }
 }

@@ -28,7 +28,7 @@ public class VivoVideoChannel extends BaseAdChannel {
      * Each call builds a new VivoVideoAd and replaces the previous one; the video plays right
      * after a non-null load response.
      */
-    public void loadVideo(String adId) {
+    public void showVideoAd(String adId) {
         VideoAdParams.Builder builder = new VideoAdParams.Builder(adId);
         videoAd = new VivoVideoAd(activity, builder.build(), new VideoAdListener() {
             @Override
@@ -62,7 +62,7 @@ public class VivoVideoChannel extends BaseAdChannel {
                 // Only a close after the video completed reports close and reward, in that order;
                 // onVideoClose reports neither.
                 notifyAdClose();
-                notifyAdReward();
+                notifyReward();
             }
 
             @Override
