@@ -13,12 +13,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
+import com.veldeza.game.common.sdk.base.ChannelApi;
+import com.veldeza.game.common.sdk.core.CommonSDKManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +85,22 @@ public class GameRun {
             report();
             Thread.sleep(20);
         }
+    }
+
+    /** The channel that CommonSDKManager drives. */
+    public ChannelApi channel() {
+        return ReflectionHelpers.getField(CommonSDKManager.newInstance(), "channel");
+    }
+
+    /** What CityscapeSDKManager's callback logged for one game result. */
+    public List<String> results(String name) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KKK")) {
+            if (item.msg.startsWith(name + ":")) {
+                found.add(item.msg.substring(name.length() + 1));
+            }
+        }
+        return found;
     }
 
     private void report() {

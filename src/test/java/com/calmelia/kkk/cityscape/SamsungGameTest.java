@@ -16,7 +16,6 @@ import com.samsung.sdk.notice.SamsungNoticeSdk;
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.channels.samsung.channel.SamsungChannel;
 import com.veldeza.game.common.sdk.base.ChannelApi;
-import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
@@ -28,12 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The game on the packaged channel, Samsung, through CityscapeSDKManager and CommonSDKManager as
@@ -56,36 +51,21 @@ public class SamsungGameTest {
         SamsungNoticeSdk.quitWith(-1);
     }
 
-    private ChannelApi channel() {
-        return ReflectionHelpers.getField(CommonSDKManager.newInstance(), "channel");
-    }
-
-    /** What CityscapeSDKManager's callback logged for one game result. */
-    private List<String> results(String name) {
-        List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KKK")) {
-            if (item.msg.startsWith(name + ":")) {
-                found.add(item.msg.substring(name.length() + 1));
-            }
-        }
-        return found;
-    }
-
     private String paidOrder() throws Exception {
         IAppPay.payWith("samsung-stand-in-public-key");
         CityscapeSDKManager.getInstance().pay(600, "gem");
         run.quiet();
-        String orderId = new JSONObject(results("payComplete").get(0)).getString("order_id");
+        String orderId = new JSONObject(run.results("payComplete").get(0)).getString("order_id");
         run.server.markPaid(orderId);
         return orderId;
     }
 
     @Test
     public void startInitsAndLogsInWithTheServersUser() throws Exception {
-        JSONObject init = new JSONObject(results("initFinish").get(0));
+        JSONObject init = new JSONObject(run.results("initFinish").get(0));
         assertEquals("0", init.getString("code"));
         String uuid = init.getJSONObject("data").getString("uuid");
-        assertEquals(uuid, channel().getCommonUserId(run.activity));
+        assertEquals(uuid, run.channel().getCommonUserId(run.activity));
         assertEquals("[server got: /sdk/init, server got: /sdk/login]", run.printed.toString());
     }
 
@@ -95,13 +75,13 @@ public class SamsungGameTest {
         run.quiet();
         assertTrue(run.printed.contains("server got: /sdk/pay"));
         assertTrue(run.printed.contains("toast: 支付取消"));
-        assertTrue(results("payComplete").isEmpty());
+        assertTrue(run.results("payComplete").isEmpty());
     }
 
     @Test
     public void paidOrderReachesTheGameThenSupplyAndFinish() throws Exception {
         String orderId = paidOrder();
-        JSONObject paid = new JSONObject(results("payComplete").get(0));
+        JSONObject paid = new JSONObject(run.results("payComplete").get(0));
         assertEquals(0, paid.getInt("code"));
         assertTrue(run.printed.contains("toast: 支付成功"));
 
@@ -125,7 +105,7 @@ public class SamsungGameTest {
         CommonPayInfoBean info = new CommonPayInfoBean();
         info.setAmount("600");
         info.setCpProductID("gem");
-        channel().submitPayInfo(run.activity, info);
+        run.channel().submitPayInfo(run.activity, info);
         while (run.server.orderIds().isEmpty()) {
             Thread.sleep(10);
         }
@@ -164,7 +144,7 @@ public class SamsungGameTest {
 
     @Test
     public void channelCallsOfTheGame() throws Exception {
-        ChannelApi channel = channel();
+        ChannelApi channel = run.channel();
         CommonRoleBean role = new CommonRoleBean();
         role.setRoleId("r1");
         role.setServerId("s1");
@@ -175,7 +155,7 @@ public class SamsungGameTest {
         channel.setTrackEvent(run.activity, "level_up", "12");
         channel.setExtraData(run.activity, "WELCOME");
         run.quiet();
-        assertEquals(1, results("rebateComplete").size());
+        assertEquals(1, run.results("rebateComplete").size());
         assertTrue(run.printed.contains("server got: /sdk/event"));
         assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
                 UnityPlayer.messages.toString());
@@ -189,13 +169,13 @@ public class SamsungGameTest {
 
     @Test
     public void exitAsksTheQuitNoticeAndOnlyItsQuitEndsTheGame() throws Exception {
-        assertTrue(channel().exit(run.activity));
+        assertTrue(run.channel().exit(run.activity));
         run.quiet();
         assertTrue(run.printed.contains("toast: continue playing"));
         assertFalse(run.activity.isFinishing());
 
         SamsungNoticeSdk.quitWith(2);
-        channel().exit(run.activity);
+        run.channel().exit(run.activity);
         run.quiet();
         assertTrue(run.activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -203,13 +183,13 @@ public class SamsungGameTest {
 
     @Test
     public void exitGameFinishesAndLogoutForgetsThePlayer() throws Exception {
-        channel().logout(run.activity);
+        run.channel().logout(run.activity);
         game.pay(600, "gem");
         run.quiet();
         assertTrue(run.printed.contains("toast: 用户未登录"));
 
         ShadowProcess.clearKilledProcesses();
-        channel().exitGame(run.activity);
+        run.channel().exitGame(run.activity);
         assertTrue(run.activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
@@ -225,10 +205,10 @@ public class SamsungGameTest {
         assertTrue(run.printed.get(run.printed.size() - 1), run.printed.get(run.printed.size() - 1).startsWith("dialog: 提示 | 网络连接失败"));
 
         System.setProperty("server_url", serverUrl);
-        int logins = results("initFinish").size();
+        int logins = run.results("initFinish").size();
         dialog.findViewById(R.id.sdk_dialog_button).performClick();
         run.quiet();
         assertFalse(dialog.isShowing());
-        assertEquals(logins + 1, results("initFinish").size());
+        assertEquals(logins + 1, run.results("initFinish").size());
     }
 }
