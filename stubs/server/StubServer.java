@@ -184,9 +184,10 @@ public class StubServer {
         user.addProperty("user_id", hash("user:" + seed).substring(0, 16));
         user.addProperty("uuid", hash("uuid:" + seed));
         users.put(text(user, "user_id"), user);
-        // A channel that goes on naming its player by its own id finds the user by that id too.
-        if (!text(request, "channelUserId").isEmpty()) {
-            users.put(text(request, "channelUserId"), user);
+        // A channel that keeps its own user id (e.g. the channel account's) goes on sending it.
+        String channelUserId = text(request, "channelUserId");
+        if (!channelUserId.isEmpty() && !channelUserId.equals("0")) {
+            users.put(channelUserId, user);
         }
         return user;
     }
