@@ -74,8 +74,8 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
     private Map<String, CommonSceneBean> sceneMap;
 
     @Override
-    public void attachApplication(Application application) {
-        super.attachApplication(application);
+    public void initApplication(Application application) {
+        super.initApplication(application);
         // The UC singleton is taken here, before init, so ucGameSdk is non-null for every later
         // call.
         ucGameSdk = UCGameSdk.defaultSdk();
@@ -87,7 +87,7 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
      */
     @Override
     public void init(final Activity activity, CommonInitBean initBean, CommonSDKApiCallBack callBack) {
-        super.initBase(activity, initBean, callBack, new PermissionCallback() {
+        super.init(activity, initBean, callBack, new PermissionCallback() {
             @Override
             public void onGranted() {
                 new InitRequest().send(activity, new RequestCallback() {
@@ -99,8 +99,8 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
                             // any missing required key skips everything after it and ends in the
                             // retry alert below.
                             final JSONObject object = new JSONObject(message);
-                            parseInitConfig(object);
-                            parseExtConfig(object);
+                            parseAppConfig(object);
+                            parseChannelConfig(object);
                             JSONObject packageCfgObject = object.getJSONObject("package_cfg");
                             gameId = packageCfgObject.getInt("game_id");
                             adStatus = object.getInt("ad_status");
@@ -114,7 +114,7 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
                                 String ngaAppId = adCfgObject.optString("app_id");
                                 // The scene table is filled only inside this async success
                                 // callback. If the ad SDK reports fail, sceneMap is never set and
-                                // every playAd call is refused.
+                                // every showAd call is refused.
                                 adManager = new AdManager(activity, ngaAppId, new NGASDK.InitCallback() {
                                     @Override
                                     public void success() {
@@ -328,17 +328,17 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
 
     /**
      * sid is the UC login sid in online mode or the channel or random id in offline mode. It
-     * becomes userId until the server response replaces it.
+     * becomes channelUserId until the server response replaces it.
      */
     private void registerUser(String sid) {
-        userId = sid;
+        channelUserId = sid;
         // On a first login no uuid is stored, so "0" is sent. A new fingerprint is generated on
         // every call.
-        uuid = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
         String fingerprint = UUID.randomUUID().toString();
         LoginRequest request = new LoginRequest();
-        request.setUserId(userId);
-        request.setUuid(uuid);
+        request.setChannelUserId(channelUserId);
+        request.setCommonUserId(commonUserId);
         request.setFingerprint(fingerprint);
         request.send(gameActivity, new RequestCallback() {
             @Override
@@ -349,11 +349,11 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
                     // when parsing below throws and the retry alert is shown.
                     onLoginSuccess();
                     JSONObject jsonObject = new JSONObject(message);
-                    uuid = jsonObject.getString("uuid");
-                    userId = jsonObject.getString("user_id");
-                    // The persisted uuid is what getUserId returns and what the next registerUser
+                    commonUserId = jsonObject.getString("uuid");
+                    channelUserId = jsonObject.getString("user_id");
+                    // The persisted uuid is what getCommonUserId returns and what the next registerUser
                     // sends.
-                    SPUtils.put(gameActivity, "common_user_id_key", uuid);
+                    SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
                     JSONObject result = new JSONObject();
                     result.put("code", code);
                     result.put("message", "初始化成功");
@@ -378,17 +378,17 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public void showNotOpen(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void switchAccount(Activity activity, String failUrl) {
-        super.doSwitchAccount(failUrl);
+    public void setExtraData(Activity activity, String failUrl) {
+        super.redeemGiftCode(failUrl);
     }
 
     @Override
-    public void showComingSoon(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -397,8 +397,8 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
         // Calls the limiter treats as repeated are ignored with no toast or callback.
         if (!CallRateLimiter.isRepeatedCall()) {
             PayRequest request = new PayRequest();
-            request.setUserId(userId);
-            request.setUuid(uuid);
+            request.setChannelUserId(channelUserId);
+            request.setCommonUserId(commonUserId);
             request.setPayInfo(payInfoBean);
             request.send(activity, new RequestCallback() {
                 @Override
@@ -461,13 +461,13 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void prePay(Activity activity, CommonPayInfoBean payInfoBean) {
-        super.doPrePay(payInfoBean);
+    public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
+        super.reportPayInfo(payInfoBean);
     }
 
     @Override
-    public void applyRebate(Activity activity, CommonRebateBean rebateBean) {
-        super.doApplyRebate(rebateBean);
+    public void rebate(Activity activity, CommonRebateBean rebateBean) {
+        super.reportRebate(rebateBean);
     }
 
     @Override
@@ -476,13 +476,13 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onPause(Activity activity) {
-        super.doPause();
+    public void logout(Activity activity) {
+        super.logout();
     }
 
     @Override
-    public void onResume(Activity activity) {
-        super.doResume();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
@@ -497,23 +497,23 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public void submitExtraData(Activity activity, String momentName, String gradeName) {
-        super.doSubmitExtraData(momentName, gradeName);
+    public void setTrackEvent(Activity activity, String momentName, String gradeName) {
+        super.reportEvent(momentName, gradeName);
     }
 
 
     @Override
     public void submitRoleInfo(final Activity activity, final CommonRoleBean roleBean) {
         // The base record runs before the rate check, so it runs even for calls the limiter drops.
-        // The request and the UC data below read currentRoleBean.
-        super.doSubmitRoleInfo(roleBean);
+        // The request and the UC data below read roleBean.
+        super.submitRoleInfo(roleBean);
         if (!CallRateLimiter.isRepeatedCall()) {
             // Only online mode reports the role to the server and to UC.
             if (isOnline == 1) {
                 RoleReportRequest request = new RoleReportRequest();
-                request.setRoleBean(currentRoleBean);
-                request.setUserId(userId);
-                request.setUuid(uuid);
+                request.setRoleBean(roleBean);
+                request.setChannelUserId(channelUserId);
+                request.setCommonUserId(commonUserId);
                 request.send(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
@@ -524,12 +524,12 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
                             // a response without it skips the UC submit.
                             String regTime = jsonObject.getString("reg_time");
                             SDKParams data = new SDKParams();
-                            data.put("roleId", currentRoleBean.getRoleId());
-                            data.put("roleName", currentRoleBean.getRoleName());
-                            data.put("roleLevel", currentRoleBean.getRoleLevel());
+                            data.put("roleId", roleBean.getRoleId());
+                            data.put("roleName", roleBean.getRoleName());
+                            data.put("roleLevel", roleBean.getRoleLevel());
                             data.put("roleCTime", regTime);
-                            data.put("zoneId", currentRoleBean.getServerId());
-                            data.put("zoneName", currentRoleBean.getServerName());
+                            data.put("zoneId", roleBean.getServerId());
+                            data.put("zoneName", roleBean.getServerName());
                             ucGameSdk.submitRoleData(activity, data);
                         } catch (Exception e) {
                             LogUtils.e(e);
@@ -550,24 +550,24 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public void playAd(final Activity activity, String cpSceneId, int x, int y, int width, int height) {
+    public void showAd(final Activity activity, String cpSceneId, int x, int y, int width, int height) {
         // sceneMap stays null when adStatus is not 1, when the ad SDK init failed, or before its
         // success callback has run, so any of these ends in the init-failed toast.
         if (sceneMap != null && sceneMap.size() > 0) {
             final CommonSceneBean sceneBean = sceneMap.get(cpSceneId);
             if (sceneBean != null) {
                 adManager.setSceneBean(sceneBean);
-                adManager.setUserId(userId);
-                adManager.setUuid(uuid);
+                adManager.setChannelUserId(channelUserId);
+                adManager.setCommonUserId(commonUserId);
                 adManager.setExpand(adExpand);
-                adManager.setRoleBean(currentRoleBean);
+                adManager.setRoleBean(roleBean);
                 adManager.setApiCallBack(apiCallBack);
-                adManager.setX(x);
-                adManager.setY(y);
+                adManager.setPosX(x);
+                adManager.setPosY(y);
                 AdReportRequest request = new AdReportRequest();
-                request.setUserId(userId);
-                request.setUuid(uuid);
-                request.setRoleBean(currentRoleBean);
+                request.setChannelUserId(channelUserId);
+                request.setCommonUserId(commonUserId);
+                request.setRoleBean(roleBean);
                 request.setExpand(adExpand);
                 request.setSceneBean(sceneBean);
                 // The before-play report is not awaited. Playback starts right away, whatever the
@@ -586,11 +586,11 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
                 // Types "1", "2" and "4" each have their own player. Any other type string goes to
                 // playOtherAd.
                 if (sceneBean.getType().equals("1")) {
-                    adManager.playTypeOneAd(sceneBean.getSceneId());
+                    adManager.showVideoAd(sceneBean.getSceneId());
                 } else if (sceneBean.getType().equals("2")) {
-                    adManager.playTypeTwoAd(sceneBean.getSceneId());
+                    adManager.showInterstitialAd(sceneBean.getSceneId());
                 } else if (sceneBean.getType().equals("4")) {
-                    adManager.playTypeFourAd(sceneBean.getSceneId());
+                    adManager.showBanner(sceneBean.getSceneId());
                 } else {
                     adManager.playOtherAd(sceneBean.getSceneId());
                 }
@@ -610,7 +610,7 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public boolean exitGame(Activity activity) {
+    public boolean exit(Activity activity) {
         // It always returns true, even when the limiter drops the call and nothing is shown.
         if (!CallRateLimiter.isRepeatedCall()) {
             try {
@@ -627,13 +627,13 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getUserId(Activity activity) {
+    public String getCommonUserId(Activity activity) {
         // This returns the persisted uuid, or "0" before the first successful server login.
         return (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
 
     @Override
-    public String getAdapterVersion(Activity activity) {
+    public String getChannelVersion(Activity activity) {
         return "2.1.1";
     }
 
@@ -669,12 +669,12 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onBackPressed(Activity activity) {
+    public void onResume(Activity activity) {
 
     }
 
     @Override
-    public void onWindowFocusChanged(Activity activity) {
+    public void onPause(Activity activity) {
 
     }
 
