@@ -6,6 +6,9 @@
 // and the ext of its orders come from channels/<channel class simple name>.json beside this class
 // (in pay_ext, "$name" stands for that field of the order).
 // Requests are JSON objects; replies are {"code":"0","message","data"} or {"code":"1","message"}.
+// GET answers what a browser or an outside client asks for: the 3K pay page, and the WeChat API's
+// token and user info (runs point api.weixin.qq.com here), each made from the query; a login code
+// sent to a phone is printed, as the text message it stands for.
 // Start: java -cp target/classes:<gson jar> server.StubServer [port]   (default 8765, 0 = free port)
 package server;
 
@@ -23,11 +26,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.URLDecoder;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -52,6 +57,11 @@ public class StubServer {
     private final Map<String, JsonObject> lastRoles = new ConcurrentHashMap<>();
     private final List<JsonObject> adReports = new ArrayList<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private final JsonObject initOverrides = new JsonObject();
+    private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    private final List<JsonObject> shares = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private final Set<String> usedWechatCodes = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
     private final AtomicLong orderSeq = new AtomicLong(System.currentTimeMillis());
 
     public StubServer(int port) throws IOException {
@@ -83,6 +93,16 @@ public class StubServer {
         paidOrders.add(orderId);
     }
 
+    /** Test only: every channel's init reply takes this value for the key. */
+    public void setInit(String key, Number value) {
+        initOverrides.addProperty(key, value);
+    }
+
+    /** Test only: the last login code texted to the phone, null before one. */
+    public String codeSentTo(String phone) {
+        return phoneCodes.get(phone);
+    }
+
     /** Endpoints of the requests received so far, in order. */
     public List<String> received() {
         synchronized (received) {
@@ -93,6 +113,10 @@ public class StubServer {
     private void reply(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         received.add(path);
+        if ("GET".equals(exchange.getRequestMethod())) {
+            page(exchange, path, query(exchange.getRequestURI().getRawQuery()));
+            return;
+        }
         JsonObject reply = new JsonObject();
         try {
             JsonObject request = JsonParser.parseReader(new InputStreamReader(
@@ -104,9 +128,13 @@ public class StubServer {
             reply.addProperty("code", "1");
             reply.addProperty("message", e.getMessage());
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        send(exchange, 200, "application/json", reply.toString());
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
@@ -116,7 +144,23 @@ public class StubServer {
         String channel = text(request, "channel");
         switch (path) {
             case SdkConstants.INIT:
-                return channelData(channel).get("init");
+                JsonObject init = channelData(channel).getAsJsonObject("init");
+                for (Map.Entry<String, JsonElement> override : initOverrides.entrySet()) {
+                    init.add(override.getKey(), override.getValue());
+                }
+                return init;
+            case SdkConstants.KKK_INIT:
+                return channelData(channel).get("kkk_init");
+            case SdkConstants.KKK_SHARE_INFO:
+                return channelData(channel).get("share");
+            case SdkConstants.KKK_SHARE_REPORT:
+                JsonObject sharer = new JsonObject();
+                sharer.add("user_id", request.get("userId"));
+                return keep(shares, sharer, request);
+            case SdkConstants.KKK_SEND_CODE:
+                return sendCode(text(request, "phone"));
+            case SdkConstants.KKK_PHONE_LOGIN:
+                return phoneLogin(channel, request);
             case SdkConstants.LOGIN:
                 return login(channel, request);
             case SdkConstants.PAY:
@@ -167,10 +211,122 @@ public class StubServer {
         }
         String seed = channel + ":" + credential;
         JsonObject user = new JsonObject();
-        user.addProperty("user_id", hash("user:" + seed).substring(0, 16));
+        user.addProperty("user_id", userId(seed));
         user.addProperty("uuid", hash("uuid:" + seed));
+        user.addProperty("guid", String.valueOf(Long.parseLong(hash("guid:" + seed).substring(0, 7), 16)));
+        // The account the player came in with, as given.
+        for (String bind : new String[]{"bindUid", "bindUser", "bindType"}) {
+            if (request.has(bind)) {
+                user.add("bind_" + bind.substring(4).toLowerCase(), request.get(bind));
+            }
+        }
         users.put(text(user, "user_id"), user);
         return user;
+    }
+
+    private static String userId(String seed) {
+        return hash("user:" + seed).substring(0, 16);
+    }
+
+    /** A 6-digit code for an 11-digit phone, "texted" to it; code_sign and timeout come back at login. */
+    private JsonObject sendCode(String phone) throws Refused {
+        if (!phone.matches("\\d{11}")) {
+            throw new Refused("手机号不正确: " + phone);
+        }
+        String code = String.format("%06d", Long.parseLong(hash(phone + System.nanoTime()).substring(0, 8), 16) % 1000000);
+        phoneCodes.put(phone, code);
+        System.out.println("server texted " + phone + ": " + code);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code_sign", hash("sign:" + phone + ":" + code));
+        reply.addProperty("timeout", String.valueOf(System.currentTimeMillis() / 1000 + 300));
+        return reply;
+    }
+
+    /** The phone's account once the code texted to it comes back, in time, with its sign. */
+    private JsonObject phoneLogin(String channel, JsonObject request) throws Refused {
+        String phone = text(request, "phone");
+        String code = text(request, "code");
+        if (!code.equals(phoneCodes.get(phone))
+                || !text(request, "codeSign").equals(hash("sign:" + phone + ":" + code))) {
+            throw new Refused("验证码不正确");
+        }
+        if (Long.parseLong(text(request, "timeout")) < System.currentTimeMillis() / 1000) {
+            throw new Refused("验证码已过期");
+        }
+        phoneCodes.remove(phone);
+        String bindUid = hash("phone:" + phone);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("user_id", userId(channel + ":" + bindUid));
+        reply.addProperty("bind_uid", bindUid);
+        reply.addProperty("bind_user", phone.substring(0, 3) + "****" + phone.substring(7));
+        reply.addProperty("bind_type", 3);
+        return reply;
+    }
+
+    private void page(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+        switch (path) {
+            case SdkConstants.KKK_PAY_PAGE:
+                JsonObject order = orders.get(String.valueOf(query.get("order_id")));
+                send(exchange, 200, "text/html", order == null ? "<html><body>订单不存在</body></html>"
+                        : "<html><head><title>支付中心</title></head><body><p>订单 " + text(order, "order_id")
+                        + "</p><p>" + text(order, "product_name") + " ¥" + text(order, "price")
+                        + "</p><a href=\"weixin://pay?order_id=" + text(order, "order_id") + "\">微信支付</a></body></html>");
+                break;
+            case "/sns/oauth2/access_token":
+                send(exchange, 200, "application/json", wechatToken(query).toString());
+                break;
+            case "/sns/userinfo":
+                send(exchange, 200, "application/json", wechatUser(query).toString());
+                break;
+            default:
+                send(exchange, 404, "text/plain", "not found: " + path);
+        }
+    }
+
+    /** One token for each code, which is good once; this machine's WeChat player has one open id per app. */
+    private JsonObject wechatToken(Map<String, String> query) {
+        JsonObject reply = new JsonObject();
+        String appId = query.get("appid");
+        String code = query.get("code");
+        if (appId == null || appId.isEmpty() || query.get("secret") == null || query.get("secret").isEmpty()
+                || code == null || code.isEmpty() || !usedWechatCodes.add(code)) {
+            reply.addProperty("errcode", 40029);
+            reply.addProperty("errmsg", "invalid code");
+            return reply;
+        }
+        String token = hash("wx-token:" + appId + ":" + code);
+        String openId = hash("wx-openid:" + appId);
+        wechatTokens.put(token, openId);
+        reply.addProperty("access_token", token);
+        reply.addProperty("expires_in", 7200);
+        reply.addProperty("openid", openId);
+        return reply;
+    }
+
+    private JsonObject wechatUser(Map<String, String> query) {
+        JsonObject reply = new JsonObject();
+        String openId = query.get("openid");
+        if (openId == null || !openId.equals(wechatTokens.get(String.valueOf(query.get("access_token"))))) {
+            reply.addProperty("errcode", 40014);
+            reply.addProperty("errmsg", "invalid access_token");
+            return reply;
+        }
+        reply.addProperty("openid", openId);
+        reply.addProperty("nickname", "微信玩家" + openId.substring(0, 6));
+        reply.addProperty("unionid", hash("wx-union:" + openId));
+        return reply;
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
     }
 
     private JsonObject user(JsonObject request) throws Refused {

@@ -1,5 +1,7 @@
 // Stand-in for the cn.kkk.tools helper library (no registry serves it): HTTP GET on a worker
-// thread, the answer delivered on the main thread.
+// thread, the answer delivered on the main thread. A JVM system property named after a URL's host
+// gives the address that takes its place, so that runs reach outside services' stand-ins on this
+// machine (e.g. -Dapi.weixin.qq.com=http://localhost:8765).
 package cn.kkk.tools.network;
 
 import android.content.Context;
@@ -43,7 +45,9 @@ public class HttpUtils {
     }
 
     private static String get(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        URL given = new URL(url);
+        String host = System.getProperty(given.getHost());
+        HttpURLConnection connection = (HttpURLConnection) (host == null ? given : new URL(host + given.getFile())).openConnection();
         try {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
