@@ -17,7 +17,7 @@ import cn.kkk.tools.SPUtils;
 
 import com.veldeza.game.common.sdk.callback.RequestCallback;
 import com.veldeza.game.common.sdk.e.ToastUtils;
-import com.veldeza.game.kkk.manager.GameDataReporter;
+import com.veldeza.game.kkk.report.GameDataReporter;
 import com.veldeza.game.kkk.request.PhoneLoginRequest;
 import com.veldeza.game.kkk.request.SendCodeRequest;
 import com.veldeza.game.kkk.entity.UserBean;

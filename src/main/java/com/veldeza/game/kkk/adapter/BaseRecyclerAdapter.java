@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.veldeza.game.kkk.adapter.base.ItemViewDelegate;
 import com.veldeza.game.kkk.adapter.base.ItemViewDelegateManager;
-import com.veldeza.game.kkk.adapter.base.ViewHolder;
+import com.veldeza.game.kkk.adapter.holder.ViewHolder;
 
 import java.util.List;
 

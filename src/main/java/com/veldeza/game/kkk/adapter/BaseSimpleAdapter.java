@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 
 import com.veldeza.game.kkk.adapter.base.ItemViewDelegate;
-import com.veldeza.game.kkk.adapter.base.ViewHolder;
+import com.veldeza.game.kkk.adapter.holder.ViewHolder;
 
 import java.util.List;
 

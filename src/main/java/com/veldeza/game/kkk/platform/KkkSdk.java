@@ -39,7 +39,7 @@ import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.kkk.ad.AdManager;
 import com.veldeza.game.kkk.activity.KkkMainActivity;
 import com.veldeza.game.kkk.activity.PayActivity;
-import com.veldeza.game.kkk.bridge.GameDataReporter;
+import com.veldeza.game.kkk.report.GameDataReporter;
 import com.veldeza.game.kkk.bridge.KkkLoginCallback;
 import com.veldeza.game.kkk.request.KkkInitRequest;
 import com.veldeza.game.kkk.request.KkkPayRequest;
@@ -106,10 +106,10 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void initSdk(Activity activity, CommonInitBean initBean, CommonSDKApiCallBack callback) {
-        super.initSdk(activity, initBean, callback, new PermissionCallback() {
+    public void init(Activity activity, CommonInitBean initBean, CommonSDKApiCallBack callback) {
+        super.init(activity, initBean, callback, new PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 // 第三方SDK登录回调
                 GameDataReporter.getInstance().setLoginCallback(new KkkLoginCallback() {
                     @Override
@@ -187,7 +187,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
 
                     @Override
                     public void onShareSuccess(String flag) {
-                        KkkSdk.this.callback.shareSuccess(flag);
+                        KkkSdk.this.apiCallBack.shareSuccess(flag);
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
 
                 // 第三方SDK初始化
                 showLoadingDialog(gameActivity, "正在初始化...");
-                new InitRequest().request(requestContext, new RequestCallback() {
+                new InitRequest().send(gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("初始化成功 code = " + code + ",message = " + message);
@@ -241,7 +241,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                             taptapAppId = packageCfg.optString("taptap_app_id");
                             SPUtils.put(gameActivity, "common_app_id_key", taptapAppId);
                             parseAppConfig(data);
-                            parseSdkConfig(data);
+                            parseChannelConfig(data);
 
                             // 初始化广告
                             adManager = new AdManager();
@@ -254,8 +254,8 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                             // callback, after the common init data above has been parsed.
                             runAfterInit(new AfterInitCallback() {
                                 @Override
-                                public void onAfterInit() {
-                                    new KkkInitRequest().request(requestContext, new RequestCallback() {
+                                public void onReady() {
+                                    new KkkInitRequest().request(gameActivity, new RequestCallback() {
                                         @Override
                                         public void onSuccess(String code, String message) {
                                             LogUtils.d("KKK初始化成功：code = " + code + ",message = " + message);
@@ -312,7 +312,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void openMainMenu(Activity activity) {
+    public void showMain(Activity activity) {
         // Repeated calls inside the limiter's window are dropped without any feedback.
         if (CallRateLimiter.isRepeatedCall()) {
             return;
@@ -330,7 +330,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showNotOpenToast(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂不开放!", 0).show();
     }
 
@@ -346,7 +346,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
             payRequest.setChannelUserId(channelUserId);
             payRequest.setCommonUserId(commonUserId);
             payRequest.setPayInfo(payBean);
-            payRequest.request(activity, new RequestCallback() {
+            payRequest.send(activity, new RequestCallback() {
                 @Override
                 public void onSuccess(String code, String message) {
                     LogUtils.d("code = " + code + ",message = " + message);
@@ -432,10 +432,10 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
         // The request and the success callback read this.roleBean, not the parameter.
         super.submitRoleInfo(roleBean);
         RoleReportRequest roleRequest = new RoleReportRequest();
-        roleRequest.setRoleInfo(this.roleBean);
+        roleRequest.setRoleBean(this.roleBean);
         roleRequest.setChannelUserId(channelUserId);
         roleRequest.setCommonUserId(commonUserId);
-        roleRequest.request(activity, new RequestCallback() {
+        roleRequest.send(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("code = " + code + ",message = " + message);
@@ -533,7 +533,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                 // after login or a role change.
                 adManager.setCommonUserId(commonUserId);
                 adManager.setChannelUserId(channelUserId);
-                adManager.setCallback(callback);
+                adManager.setCallback(apiCallBack);
                 adManager.setRoleBean(roleBean);
                 adManager.showAd(adCode, marginLeft, marginTop, width, height);
             } else {
@@ -559,12 +559,12 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
 
     @Override
     public void submitPayInfo(Activity activity, CommonPayInfoBean payBean) {
-        super.submitPayInfo(payBean);
+        super.reportPayInfo(payBean);
     }
 
     @Override
-    public void submitRebate(Activity activity, CommonRebateBean rebateBean) {
-        super.submitRebate(rebateBean);
+    public void rebate(Activity activity, CommonRebateBean rebateBean) {
+        super.reportRebate(rebateBean);
     }
 
     @Override
@@ -578,12 +578,12 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getAdapterVersion(Activity activity) {
+    public String getChannelVersion(Activity activity) {
         return "2.1.1";
     }
 
     @Override
-    public boolean isExitSupported(Activity activity) {
+    public boolean exit(Activity activity) {
         return false;
     }
 
@@ -594,7 +594,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
 
     @Override
     public void setTrackEvent(Activity activity, String eventId, String eventInfo) {
-        super.setTrackEvent(eventId, eventInfo);
+        super.reportEvent(eventId, eventInfo);
     }
 
     @Override
@@ -659,7 +659,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                         payChecker = new OrderPoller(activity, new OrderPoller.PollCallback() {
                             @Override
                             public void onResult(String s) {
-                                callback.payComplete(s);
+                                apiCallBack.payComplete(s);
                             }
                         });
                         payChecker.setValidateBean(payValidateBean);
@@ -689,7 +689,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onBackPressed(Activity activity){
+    public void onRestart(Activity activity){
 
     }
 
@@ -715,7 +715,9 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
             UserBean bean = new UserBean();
             bean.setGuid(guid);
             bean.setUserId(channelUserId);
+            bean.setBindUid(uId);
             bean.setBindUser(bindUser);
+            bean.setBindType(data.optInt("bind_type"));
             bean.setUuid(userId);
             bean.setName(name);
             bean.setIdentity(identity);
@@ -763,13 +765,13 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
         request.setUid(bindUid);
         request.setChannelUserId(channelUserId);
         request.setCommonUserId(commonUserId);
-        request.request(gameActivity, new RequestCallback() {
+        request.send(gameActivity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("融合登录成功：code = " + code + ",message = " + message);
                 try {
                     // Login state is reset before the response is parsed.
-                    resetLoginState();
+                    onLoginSuccess();
                     JSONObject data = new JSONObject(message);
                     // 记录渠道用户信息
                     channelUserId = data.getString("user_id");
@@ -788,10 +790,10 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                     // init requests finish.
                     if (ignore) {
                         object.put("message", "登录成功");
-                        callback.changeAccount(object.toString());
+                        apiCallBack.changeAccount(object.toString());
                     } else {
                         object.put("message", "初始化成功");
-                        callback.initFinish(object.toString());
+                        apiCallBack.initFinish(object.toString());
                     }
                 } catch (Exception e) {
                     LogUtils.e(e);
@@ -859,7 +861,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
             public void onClick(View v) {
                 dialog.dismiss();
                 // 重新初始化
-                initSdk(gameActivity, initBean, callback);
+                init(gameActivity, initBean, apiCallBack);
             }
         });
         dialog.show();

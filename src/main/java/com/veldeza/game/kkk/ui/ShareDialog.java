@@ -374,7 +374,7 @@ public class ShareDialog extends Dialog {
             ToastUtils.makeText(activity, "QQ分享成功", Toast.LENGTH_SHORT).show();
             reporter = new ShareReporter();//分享上报数据事件
             reporter.setUserId(userId);
-            reporter.setEventType(3);
+            reporter.setShareType(3);
             reporter.setResultCode(1);
             reporter.report(activity, new RequestCallback() {
                 @Override
@@ -414,7 +414,7 @@ public class ShareDialog extends Dialog {
             //上报分享信息
             reporter = new ShareReporter();
             reporter.setUserId(userId);
-            reporter.setEventType(3);
+            reporter.setShareType(3);
             reporter.setResultCode(2);
             reporter.report(activity, new RequestCallback() {
                 @Override

@@ -28,7 +28,7 @@ public class RequestsTest extends ServerTest {
     public void initAnswersForTheConfiguredChannelAndLoginForTheToken() throws Exception {
         Answer init = new Answer();
         new InitRequest().send(activity, init);
-        assertEquals("300000001", init.data().getJSONObject("package_cfg").getString("app_id"));
+        assertEquals("kkk-taptap-app", init.data().getJSONObject("package_cfg").getString("taptap_app_id"));
 
         JSONObject first = login("token-a");
         assertEquals(first.toString(), login("token-a").toString());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.veldeza.game.common.channels.samsung.channel.SamsungChannel;
+import com.veldeza.game.kkk.platform.KkkSdk;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class CommonSDKManagerTest {
     @Test
     public void theChannelComesFromTheConfigOrFirstFromTheProperty() {
         assertSame(CommonSDKManager.newInstance(), CommonSDKManager.newInstance());
-        assertEquals(SamsungChannel.class, channelFor(null).getClass());
+        assertEquals(KkkSdk.class, channelFor(null).getClass());
         assertEquals(OtherChannel.class, channelFor(OtherChannel.class.getName()).getClass());
     }
 
