@@ -2,6 +2,7 @@ package com.calmelia.kkk.cityscape;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,16 +10,19 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
+import com.veldeza.game.common.sdk.core.CommonSDKManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +42,11 @@ public class GameRun {
     public final List<String> printed = new ArrayList<>();
     public ActivityController<CityscapePlayerActivity> controller;
     public CityscapePlayerActivity activity;
+    /** The activities the app started and the player has not opened yet. */
+    public final List<Intent> started = new ArrayList<>();
+    private final List<Intent> forResult = new ArrayList<>();
+    private Activity opened;
+    private Intent openedWith;
     private int toasts;
     private int dialogs;
     private int requests;
@@ -56,18 +65,87 @@ public class GameRun {
         }
         server = new StubServer(0);
         System.setProperty("server_url", "http://localhost:" + server.getPort());
+        // WeChat's API, which the WeChat login calls, is the server stand-in's too.
+        System.setProperty("api.weixin.qq.com", "http://localhost:" + server.getPort());
         UnityPlayer.messages.clear();
         ReflectionHelpers.setStaticField(CityscapeSDKManager.class, "_instance", null);
     }
 
     public GameRun launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A test's Application is made before the test names its channel: the channel is made
+        // again, as the app's start makes it.
+        CommonSDKManager.newInstance().initApplication(app);
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         controller = Robolectric.buildActivity(CityscapePlayerActivity.class).setup();
         activity = controller.get();
         quiet();
         return this;
+    }
+
+    /**
+     * Opens, as the phone would, the activity of that class that the app started last; when the
+     * player leaves it, a result it was started for goes back to the game's activity.
+     */
+    public Activity open(String className) throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (started.get(i).getComponent() != null && started.get(i).getComponent().getClassName().equals(className)) {
+                openedWith = started.remove(i);
+                opened = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), openedWith).setup().get();
+                quiet();
+                return opened;
+            }
+        }
+        throw new IllegalStateException("not started: " + className);
+    }
+
+    /** Clicks the view of that id in the top window: the dialog showing last, else the open activity. */
+    public void click(String idName) throws Exception {
+        view(idName).performClick();
+        quiet();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    /** The page in the top window calls its app: the method of the JavaScript interface, with the argument. */
+    public void js(String name, String method, String argument) throws Exception {
+        Object bridge = shadowOf(find(top(), WebView.class)).getJavascriptInterface(name);
+        bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
+        quiet();
+    }
+
+    private View top() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        return (opened != null ? opened : activity).getWindow().getDecorView();
+    }
+
+    private View view(String idName) {
+        View view = top().findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " in the top window");
+        }
+        return view;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper, delayed tasks too, until nothing new has come for half a second. */
@@ -80,6 +158,13 @@ public class GameRun {
                 quietSince = System.currentTimeMillis();
             }
             report();
+            if (opened != null && opened.isFinishing()) {
+                Activity left = opened;
+                opened = null;
+                if (forResult.remove(openedWith)) {
+                    shadowOf(activity).receiveResult(openedWith, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+                }
+            }
             Thread.sleep(20);
         }
     }
@@ -101,6 +186,10 @@ public class GameRun {
         }
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             print("activity started: " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toString()));
+            started.add(intent);
+        }
+        for (IntentForResult request; activity != null && (request = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            forResult.add(request.intent);
         }
     }
 

@@ -9,7 +9,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * The app's start, run by the README's start command with -Dargs="[channel class] call ...": the
  * server stand-in, the app, then each call the game makes on CityscapeSDKManager, the main looper
  * run until quiet after each. Calls: initSdk, showMain, pay:amount:product, supplyOrder,
- * finishOrder:order[:secret], share:imagePath:channel, showFAQs, showAd:scene.
+ * finishOrder:order[:secret], share:imagePath:channel, showFAQs, showAd:scene; and the player's
+ * steps: open:activityClass, click:viewId, type:viewId:text, js:interface.method:argument.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -30,7 +31,7 @@ public class GameStart {
                 continue;
             }
             System.out.println("> " + args[i]);
-            String[] call = args[i].split(":");
+            String[] call = args[i].split(":", 3);
             switch (call[0]) {
                 case "initSdk":
                     game.initSdk();
@@ -59,6 +60,18 @@ public class GameStart {
                     break;
                 case "showAd":
                     game.showAd(call[1]);
+                    break;
+                case "open":
+                    run.open(call[1]);
+                    break;
+                case "click":
+                    run.click(call[1]);
+                    break;
+                case "type":
+                    run.type(call[1], call[2]);
+                    break;
+                case "js":
+                    run.js(call[1].substring(0, call[1].lastIndexOf('.')), call[1].substring(call[1].lastIndexOf('.') + 1), call[2]);
                     break;
                 default:
                     System.out.println("unknown call: " + args[i]);
