@@ -56,6 +56,11 @@ public class OrderPoller {
                 pollValidate.request(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
+                        // A request still in flight when an earlier one succeeded: the order is
+                        // already handed on.
+                        if (handler == null) {
+                            return;
+                        }
                         // Validation succeeded: stop polling
                         LogUtils.d("code = " + code + ",message = " + message);
                         callback.onResult(message);
