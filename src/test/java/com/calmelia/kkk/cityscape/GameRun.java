@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -16,18 +18,21 @@ import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
+import com.veldeza.game.common.sdk.f.CallRateLimiter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import server.StubServer;
@@ -69,6 +74,7 @@ public class GameRun {
         System.setProperty("api.weixin.qq.com", "http://localhost:" + server.getPort());
         UnityPlayer.messages.clear();
         ReflectionHelpers.setStaticField(CityscapeSDKManager.class, "_instance", null);
+        ReflectionHelpers.setStaticField(CallRateLimiter.class, "callTimes", new HashMap<String, Long>());
     }
 
     public GameRun launch() throws Exception {
@@ -92,15 +98,16 @@ public class GameRun {
         for (int i = started.size() - 1; i >= 0; i--) {
             if (started.get(i).getComponent() != null && started.get(i).getComponent().getClassName().equals(className)) {
                 openedWith = started.remove(i);
-                opened = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), openedWith).setup().get();
+                Activity open = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), openedWith).setup().get();
+                opened = open;
                 quiet();
-                return opened;
+                return open;
             }
         }
         throw new IllegalStateException("not started: " + className);
     }
 
-    /** Clicks the view of that id in the top window: the dialog showing last, else the open activity. */
+    /** Clicks the view of that id in the top window: the open activity's dialog showing last, else the activity. */
     public void click(String idName) throws Exception {
         view(idName).performClick();
         quiet();
@@ -118,13 +125,18 @@ public class GameRun {
     }
 
     private View top() {
+        Activity top = opened != null ? opened : activity;
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == top) {
                 return shown.get(i).getWindow().getDecorView();
             }
         }
-        return (opened != null ? opened : activity).getWindow().getDecorView();
+        return top.getWindow().getDecorView();
     }
 
     private View view(String idName) {
@@ -146,6 +158,17 @@ public class GameRun {
             }
         }
         return null;
+    }
+
+    /** What CityscapeSDKManager's callback logged for one game result. */
+    public List<String> results(String name) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KKK")) {
+            if (item.msg.startsWith(name + ":")) {
+                found.add(item.msg.substring(name.length() + 1));
+            }
+        }
+        return found;
     }
 
     /** Runs the main looper, delayed tasks too, until nothing new has come for half a second. */

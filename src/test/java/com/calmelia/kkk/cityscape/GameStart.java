@@ -10,7 +10,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * server stand-in, the app, then each call the game makes on CityscapeSDKManager, the main looper
  * run until quiet after each. Calls: initSdk, showMain, pay:amount:product, supplyOrder,
  * finishOrder:order[:secret], share:imagePath:channel, showFAQs, showAd:scene; and the player's
- * steps: open:activityClass, click:viewId, type:viewId:text, js:interface.method:argument.
+ * steps: open:activityClass, click:viewId, type:viewId:text, sms:viewId:phone (types the code
+ * last texted to the phone), js:interface.method:argument.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -69,6 +70,9 @@ public class GameStart {
                     break;
                 case "type":
                     run.type(call[1], call[2]);
+                    break;
+                case "sms":
+                    run.type(call[1], run.server.codeSentTo(call[2]));
                     break;
                 case "js":
                     run.js(call[1].substring(0, call[1].lastIndexOf('.')), call[1].substring(call[1].lastIndexOf('.') + 1), call[2]);

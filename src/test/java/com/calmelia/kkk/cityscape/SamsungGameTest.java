@@ -28,15 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The game on the packaged channel, Samsung, through CityscapeSDKManager and CommonSDKManager as
+ * The game on the Samsung channel, through CityscapeSDKManager and CommonSDKManager as
  * the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,29 +56,18 @@ public class SamsungGameTest {
         return ReflectionHelpers.getField(CommonSDKManager.newInstance(), "channel");
     }
 
-    /** What CityscapeSDKManager's callback logged for one game result. */
-    private List<String> results(String name) {
-        List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KKK")) {
-            if (item.msg.startsWith(name + ":")) {
-                found.add(item.msg.substring(name.length() + 1));
-            }
-        }
-        return found;
-    }
-
     private String paidOrder() throws Exception {
         IAppPay.payWith("samsung-stand-in-public-key");
         CityscapeSDKManager.getInstance().pay(600, "gem");
         run.quiet();
-        String orderId = new JSONObject(results("payComplete").get(0)).getString("order_id");
+        String orderId = new JSONObject(run.results("payComplete").get(0)).getString("order_id");
         run.server.markPaid(orderId);
         return orderId;
     }
 
     @Test
     public void startInitsAndLogsInWithTheServersUser() throws Exception {
-        JSONObject init = new JSONObject(results("initFinish").get(0));
+        JSONObject init = new JSONObject(run.results("initFinish").get(0));
         assertEquals("0", init.getString("code"));
         String uuid = init.getJSONObject("data").getString("uuid");
         assertEquals(uuid, channel().getCommonUserId(run.activity));
@@ -95,13 +80,13 @@ public class SamsungGameTest {
         run.quiet();
         assertTrue(run.printed.contains("server got: /sdk/pay"));
         assertTrue(run.printed.contains("toast: 支付取消"));
-        assertTrue(results("payComplete").isEmpty());
+        assertTrue(run.results("payComplete").isEmpty());
     }
 
     @Test
     public void paidOrderReachesTheGameThenSupplyAndFinish() throws Exception {
         String orderId = paidOrder();
-        JSONObject paid = new JSONObject(results("payComplete").get(0));
+        JSONObject paid = new JSONObject(run.results("payComplete").get(0));
         assertEquals(0, paid.getInt("code"));
         assertTrue(run.printed.contains("toast: 支付成功"));
 
@@ -175,7 +160,7 @@ public class SamsungGameTest {
         channel.setTrackEvent(run.activity, "level_up", "12");
         channel.setExtraData(run.activity, "WELCOME");
         run.quiet();
-        assertEquals(1, results("rebateComplete").size());
+        assertEquals(1, run.results("rebateComplete").size());
         assertTrue(run.printed.contains("server got: /sdk/event"));
         assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
                 UnityPlayer.messages.toString());
@@ -225,10 +210,10 @@ public class SamsungGameTest {
         assertTrue(run.printed.get(run.printed.size() - 1), run.printed.get(run.printed.size() - 1).startsWith("dialog: 提示 | 网络连接失败"));
 
         System.setProperty("server_url", serverUrl);
-        int logins = results("initFinish").size();
+        int logins = run.results("initFinish").size();
         dialog.findViewById(R.id.sdk_dialog_button).performClick();
         run.quiet();
         assertFalse(dialog.isShowing());
-        assertEquals(logins + 1, results("initFinish").size());
+        assertEquals(logins + 1, run.results("initFinish").size());
     }
 }
