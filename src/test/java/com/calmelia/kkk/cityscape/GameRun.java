@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,11 +24,13 @@ import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.channels.baidu.CommonBaiduWelComeActivity;
 import com.veldeza.game.common.sdk.entity.CommonRebateBean;
+import com.veldeza.game.common.sdk.f.CallRateLimiter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -32,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import server.StubServer;
@@ -46,9 +53,12 @@ public class GameRun {
     public final List<String> printed = new ArrayList<>();
     public ActivityController<CityscapePlayerActivity> controller;
     public CityscapePlayerActivity activity;
-    /** The last activity intent started. */
-    public Intent started;
     private final String channelClass;
+    /** The activities the app started and the player has not opened yet. */
+    public final List<Intent> started = new ArrayList<>();
+    private final List<Intent> forResult = new ArrayList<>();
+    private Activity opened;
+    private Intent openedWith;
     private int toasts;
     private int dialogs;
     private int requests;
@@ -68,8 +78,11 @@ public class GameRun {
         this.channelClass = channelClass;
         server = new StubServer(0);
         System.setProperty("server_url", "http://localhost:" + server.getPort());
+        // WeChat's API, which the WeChat login calls, is the server stand-in's too.
+        System.setProperty("api.weixin.qq.com", "http://localhost:" + server.getPort());
         UnityPlayer.messages.clear();
         ReflectionHelpers.setStaticField(CityscapeSDKManager.class, "_instance", null);
+        ReflectionHelpers.setStaticField(CallRateLimiter.class, "callTimes", new HashMap<String, Long>());
     }
 
     public GameRun launch() throws Exception {
@@ -81,11 +94,11 @@ public class GameRun {
             // A Baidu build begins at its welcome screen, which opens the game by an action.
             Robolectric.buildActivity(CommonBaiduWelComeActivity.class).setup();
             quiet();
-            ResolveInfo opened = app.getPackageManager().resolveActivity(started, PackageManager.MATCH_DEFAULT_ONLY);
+            game = started.remove(started.size() - 1);
+            ResolveInfo opened = app.getPackageManager().resolveActivity(game, PackageManager.MATCH_DEFAULT_ONLY);
             if (!CityscapePlayerActivity.class.getName().equals(opened.activityInfo.name)) {
                 throw new IllegalStateException("the welcome screen opened " + opened.activityInfo.name);
             }
-            game = started;
         }
         controller = Robolectric.buildActivity(CityscapePlayerActivity.class, game).setup();
         activity = controller.get();
@@ -103,6 +116,76 @@ public class GameRun {
     /** The channel that CommonSDKManager drives. */
     public ChannelApi channel() {
         return ReflectionHelpers.getField(CommonSDKManager.newInstance(), "channel");
+    }
+
+    /**
+     * Opens, as the phone would, the activity of that class that the app started last; when the
+     * player leaves it, a result it was started for goes back to the game's activity.
+     */
+    public Activity open(String className) throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (started.get(i).getComponent() != null && started.get(i).getComponent().getClassName().equals(className)) {
+                openedWith = started.remove(i);
+                Activity open = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), openedWith).setup().get();
+                opened = open;
+                quiet();
+                return open;
+            }
+        }
+        throw new IllegalStateException("not started: " + className);
+    }
+
+    /** Clicks the view of that id in the top window: the open activity's dialog showing last, else the activity. */
+    public void click(String idName) throws Exception {
+        view(idName).performClick();
+        quiet();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    /** The page in the top window calls its app: the method of the JavaScript interface, with the argument. */
+    public void js(String name, String method, String argument) throws Exception {
+        Object bridge = shadowOf(find(top(), WebView.class)).getJavascriptInterface(name);
+        bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
+        quiet();
+    }
+
+    private View top() {
+        Activity top = opened != null ? opened : activity;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == top) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        return top.getWindow().getDecorView();
+    }
+
+    private View view(String idName) {
+        View view = top().findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " in the top window");
+        }
+        return view;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** What CityscapeSDKManager's callback logged for one game result. */
@@ -126,6 +209,13 @@ public class GameRun {
                 quietSince = System.currentTimeMillis();
             }
             report();
+            if (opened != null && opened.isFinishing()) {
+                Activity left = opened;
+                opened = null;
+                if (forResult.remove(openedWith)) {
+                    shadowOf(activity).receiveResult(openedWith, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+                }
+            }
             Thread.sleep(20);
         }
     }
@@ -158,8 +248,12 @@ public class GameRun {
             collectTexts(opened.get(dialogs).getWindow().getDecorView(), texts);
             print("dialog: " + String.join(" | ", texts));
         }
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; started = intent) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             print("activity started: " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toString()));
+            started.add(intent);
+        }
+        for (IntentForResult request; activity != null && (request = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            forResult.add(request.intent);
         }
     }
 

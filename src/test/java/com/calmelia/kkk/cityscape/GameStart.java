@@ -11,6 +11,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * run until quiet after each. Calls: initSdk, showMain, pay:amount:product, supplyOrder,
  * finishOrder:order[:secret], share:imagePath:channel, showFAQs, showAd:scene, and exit (the
  * channel's ChannelApi.exit, its answer printed).
+ * finishOrder:order[:secret], share:imagePath:channel, showFAQs, showAd:scene; and the player's
+ * steps: open:activityClass, click:viewId, type:viewId:text, sms:viewId:phone (types the code
+ * last texted to the phone), js:interface.method:argument.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -31,7 +34,7 @@ public class GameStart {
                 continue;
             }
             System.out.println("> " + args[i]);
-            String[] call = args[i].split(":");
+            String[] call = args[i].split(":", 3);
             switch (call[0]) {
                 case "initSdk":
                     game.initSdk();
@@ -63,6 +66,20 @@ public class GameStart {
                     break;
                 case "exit":
                     System.out.println("exit answered: " + run.channel().exit(run.activity));
+                case "open":
+                    run.open(call[1]);
+                    break;
+                case "click":
+                    run.click(call[1]);
+                    break;
+                case "type":
+                    run.type(call[1], call[2]);
+                    break;
+                case "sms":
+                    run.type(call[1], run.server.codeSentTo(call[2]));
+                    break;
+                case "js":
+                    run.js(call[1].substring(0, call[1].lastIndexOf('.')), call[1].substring(call[1].lastIndexOf('.') + 1), call[2]);
                     break;
                 default:
                     System.out.println("unknown call: " + args[i]);

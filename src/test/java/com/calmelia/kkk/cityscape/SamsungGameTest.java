@@ -26,15 +26,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The game on the packaged channel, Samsung, through CityscapeSDKManager and CommonSDKManager as
+ * The game on the Samsung channel, through CityscapeSDKManager and CommonSDKManager as
  * the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SamsungGameTest {
     private GameRun run;
     private final CityscapeSDKManager game = CityscapeSDKManager.getInstance();
