@@ -4,7 +4,8 @@
 // stays unpaid unless a test calls markPaid; paid orders stay undelivered until the game says so.
 // Role and ad reports, rebates and events are kept; gift codes come from the channel's data. A channel's init reply
 // and the ext of its orders come from channels/<channel class simple name>.json beside this class
-// (in pay_ext, "$name" stands for that field of the order).
+// (in pay_ext, "$name" stands for that field of the order; the system property channel_mode picks
+// one of its modes, whose fields replace those of the init reply).
 // Requests are JSON objects; replies are {"code":"0","message","data"} or {"code":"1","message"}.
 // Start: java -cp target/classes:<gson jar> server.StubServer [port]   (default 8765, 0 = free port)
 package server;
@@ -116,7 +117,7 @@ public class StubServer {
         String channel = text(request, "channel");
         switch (path) {
             case SdkConstants.INIT:
-                return channelData(channel).get("init");
+                return init(channelData(channel));
             case SdkConstants.LOGIN:
                 return login(channel, request);
             case SdkConstants.PAY:
@@ -155,6 +156,22 @@ public class StubServer {
         }
         return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
                 .getAsJsonObject();
+    }
+
+    /** The channel's init reply; the system property channel_mode names a mode whose fields replace its own. */
+    private static JsonObject init(JsonObject channel) throws Refused {
+        JsonObject init = channel.getAsJsonObject("init");
+        String mode = System.getProperty("channel_mode");
+        if (mode != null) {
+            JsonObject modes = channel.getAsJsonObject("modes");
+            if (modes == null || !modes.has(mode)) {
+                throw new Refused("渠道模式未配置: " + mode);
+            }
+            for (Map.Entry<String, JsonElement> field : modes.getAsJsonObject(mode).entrySet()) {
+                init.add(field.getKey(), field.getValue());
+            }
+        }
+        return init;
     }
 
     private JsonObject login(String channel, JsonObject request) throws Refused {

@@ -70,15 +70,15 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
     private MzGameBarPlatform gameBarPlatform; // 游戏悬浮窗控制（单机游戏可忽略此部分）
 
     @Override
-    public void onAppCreate(Application application) {
-        super.onAppCreate(application);
+    public void initApplication(Application application) {
+        super.initApplication(application);
     }
 
     @Override
     public void init(final Activity activity, CommonInitBean commonInitBean, CommonSDKApiCallBack commonSdkApiCallback) {
         // The fusion-server init request is sent only after permissions are granted. Nothing else
         // in init runs before then.
-        super.checkPermissions(activity, commonInitBean, commonSdkApiCallback, new PermissionCallback() {
+        super.init(activity, commonInitBean, commonSdkApiCallback, new PermissionCallback() {
             @Override
             public void onGranted() {
                 // 初始化融合服务器
@@ -93,15 +93,15 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                         // initialised.
                         try {
                             JSONObject jsonObject = new JSONObject(data);
-                            handleInitData(jsonObject);
-                            handleInitExtras(jsonObject);
+                            parseAppConfig(jsonObject);
+                            parseChannelConfig(jsonObject);
                             // 游戏包配置
                             JSONObject packageJsonObject = jsonObject.getJSONObject("package_cfg");
-                            // onlineMode has to be set here, before afterInit. The login branch
-                            // below reads it, and so do pay, submitRoleInfo, exitSdk and
+                            // isOnline has to be set here, before runAfterInit. The login branch
+                            // below reads it, and so do pay, submitRoleInfo, exit and
                             // getSdkVersion. A value of 0 takes the offline path in init, and any
                             // other value takes the online path.
-                            onlineMode = jsonObject.getInt("is_online");
+                            isOnline = jsonObject.getInt("is_online");
                             adStatus = jsonObject.getInt("ad_status");
                             appId = packageJsonObject.getString("app_id");
                             appKey = packageJsonObject.getString("app_key");
@@ -136,13 +136,13 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                                 adManager = new MeizuVideoChannel(gameActivity);
                                 adManager.initSdk(adAppId);
                             }
-                            // The channel SDK is initialised and logged in only once afterInit
+                            // The channel SDK is initialised and logged in only once runAfterInit
                             // reports ready, which happens after the server config has been
                             // parsed.
-                            afterInit(new AfterInitCallback() {
+                            runAfterInit(new AfterInitCallback() {
                                 @Override
                                 public void onReady() {
-                                    if (onlineMode == 0) { // 单机模式
+                                    if (isOnline == 0) { // 单机模式
                                         LogUtils.d("后台配置游戏类型开关为：单机模式");
                                         // The SDK init must come before login on the same
                                         // activity. Both use the appId and appKey parsed from
@@ -153,17 +153,17 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                                             public void onLoginResult(int loginResultCode, MzAccountInfo mzAccountInfo, String message) {
                                                 switch (loginResultCode) {
                                                     case 0:
-                                                        channelUid = mzAccountInfo.getUid(); // 魅族用户id
+                                                        channelUserId = mzAccountInfo.getUid(); // 魅族用户id
                                                         String token = mzAccountInfo.getSession(); // 用户token
 
                                                         // The saved user id is sent with the login, or "0"
                                                         // when none is stored. On success it is replaced by
                                                         // the server's "uuid" and saved under the same key,
                                                         // so the next login sends that uuid.
-                                                        userId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+                                                        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
                                                         LoginRequest loginRequest = new LoginRequest();
-                                                        loginRequest.setChannelUid(channelUid);
-                                                        loginRequest.setUserId(userId);
+                                                        loginRequest.setChannelUserId(channelUserId);
+                                                        loginRequest.setCommonUserId(commonUserId);
                                                         loginRequest.setToken(token);
                                                         loginRequest.send(gameActivity, new RequestCallback() {
                                                             @Override
@@ -175,8 +175,8 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                                                                     // run, and the data-error dialog then restarts init.
                                                                     onLoginSuccess();
                                                                     JSONObject jsonObject = new JSONObject(data);
-                                                                    userId = jsonObject.getString("uuid");
-                                                                    SPUtils.put(gameActivity, "common_user_id_key", userId);
+                                                                    commonUserId = jsonObject.getString("uuid");
+                                                                    SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
 
                                                                     JSONObject resultJsonObject = new JSONObject();
                                                                     resultJsonObject.put("code", code);
@@ -252,13 +252,13 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                                             public void onLoginResult(int loginResultCode, MzAccountInfo mzAccountInfo, String message) {
                                                 switch (loginResultCode) {
                                                     case 0:
-                                                        channelUid = mzAccountInfo.getUid(); // 魅族用户id
+                                                        channelUserId = mzAccountInfo.getUid(); // 魅族用户id
                                                         String token = mzAccountInfo.getSession(); // 用户token
 
-                                                        userId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+                                                        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
                                                         LoginRequest loginRequest = new LoginRequest();
-                                                        loginRequest.setChannelUid(channelUid);
-                                                        loginRequest.setUserId(userId);
+                                                        loginRequest.setChannelUserId(channelUserId);
+                                                        loginRequest.setCommonUserId(commonUserId);
                                                         loginRequest.setToken(token);
                                                         loginRequest.send(gameActivity, new RequestCallback() {
                                                             @Override
@@ -267,8 +267,8 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                                                                 try {
                                                                     onLoginSuccess();
                                                                     JSONObject jsonObject = new JSONObject(data);
-                                                                    userId = jsonObject.getString("uuid");
-                                                                    SPUtils.put(gameActivity, "common_user_id_key", userId);
+                                                                    commonUserId = jsonObject.getString("uuid");
+                                                                    SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
 
                                                                     JSONObject resultJsonObject = new JSONObject();
                                                                     resultJsonObject.put("code", code);
@@ -346,17 +346,17 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void sendUserId(Activity activity, String ssoId) {
-        super.submitUserId(ssoId);
+    public void setExtraData(Activity activity, String ssoId) {
+        super.redeemGiftCode(ssoId);
     }
 
     @Override
-    public void showNotOpenToast(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showFeatureUnavailable(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -366,8 +366,8 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
         // no callback.
         if (!CallRateLimiter.isRepeatedCall()) {
             PayRequest payRequest = new PayRequest();
-            payRequest.setChannelUid(channelUid);
-            payRequest.setUserId(userId);
+            payRequest.setChannelUserId(channelUserId);
+            payRequest.setCommonUserId(commonUserId);
             payRequest.setPayInfo(commonPayInfoBean);
             payRequest.send(activity, new RequestCallback() {
                 @Override
@@ -375,7 +375,7 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                     LogUtils.d("code = " + code + ",message = " + data);
                     // Offline orders go through singlePay with a Bundle of raw keys. Online orders
                     // go through payOnline with an MzBuyInfo bundle.
-                    if (onlineMode == 0) { // 单机
+                    if (isOnline == 0) { // 单机
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             JSONObject payObject = jsonObject.getJSONObject("ext");
@@ -537,22 +537,22 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void submitRebateInfo(Activity activity, CommonRebateBean commonRebateInfoBean) {
-        super.reportRebateInfo(commonRebateInfoBean);
+    public void rebate(Activity activity, CommonRebateBean commonRebateInfoBean) {
+        super.reportRebate(commonRebateInfoBean);
     }
 
     @Override
-    public void onLogout(Activity activity) {
+    public void logout(Activity activity) {
         super.logout();
     }
 
     @Override
-    public void onSwitchAccount(Activity activity) {
-        super.switchAccount();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
-    public void submitEvent(Activity activity, String event, String params) {
+    public void setTrackEvent(Activity activity, String event, String params) {
         super.reportEvent(event, params);
     }
 
@@ -560,15 +560,15 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
     public void submitRoleInfo(final Activity activity, CommonRoleBean commonRoleInfoBean) {
         // The base role report always runs, even for rate-limited calls and in offline mode. Only
         // the channel-side report below is gated.
-        super.reportRoleInfo(commonRoleInfoBean);
+        super.submitRoleInfo(commonRoleInfoBean);
         if (!CallRateLimiter.isRepeatedCall()) {
-            if (onlineMode == 1) { // 网游模式才会调用
+            if (isOnline == 1) { // 网游模式才会调用
                 RoleReportRequest roleReportRequest = new RoleReportRequest();
                 // This reads the inherited roleBean field, not the commonRoleInfoBean parameter.
                 roleReportRequest.setRoleBean(roleBean);
-                roleReportRequest.setChannelUid(channelUid);
-                roleReportRequest.setUserId(userId);
-                roleReportRequest.report(activity, new RequestCallback() {
+                roleReportRequest.setChannelUserId(channelUserId);
+                roleReportRequest.setCommonUserId(commonUserId);
+                roleReportRequest.send(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String data) {
                         LogUtils.d("角色登录打点成功");
@@ -606,9 +606,9 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
 
     @Override
     public String getSdkVersion(Activity activity) {
-        // The reported channel SDK version follows onlineMode, so it reflects the server's
+        // The reported channel SDK version follows isOnline, so it reflects the server's
         // is_online value from the last init.
-        if (onlineMode == 0) {
+        if (isOnline == 0) {
             return "2.1.0_P";
         } else {
             return "4.8.6_P";
@@ -616,7 +616,7 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getAdapterVersion(Activity activity) {
+    public String getChannelVersion(Activity activity) {
         return "2.1.1";
     }
 
@@ -632,22 +632,22 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                     // the current user, role and callback each time, so values from the last
                     // showAd call are the ones it holds.
                     adManager.setSceneBean(sceneBean);
-                    adManager.setChannelUid(channelUid);
-                    adManager.setUserId(userId);
+                    adManager.setChannelUserId(channelUserId);
+                    adManager.setCommonUserId(commonUserId);
                     adManager.setExpand(expandFlag);
                     adManager.setRoleBean(roleBean);
-                    adManager.setSdkCallBack(apiCallBack);
-                    adManager.setFirstValue(firstValue);
-                    adManager.setSecondValue(secondValue);
+                    adManager.setApiCallBack(apiCallBack);
+                    adManager.setPosX(firstValue);
+                    adManager.setPosY(secondValue);
 
                     // 广告播放前的打点
                     AdReportRequest adReportRequest = new AdReportRequest();
-                    adReportRequest.setChannelUid(channelUid);
-                    adReportRequest.setUserId(userId);
+                    adReportRequest.setChannelUserId(channelUserId);
+                    adReportRequest.setCommonUserId(commonUserId);
                     adReportRequest.setRoleBean(roleBean);
                     adReportRequest.setExpand(expandFlag);
                     adReportRequest.setSceneBean(sceneBean);
-                    adReportRequest.report(activity, new RequestCallback() {
+                    adReportRequest.reportBeforePlay(activity, new RequestCallback() {
                         @Override
                         public void onSuccess(String code, String data) {
                             LogUtils.d("广告播放前打点成功");
@@ -710,7 +710,7 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
             gameBarPlatform.onActivityDestroy();
         }
         if (adManager != null) {
-            adManager.releaseAd();
+            adManager.destroy();
         }
     }
 
@@ -723,18 +723,18 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getUserId(Activity activity) {
+    public String getCommonUserId(Activity activity) {
         // This reads the persisted id, which is "0" until a server login has stored a uuid. It is
-        // not the in-memory userId field.
+        // not the in-memory commonUserId field.
         return (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
 
     @Override
-    public boolean exitSdk(final Activity activity) {
+    public boolean exit(final Activity activity) {
         // In online mode the exit is handed to the Meizu SDK and true is returned. The activity
         // finishes and the process exits only when the SDK calls back with code 1. In offline mode
         // nothing is called and false is returned.
-        if (onlineMode == 1) {
+        if (isOnline == 1) {
             com.meizu.gamesdk.online.core.MzGameCenterPlatform.exitSDK(activity, new MzExitListener() {
                 @Override
                 public void callback(int code, String message) {

@@ -98,7 +98,7 @@ public class MeizuVideoChannel extends BaseAdChannel {
         }
     }
 
-    public void releaseAd() {
+    public void destroy() {
         // Only the most recently created instance is released.
         if (videoAd != null) {
             videoAd.onDestory();
