@@ -64,6 +64,7 @@ public class SQVideo {
         }
         ready = false;
         screen = new TextView(activity);
+        screen.setTag("sq_video");
         screen.setText("视频广告 " + adId + "\n点击关闭");
         screen.setTextColor(Color.WHITE);
         screen.setBackgroundColor(Color.BLACK);
