@@ -4,8 +4,8 @@
 // stays unpaid unless a test calls markPaid; paid orders stay undelivered until the game says so.
 // Role and ad reports, rebates and events are kept; gift codes come from the channel's data. A channel's init reply
 // and the ext of its orders come from channels/<channel class simple name>.json beside this class
-// (in pay_ext, "$name" stands for that field of the order; the system property channel_mode picks
-// one of its modes, whose fields replace those of the init reply).
+// (in pay_ext, "$name" stands for that field of the order; under "modes", the keys by which a mode's
+// init reply differs, the mode named by the system property channel_mode).
 // Requests are JSON objects; replies are {"code":"0","message","data"} or {"code":"1","message"}.
 // Start: java -cp target/classes:<gson jar> server.StubServer [port]   (default 8765, 0 = free port)
 package server;
@@ -158,17 +158,14 @@ public class StubServer {
                 .getAsJsonObject();
     }
 
-    /** The channel's init reply; the system property channel_mode names a mode whose fields replace its own. */
-    private static JsonObject init(JsonObject channel) throws Refused {
+    /** The channel's init reply; the mode that the system property channel_mode names replaces its keys. */
+    private static JsonObject init(JsonObject channel) {
         JsonObject init = channel.getAsJsonObject("init");
-        String mode = System.getProperty("channel_mode");
-        if (mode != null) {
-            JsonObject modes = channel.getAsJsonObject("modes");
-            if (modes == null || !modes.has(mode)) {
-                throw new Refused("渠道模式未配置: " + mode);
-            }
-            for (Map.Entry<String, JsonElement> field : modes.getAsJsonObject(mode).entrySet()) {
-                init.add(field.getKey(), field.getValue());
+        JsonObject modes = channel.getAsJsonObject("modes");
+        String mode = System.getProperty("channel_mode", "");
+        if (modes != null && modes.has(mode)) {
+            for (Map.Entry<String, JsonElement> key : modes.getAsJsonObject(mode).entrySet()) {
+                init.add(key.getKey(), key.getValue());
             }
         }
         return init;
@@ -187,9 +184,10 @@ public class StubServer {
         user.addProperty("user_id", hash("user:" + seed).substring(0, 16));
         user.addProperty("uuid", hash("uuid:" + seed));
         users.put(text(user, "user_id"), user);
-        // A channel that goes on naming its player by its own id finds the user by that id too.
-        if (!text(request, "channelUserId").isEmpty()) {
-            users.put(text(request, "channelUserId"), user);
+        // A channel that keeps its own user id (e.g. the channel account's) goes on sending it.
+        String channelUserId = text(request, "channelUserId");
+        if (!channelUserId.isEmpty() && !channelUserId.equals("0")) {
+            users.put(channelUserId, user);
         }
         return user;
     }

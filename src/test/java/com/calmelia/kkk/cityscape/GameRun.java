@@ -1,5 +1,7 @@
 package com.calmelia.kkk.cityscape;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +17,7 @@ import android.widget.Toast;
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
+import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +80,7 @@ public class GameRun {
     public void stop() {
         server.stop();
         System.clearProperty("channel_class");
+        System.clearProperty("channel_mode");
     }
 
     /** The channel that CommonSDKManager drives. */
@@ -107,6 +111,19 @@ public class GameRun {
             report();
             Thread.sleep(20);
         }
+    }
+
+    /** Rebate, event and gift code, which the channel hands to the common layer, reach the server and the game. */
+    public void checkCommonLayer() throws Exception {
+        ChannelApi channel = channel();
+        channel.rebate(activity, new CommonRebateBean());
+        channel.setTrackEvent(activity, "level_up", "12");
+        channel.setExtraData(activity, "WELCOME");
+        quiet();
+        assertEquals(1, results("rebateComplete").size());
+        assertTrue(printed.contains("server got: /sdk/event"));
+        assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
+                UnityPlayer.messages.toString());
     }
 
     private void report() {

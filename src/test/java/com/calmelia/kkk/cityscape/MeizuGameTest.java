@@ -18,7 +18,6 @@ import com.meizu.gamesdk.online.core.MzGameCenterPlatform;
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.channels.meizu.adapter.MeizuSdkAdapter;
 import com.veldeza.game.common.sdk.base.ChannelApi;
-import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 
 import org.json.JSONObject;
@@ -52,7 +51,6 @@ public class MeizuGameTest {
     @After
     public void tearDown() {
         run.stop();
-        System.clearProperty("channel_mode");
         MzGameCenterPlatform.reset();
     }
 
@@ -244,16 +242,10 @@ public class MeizuGameTest {
         role.setRoleId("r1");
         role.setRoleLevel("3");
         channel.submitRoleInfo(run.activity, role);
-        channel.rebate(run.activity, new CommonRebateBean());
-        channel.setTrackEvent(run.activity, "level_up", "12");
-        channel.setExtraData(run.activity, "WELCOME");
         run.quiet();
         assertTrue(ReflectionHelpers.getField(channel, "roleBean") == role);
         assertTrue(run.printed.contains("server got: /sdk/role"));
-        assertEquals(1, run.results("rebateComplete").size());
-        assertTrue(run.printed.contains("server got: /sdk/event"));
-        assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
-                UnityPlayer.messages.toString());
+        run.checkCommonLayer();
         assertEquals("2.1.1", channel.getChannelVersion(run.activity));
     }
 
