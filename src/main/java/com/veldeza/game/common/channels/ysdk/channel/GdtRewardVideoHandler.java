@@ -30,7 +30,7 @@ import java.util.Map;
 public class GdtRewardVideoHandler extends BaseAdChannel {
     /**
      * Keyed by prePayId. While this map is non-null, a prePayId with no entry reports failure and
-     * nothing is loaded. The load path runs only after clearCache sets the map to null.
+     * nothing is loaded. The load path runs only after setRewardSceneIds sets the map to null.
      */
     private Map<String, RewardVideoAD> adCache = new LinkedHashMap<>();
     private RewardVideoAD rewardVideoAd;
@@ -43,14 +43,14 @@ public class GdtRewardVideoHandler extends BaseAdChannel {
     }
 
     /**
-     * Drops the whole map whatever prePayIds holds, so every later showRewardVideo call loads a
+     * Drops the whole map whatever prePayIds holds, so every later showVideoAd call loads a
      * new ad.
      */
-    public void clearCache(List<String> prePayIds) {
+    public void setRewardSceneIds(List<String> prePayIds) {
         adCache = null;
     }
 
-    public void showRewardVideo(final String prePayId) {
+    public void showVideoAd(final String prePayId) {
         //权限申请
         PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, "温馨提示", "需要打开\"存储\"权限才能进行分享!", new PermissionCallback() {
             @Override

@@ -88,15 +88,15 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     private LoginTypeDialog loginTypeDialog;
 
     @Override
-    public void onApplicationCreate(Application ctx) {
-        super.onApplicationCreate(ctx);
+    public void initApplication(Application ctx) {
+        super.initApplication(ctx);
     }
 
     @Override
     public void init(final Activity activity, final CommonInitBean initBean, CommonSDKApiCallBack apiCallback) {
         // All channel setup runs inside onGranted, so YSDK is created and the rest of init
         // proceeds only after permissions are granted.
-        super.initBase(activity, initBean, apiCallback, new PermissionCallback() {
+        super.init(activity, initBean, apiCallback, new PermissionCallback() {
             @Override
             public void onGranted() {
                 // A fresh bean is made on every init, including a retry from the login-fail
@@ -111,18 +111,18 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                 // request, so it is in place before any YSDKApi.login call made from the dialogs.
                 YSDKApi.setUserListener(new YsdkCallbackListener(YsdkChannel.this));
 
-                new InitRequest().send(context, new RequestCallback() {
+                new InitRequest().send(gameActivity, new RequestCallback() {
 
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("code = " + code + ",message = " + message);
 
                         // Any required key read with getXxx throws JSONException, which is caught
-                        // at the end. Init then stops with a toast, afterInit is never called and
+                        // at the end. Init then stops with a toast, runAfterInit is never called and
                         // no login is attempted.
                         try {
                             JSONObject jsonObject = new JSONObject(message);
-                            parseCommonConfig(jsonObject);
+                            parseAppConfig(jsonObject);
                             parseChannelConfig(jsonObject);
 
                             jsonObject.getJSONObject("package_cfg");
@@ -173,7 +173,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                                     sceneBean.setOrientation(orientation);
 
                                     // Only type "1" scenes go into the list, each sceneId once,
-                                    // and this list is what clearCache receives.
+                                    // and this list is what setRewardSceneIds receives.
                                     if (sceneType.equals("1") && !adSceneIds.contains(sceneId)) {
                                         adSceneIds.add(sceneId);
                                     }
@@ -183,13 +183,13 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                                 }
                                 // A successful init with ads enabled creates a new handler and
                                 // replaces any earlier one.
-                                adManager = new GdtRewardVideoHandler(context, adAppId);
-                                adManager.clearCache(adSceneIds);
+                                adManager = new GdtRewardVideoHandler(gameActivity, adAppId);
+                                adManager.setRewardSceneIds(adSceneIds);
                             }
 
-                            afterInit(new AfterInitCallback() {
+                            runAfterInit(new AfterInitCallback() {
                                 @Override
-                                public void onComplete() {
+                                public void onReady() {
 
                                     if (isOnline != 0) {
                                         if (initBean == null) {
@@ -221,12 +221,12 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                                     } else {
                                         LogUtils.d("后台配置游戏类型开关为：单机模式");
                                         //单机模式下用本地保存的uuid模拟渠道用户
-                                        channelUserId = (String) SPUtils.get(context, "channel_user_id_key", "0");
+                                        channelUserId = (String) SPUtils.get(gameActivity, "channel_user_id_key", "0");
                                         if (channelUserId.equals("0")) {
                                             channelUserId = UUID.randomUUID().toString();
                                         }
 
-                                        commonUserId = (String) SPUtils.get(context, "common_user_id_key", "0");
+                                        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
                                         // A new random token is used on every launch, because no
                                         // channel token exists in this mode.
                                         String loginToken = UUID.randomUUID().toString();
@@ -235,25 +235,25 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                                         request.setChannelUserId(channelUserId);
                                         request.setCommonUserId(commonUserId);
                                         request.setToken(loginToken);
-                                        request.send(context, new RequestCallback() {
+                                        request.send(gameActivity, new RequestCallback() {
                                             @Override
                                             public void onSuccess(String code, String message) {
                                                 LogUtils.d("code = " + code + ",message = " + message);
 
                                                 try {
-                                                    // markLoggedIn runs before the reply is parsed. If
+                                                    // onLoginSuccess() runs before the reply is parsed. If
                                                     // user_id is missing, getString throws and
                                                     // initFinish is never called, but the logged-in mark
                                                     // set here stays in place. The same order applies in
                                                     // the single-player login path.
-                                                    markLoggedIn();
+                                                    onLoginSuccess();
 
                                                     JSONObject jsonObject = new JSONObject(message);
                                                     channelUserId = jsonObject.getString("user_id");
-                                                    SPUtils.put(context, "channel_user_id_key", channelUserId);
+                                                    SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
 
                                                     commonUserId = jsonObject.optString("uuid");
-                                                    SPUtils.put(context, "common_user_id_key", commonUserId);
+                                                    SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
 
                                                     JSONObject result = new JSONObject();
                                                     result.put("code", code);
@@ -263,18 +263,18 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                                                     // The login reply is reported through initFinish, so
                                                     // the caller sees init complete only after the user
                                                     // is logged in.
-                                                    callback.initFinish(result.toString());
+                                                    apiCallBack.initFinish(result.toString());
 
                                                 } catch (Exception e) {
                                                     LogUtils.e(e);
-                                                    ToastUtils.makeText(context, "Demo服务器数据异常,缺少uuid字段，请联系技术人员!", Toast.LENGTH_SHORT).show();
+                                                    ToastUtils.makeText(gameActivity, "Demo服务器数据异常,缺少uuid字段，请联系技术人员!", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
 
                                             @Override
-                                            public void onFail(String code, String message) {
+                                            public void onFailure(String code, String message) {
                                                 LogUtils.e("code = " + code + ",message = " + message);
-                                                ToastUtils.makeText(context, message, Toast.LENGTH_SHORT).show();
+                                                ToastUtils.makeText(gameActivity, message, Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
@@ -287,9 +287,9 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                     }
 
                     @Override
-                    public void onFail(String code, String message) {
+                    public void onFailure(String code, String message) {
                         LogUtils.e("code = " + code + ",message = " + message);
-                        ToastUtils.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(gameActivity, message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -299,7 +299,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     private void showReloginDialog(final UserLoginRet ret) {
         // Every call builds a new dialog and overwrites the field, so onDestroy dismisses only the
         // latest one.
-        reloginDialog = new ReloginDialog(context);
+        reloginDialog = new ReloginDialog(gameActivity);
         reloginDialog.setCallback(new ReloginDialog.Callback() {
             @Override
             public void onSwitchAccount() {
@@ -316,7 +316,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     }
 
     private void showLoginTypeDialog() {
-        loginTypeDialog = new LoginTypeDialog(context);
+        loginTypeDialog = new LoginTypeDialog(gameActivity);
         loginTypeDialog.setCallback(new LoginTypeDialog.Callback() {
             @Override
             public void onWx() {
@@ -343,17 +343,17 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void switchAccount(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void login(Activity activity, String customParams) {
-        super.startLogin(customParams);
+    public void setExtraData(Activity activity, String customParams) {
+        super.redeemGiftCode(customParams);
     }
 
     @Override
-    public void showUserCenter(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -368,7 +368,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
         // Only one poller may run at a time. Nothing in this class stops it, so while it runs
         // every new payment is refused and the dialog asks for a restart.
         if (pendingOrderHandler != null && pendingOrderHandler.isRunning()) {
-            ErrorDialog dialog = new ErrorDialog(context, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
+            ErrorDialog dialog = new ErrorDialog(gameActivity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
             dialog.show();
             return;
         }
@@ -447,7 +447,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
             }
 
             @Override
-            public void onFail(String code, String message) {
+            public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
                 ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
@@ -455,33 +455,33 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void subscribe(Activity activity, CommonPayInfoBean subscribeBean) {
-        super.startSubscribe(subscribeBean);
+    public void submitPayInfo(Activity activity, CommonPayInfoBean subscribeBean) {
+        super.reportPayInfo(subscribeBean);
     }
 
     @Override
     public void rebate(Activity activity, CommonRebateBean rebateBean) {
-        super.startRebate(rebateBean);
+        super.reportRebate(rebateBean);
     }
 
     @Override
     public void logout(Activity activity) {
-        super.doLogout();
+        super.logout();
     }
 
     @Override
-    public void exit(Activity activity) {
-        super.doExit();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
-    public void reportEvent(Activity activity, String eventName, String customParams) {
-        super.sendEvent(eventName, customParams);
+    public void setTrackEvent(Activity activity, String eventName, String customParams) {
+        super.reportEvent(eventName, customParams);
     }
 
     @Override
-    public void uploadRoleInfo(Activity activity, CommonRoleBean roleBean) {
-        super.sendRoleInfo(roleBean);
+    public void submitRoleInfo(Activity activity, CommonRoleBean roleBean) {
+        super.submitRoleInfo(roleBean);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getChannelSdkVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return YSDKApi.getVersion();
     }
 
@@ -578,33 +578,33 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                     adManager.setSceneBean(sceneBean);
                     adManager.setChannelUserId(channelUserId);
                     adManager.setCommonUserId(commonUserId);
-                    adManager.setAdExpand(adExpand);
-                    adManager.setGameId(gameId);
-                    adManager.setApiCallback(callback);
+                    adManager.setExpand(adExpand);
+                    adManager.setRoleBean(roleBean);
+                    adManager.setApiCallBack(apiCallBack);
                 }
 
                 //广告播放前打点
                 AdReportRequest adReportRequest = new AdReportRequest();
                 adReportRequest.setChannelUserId(channelUserId);
                 adReportRequest.setCommonUserId(commonUserId);
-                adReportRequest.setGameId(gameId);
+                adReportRequest.setRoleBean(roleBean);
                 adReportRequest.setExpand(adExpand);
                 adReportRequest.setSceneBean(sceneBean);
-                adReportRequest.send(activity, new RequestCallback() {
+                adReportRequest.reportBeforePlay(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("广告播放前打点成功");
                     }
 
                     @Override
-                    public void onFail(String code, String message) {
+                    public void onFailure(String code, String message) {
                         LogUtils.e("广告播放前打点失败：code = " + code + ", message = " + message);
                     }
                 });
 
                 // Only type "1" scenes are played. Other types are reported but never shown.
                 if (sceneBean.getType().equals("1")) {
-                    adManager.showRewardVideo(sceneBean.getSceneId());
+                    adManager.showVideoAd(sceneBean.getSceneId());
                 }
 
             } else {
@@ -617,7 +617,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     public String getCommonUserId(Activity activity) {
         // This reads prefs, not the field, so it returns "0" until a login reply has stored a
         // uuid. The stored value also persists across launches.
-        return (String) SPUtils.get(context, "common_user_id_key", "0");
+        return (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
     }
 
     @Override
@@ -675,7 +675,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public boolean hasExitDialog(Activity activity) {
+    public boolean exit(Activity activity) {
         return false;
     }
 
@@ -694,7 +694,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
 
         // open_id serves as the channel user id until the server reply replaces it with user_id.
         channelUserId = userLoginRet.open_id;
-        commonUserId = (String) SPUtils.get(context, "common_user_id_key", "0");
+        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
 
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setChannelUserId(channelUserId);
@@ -738,38 +738,38 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
         }
 
 
-        loginRequest.send(context, new RequestCallback() {
+        loginRequest.send(gameActivity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("code = " + code + ",账号登录message = " + message);
 
                 try {
-                    markLoggedIn();
+                    onLoginSuccess();
 
                     JSONObject jsonObject = new JSONObject(message);
                     channelUserId = jsonObject.getString("user_id");
-                    SPUtils.put(context, "channel_user_id_key", channelUserId);
+                    SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
 
                     commonUserId = jsonObject.optString("uuid");
-                    SPUtils.put(context, "common_user_id_key", commonUserId);
+                    SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
 
                     JSONObject result = new JSONObject();
                     result.put("code", code);
                     result.put("message", "初始化成功");
                     result.put("data", jsonObject);
 
-                    callback.initFinish(result.toString());
+                    apiCallBack.initFinish(result.toString());
 
                 } catch (Exception e) {
                     LogUtils.e(e);
-                    ToastUtils.makeText(context, "Demo服务器数据异常,缺少uuid字段，请联系技术人员!", Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(gameActivity, "Demo服务器数据异常,缺少uuid字段，请联系技术人员!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onFail(String code, String message) {
+            public void onFailure(String code, String message) {
                 LogUtils.e("login fail code = " + code + ",message = " + message);
-                ToastUtils.makeText(context, message, Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(gameActivity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -779,20 +779,20 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     public void onLoginFail(String message) {
         // The toast falls back to a default text when the message is empty, but the retry dialog
         // shows the raw message.
-        ToastUtils.makeText(context, ConfigLoader.emptyToDefault(message), Toast.LENGTH_SHORT).show();
+        ToastUtils.makeText(gameActivity, ConfigLoader.emptyToDefault(message), Toast.LENGTH_SHORT).show();
         showRetryDialog("提示", message);
     }
 
     private void showRetryDialog(String title, String content) {
         //确认后重新初始化
-        final MessageDialog dialog = new MessageDialog(context, title, content);
+        final MessageDialog dialog = new MessageDialog(gameActivity, title, content);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // A retry reruns the whole init: initBase, YSDKApi.onCreate, listener
+                // A retry reruns the whole init: BaseSdk.init, YSDKApi.onCreate, listener
                 // registration, a new init request, and a new qqPayValidate.
-                init(context, initBean, callback);
+                init(gameActivity, initBean, apiCallBack);
             }
         });
         dialog.show();
@@ -808,7 +808,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
         request.setPayValidate(payValidate);
         request.setQqPayValidate(qqPayValidate);
         request.setSaveNum(ret.realSaveNum);
-        request.send(context, new RequestCallback() {
+        request.send(gameActivity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d(String.format("sendNotify: code: %1s, message: %2s", code, message));
@@ -816,17 +816,17 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                     //单机模式：确认后轮询订单结果
                     if (isOnline == 0) {
                         if (payValidate != null) {
-                            final ConfirmDialog dialog = new ConfirmDialog(context);
+                            final ConfirmDialog dialog = new ConfirmDialog(gameActivity);
                             dialog.setOnConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
                                     // This is kept in the field so that pay() can refuse new
                                     // orders while polling is still running.
-                                    pendingOrderHandler = new OrderPoller(context, new OrderPoller.PollCallback() {
+                                    pendingOrderHandler = new OrderPoller(gameActivity, new OrderPoller.PollCallback() {
                                         @Override
                                         public void onResult(String result) {
-                                            callback.payComplete(result);
+                                            apiCallBack.payComplete(result);
                                         }
                                     });
                                     pendingOrderHandler.setValidateBean(payValidate);
@@ -841,18 +841,18 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                     } else {
                         JSONObject result = new JSONObject();
                         result.put("order_id", payValidate.getOrderId());
-                        callback.payComplete(result.toString());
+                        apiCallBack.payComplete(result.toString());
                     }
                 } catch (JSONException out) {
                     LogUtils.e(String.format("sendNotify 结果解析异常:  message: %1s", out.getMessage()));
-                    ToastUtils.makeText(activity, "sendNotify 结果解析异常", Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(gameActivity, "sendNotify 结果解析异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onFail(String code, String message) {
+            public void onFailure(String code, String message) {
                 LogUtils.e(String.format("sendNotify fail: code: %1s, message: %2s", code, message));
-                ToastUtils.makeText(context, message, Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(gameActivity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -861,7 +861,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     //用户支付失败
     public void onPayFail(String  message) {
         LogUtils.e(String.format("payFail  message: %1s", message));
-        ToastUtils.makeText(context, message, Toast.LENGTH_SHORT).show();
+        ToastUtils.makeText(gameActivity, message, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -53,75 +53,75 @@ public class YsdkCallbackListener implements BuglyListener, PayListener, UserLis
         switch (ret.flag) {
             //QQ 登录错误类型错误码。
             case 1001: {
-                gameAdapter.onLoginFailed("用户取消授权，请重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("用户取消授权，请重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
             case 1002: {
-                gameAdapter.onLoginFailed("QQ登录失败，请重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("QQ登录失败，请重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
             case 1003: {
-                gameAdapter.onLoginFailed("QQ登录异常，请重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("QQ登录异常，请重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
             case 1004: {
-                gameAdapter.onLoginFailed("手机未安装手Q，请安装后重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("手机未安装手Q，请安装后重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
             case 1005: {
-                gameAdapter.onLoginFailed("手机手Q版本太低，请升级后重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("手机手Q版本太低，请升级后重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
 
             //手机微信登录错误类型错误码。
             case 2000: {
-                gameAdapter.onLoginFailed("手机未安装微信，请安装后重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("手机未安装微信，请安装后重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
             case 2001: {
-                gameAdapter.onLoginFailed("手机微信版本太低，请升级后重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("手机微信版本太低，请升级后重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
             case 2002: {
-                gameAdapter.onLoginFailed("用户取消授权，请重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("用户取消授权，请重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
             case 2003: {
-                gameAdapter.onLoginFailed("用户拒绝了授权，请重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("用户拒绝了授权，请重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
             case 2004: {
-                gameAdapter.onLoginFailed("微信登录失败，请重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("微信登录失败，请重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
             // After logging out, this starts a new WeChat login whatever platform was used; its
             // result comes back through OnLoginNotify.
             case 3100: {
-                gameAdapter.onLoginFailed("您尚未登录或者之前的登录已过期，请重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("您尚未登录或者之前的登录已过期，请重试");
+                gameAdapter.logoutYsdk();
                 YSDKApi.login(ePlatform.WX);
                 break;
             }
             case 3101: {
-                gameAdapter.onLoginFailed("您的账号没有进行实名认证，请实名认证后重试");
-                gameAdapter.onLogout();
+                gameAdapter.onLoginFail("您的账号没有进行实名认证，请实名认证后重试");
+                gameAdapter.logoutYsdk();
                 break;
             }
-            // Unknown flags log out without calling onLoginFailed, so no failure text reaches the
+            // Unknown flags log out without calling onLoginFail, so no failure text reaches the
             // channel.
             default: {
                 LogUtils.d("其它登录方式");
-                gameAdapter.onLogout();
+                gameAdapter.logoutYsdk();
                 break;
             }
         }
@@ -148,10 +148,10 @@ public class YsdkCallbackListener implements BuglyListener, PayListener, UserLis
             LogUtils.d("diff account");
         } else if (wakeupRet.flag == 3301) {
             LogUtils.d("need login");
-            gameAdapter.onLogout();
+            gameAdapter.logoutYsdk();
         } else {
             LogUtils.d("logout");
-            gameAdapter.onLogout();
+            gameAdapter.logoutYsdk();
         }
 
     }
@@ -214,17 +214,17 @@ public class YsdkCallbackListener implements BuglyListener, PayListener, UserLis
                 }
                 case 2: {
                     // 支付异常
-                    gameAdapter.onPayFailed("支付异常,异常码：" + ret.payState);
+                    gameAdapter.onPayFail("支付异常,异常码：" + ret.payState);
                     break;
                 }
                 case 1: {
                     // 取消支付
-                    gameAdapter.onPayFailed("用户取消支付");
+                    gameAdapter.onPayFail("用户取消支付");
                     break;
                 }
                 case -1: {
                     // 支付结果未知
-                    gameAdapter.onPayFailed("用户支付结果未知，建议查询余额, " + "异常码:" + ret.payState);
+                    gameAdapter.onPayFail("用户支付结果未知，建议查询余额, " + "异常码:" + ret.payState);
                     break;
                 }
                 // A payState outside 0, 1, 2 and -1 triggers no callback at all.
@@ -235,20 +235,20 @@ public class YsdkCallbackListener implements BuglyListener, PayListener, UserLis
             // When ret is non-zero the reason is read from flag instead of payState.
             switch (ret.flag) {
                 case 4001: //4001 用户取消
-                    gameAdapter.onPayFailed("用户取消支付");
+                    gameAdapter.onPayFail("用户取消支付");
                     break;
                 case 4002: //4002 支付失败，参数错误
                     // The full PayRet text is appended so the rejected parameters can be seen.
-                    gameAdapter.onPayFailed(("支付失败，参数错误" + ret.toString()));
+                    gameAdapter.onPayFail(("支付失败，参数错误" + ret.toString()));
                     break;
                 // Only an expired login (3100) also logs the user out; other pay failures keep the
                 // session.
                 case 3100: //3100 登录态失效
-                    gameAdapter.onPayFailed("登录态过期，请重新登录" + ", 异常码：" + ret.flag);
-                    gameAdapter.onLogout();
+                    gameAdapter.onPayFail("登录态过期，请重新登录" + ", 异常码：" + ret.flag);
+                    gameAdapter.logoutYsdk();
                     break;
                 default:
-                    gameAdapter.onPayFailed("支付异常,异常码：" + ret.flag);
+                    gameAdapter.onPayFail("支付异常,异常码：" + ret.flag);
                     break;
             }
         }
