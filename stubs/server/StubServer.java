@@ -53,6 +53,7 @@ public class StubServer {
     private final List<JsonObject> adReports = new ArrayList<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicLong orderSeq = new AtomicLong(System.currentTimeMillis());
+    private final JsonObject initChanges = new JsonObject();
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -76,6 +77,11 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Test only: the init replies carry value under key in place of the channel's (another mode). */
+    public void initWith(String key, Number value) {
+        initChanges.addProperty(key, value);
     }
 
     /** Test only: the one way an order becomes paid. */
@@ -116,7 +122,11 @@ public class StubServer {
         String channel = text(request, "channel");
         switch (path) {
             case SdkConstants.INIT:
-                return channelData(channel).get("init");
+                JsonObject init = channelData(channel).getAsJsonObject("init");
+                for (Map.Entry<String, JsonElement> change : initChanges.entrySet()) {
+                    init.add(change.getKey(), change.getValue());
+                }
+                return init;
             case SdkConstants.LOGIN:
                 return login(channel, request);
             case SdkConstants.PAY:

@@ -13,12 +13,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
+import com.veldeza.game.common.sdk.base.ChannelApi;
+import com.veldeza.game.common.sdk.core.CommonSDKManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +85,47 @@ public class GameRun {
             report();
             Thread.sleep(20);
         }
+    }
+
+    /** The channel that CommonSDKManager drives. */
+    public ChannelApi channel() {
+        return ReflectionHelpers.getField(CommonSDKManager.newInstance(), "channel");
+    }
+
+    /** What CityscapeSDKManager's callback logged for one game result. */
+    public List<String> results(String name) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KKK")) {
+            if (item.msg.startsWith(name + ":")) {
+                found.add(item.msg.substring(name.length() + 1));
+            }
+        }
+        return found;
+    }
+
+    /** Waits for the server's first order and marks it paid, as a test's own call; its id. */
+    public String markOrderPaid() throws InterruptedException {
+        while (server.orderIds().isEmpty()) {
+            Thread.sleep(10);
+        }
+        String orderId = server.orderIds().iterator().next();
+        server.markPaid(orderId);
+        return orderId;
+    }
+
+    /** Taps the view of the given id name in the latest open dialog that has it, as the player would. */
+    public void tap(String idName) throws InterruptedException {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<Dialog> opened = ShadowDialog.getShownDialogs();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            View view = opened.get(i).findViewById(id);
+            if (opened.get(i).isShowing() && view != null) {
+                view.performClick();
+                quiet();
+                return;
+            }
+        }
+        throw new IllegalStateException("no open dialog has " + idName);
     }
 
     private void report() {

@@ -9,7 +9,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * The app's start, run by the README's start command with -Dargs="[channel class] call ...": the
  * server stand-in, the app, then each call the game makes on CityscapeSDKManager, the main looper
  * run until quiet after each. Calls: initSdk, showMain, pay:amount:product, supplyOrder,
- * finishOrder:order[:secret], share:imagePath:channel, showFAQs, showAd:scene.
+ * finishOrder:order[:secret], share:imagePath:channel, showFAQs, showAd:scene, and tap:id (the
+ * player taps the view of that id name in the open dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -59,6 +60,9 @@ public class GameStart {
                     break;
                 case "showAd":
                     game.showAd(call[1]);
+                    break;
+                case "tap":
+                    run.tap(call[1]);
                     break;
                 default:
                     System.out.println("unknown call: " + args[i]);
