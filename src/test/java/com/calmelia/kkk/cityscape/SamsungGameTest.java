@@ -16,7 +16,6 @@ import com.samsung.sdk.notice.SamsungNoticeSdk;
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.channels.samsung.channel.SamsungChannel;
 import com.veldeza.game.common.sdk.base.ChannelApi;
-import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
@@ -28,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,18 +54,11 @@ public class SamsungGameTest {
     }
 
     private ChannelApi channel() {
-        return ReflectionHelpers.getField(CommonSDKManager.newInstance(), "channel");
+        return run.channel();
     }
 
-    /** What CityscapeSDKManager's callback logged for one game result. */
     private List<String> results(String name) {
-        List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KKK")) {
-            if (item.msg.startsWith(name + ":")) {
-                found.add(item.msg.substring(name.length() + 1));
-            }
-        }
-        return found;
+        return run.results(name);
     }
 
     private String paidOrder() throws Exception {
@@ -126,11 +116,7 @@ public class SamsungGameTest {
         info.setAmount("600");
         info.setCpProductID("gem");
         channel().submitPayInfo(run.activity, info);
-        while (run.server.orderIds().isEmpty()) {
-            Thread.sleep(10);
-        }
-        String orderId = run.server.orderIds().iterator().next();
-        run.server.markPaid(orderId);
+        String orderId = run.markOrderPaid();
         run.quiet();
         assertEquals("[GamePreload.OnPaySuccess(" + orderId + "|gem)]", UnityPlayer.messages.toString());
     }
