@@ -4,7 +4,8 @@
 // stays unpaid unless a test calls markPaid; paid orders stay undelivered until the game says so.
 // Role and ad reports, rebates and events are kept; gift codes come from the channel's data. A channel's init reply
 // and the ext of its orders come from channels/<channel class simple name>.json beside this class
-// (in pay_ext, "$name" stands for that field of the order).
+// (in pay_ext, "$name" stands for that field of the order; a test's initWith changes a key of the
+// init reply, for a channel's other mode).
 // Requests are JSON objects; replies are {"code":"0","message","data"} or {"code":"1","message"}.
 // Start: java -cp target/classes:<gson jar> server.StubServer [port]   (default 8765, 0 = free port)
 package server;
