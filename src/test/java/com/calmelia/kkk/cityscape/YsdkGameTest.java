@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Process;
 
+import com.calmelia.kkk.dyw.R;
 import com.tencent.ysdk.api.YSDKApi;
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.channels.ysdk.channel.YsdkChannel;
@@ -20,6 +21,7 @@ import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
+import com.veldeza.game.common.sdk.ui.LoadingDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -76,6 +80,24 @@ public class YsdkGameTest {
         String orderId = run.markOrderPaid();
         run.quiet();
         return orderId;
+    }
+
+    /**
+     * Once the order poll has started (its loading dialog shows), runs its first check alone until
+     * the answer reaches Unity: GameRun.quiet would run the later checks at once, before the first
+     * one's answer.
+     */
+    private void firstPollReachesUnity() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!(ShadowDialog.getLatestDialog() instanceof LoadingDialog)) {
+            Thread.sleep(10);
+            looper.idle();
+        }
+        looper.idleFor(Duration.ofSeconds(2));
+        while (UnityPlayer.messages.isEmpty()) {
+            Thread.sleep(10);
+            looper.idle();
+        }
     }
 
     @Test
@@ -179,7 +201,8 @@ public class YsdkGameTest {
         String orderId = paidOrder();
         assertEquals("dialog: 提示 | 支付完成后请点击确定，查询订单结果。 | 确定", lastPrinted());
         assertTrue(run.results("payComplete").isEmpty());
-        run.tap("sdk_dialog_button");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdk_dialog_button).performClick();
+        firstPollReachesUnity();
         assertEquals("[GamePreload.OnPaySuccess(" + orderId + "|gem)]", UnityPlayer.messages.toString());
     }
 
@@ -191,7 +214,7 @@ public class YsdkGameTest {
         info.setCpProductID("gem");
         run.channel().submitPayInfo(run.activity, info);
         String orderId = run.markOrderPaid();
-        run.quiet();
+        firstPollReachesUnity();
         assertEquals("[GamePreload.OnPaySuccess(" + orderId + "|gem)]", UnityPlayer.messages.toString());
     }
 
