@@ -233,6 +233,16 @@ public class GameRun {
                 UnityPlayer.messages.toString());
     }
 
+    /** Waits for the server's first order and marks it paid, as a test's own call; its id. */
+    public String markOrderPaid() throws InterruptedException {
+        while (server.orderIds().isEmpty()) {
+            Thread.sleep(10);
+        }
+        String orderId = server.orderIds().iterator().next();
+        server.markPaid(orderId);
+        return orderId;
+    }
+
     private void report() {
         List<String> got = server.received();
         for (; requests < got.size(); requests++) {

@@ -10,10 +10,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * server stand-in, the app, then each call the game makes on CityscapeSDKManager, the main looper
  * run until quiet after each. Calls: initSdk, showMain, pay:amount:product, supplyOrder,
  * finishOrder:order[:secret], share:imagePath:channel, showFAQs, showAd:scene, and exit (the
- * channel's ChannelApi.exit, its answer printed).
- * finishOrder:order[:secret], share:imagePath:channel, showFAQs, showAd:scene; and the player's
- * steps: open:activityClass, click:viewId, type:viewId:text, sms:viewId:phone (types the code
- * last texted to the phone), js:interface.method:argument.
+ * channel's ChannelApi.exit, its answer printed); and the player's steps: open:activityClass,
+ * click:viewId, type:viewId:text, sms:viewId:phone (types the code last texted to the phone),
+ * js:interface.method:argument.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -66,6 +65,7 @@ public class GameStart {
                     break;
                 case "exit":
                     System.out.println("exit answered: " + run.channel().exit(run.activity));
+                    break;
                 case "open":
                     run.open(call[1]);
                     break;

@@ -108,11 +108,7 @@ public class SamsungGameTest {
         info.setAmount("600");
         info.setCpProductID("gem");
         run.channel().submitPayInfo(run.activity, info);
-        while (run.server.orderIds().isEmpty()) {
-            Thread.sleep(10);
-        }
-        String orderId = run.server.orderIds().iterator().next();
-        run.server.markPaid(orderId);
+        String orderId = run.markOrderPaid();
         run.quiet();
         assertEquals("[GamePreload.OnPaySuccess(" + orderId + "|gem)]", UnityPlayer.messages.toString());
     }
