@@ -84,7 +84,7 @@ public class XiaomiAdChannel extends BaseAdChannel {
         }
     }
 
-    public void loadInterstitial(String adId) {
+    public void showInterstitialAd(String adId) {
         try{
             if(interstitialAdWorker == null) {
                 interstitialAdWorker = AdWorkerFactory.getAdWorker(activity, contentView, new MimoAdListener() {
@@ -134,7 +134,7 @@ public class XiaomiAdChannel extends BaseAdChannel {
         }
     }
 
-    public void loadRewardVideo(String adId) {
+    public void showVideoAd(String adId) {
         try {
             if (rewardVideoAdWorker == null) {
                 // adId is bound here on first creation only; later calls reuse this worker
@@ -155,7 +155,7 @@ public class XiaomiAdChannel extends BaseAdChannel {
                     @Override
                     public void onVideoComplete() {
                         // Reward is reported on video completion, separately from dismissal.
-                        notifyAdReward();
+                        notifyReward();
                     }
 
                     @Override

@@ -11,16 +11,16 @@ import android.widget.Toast;
 import cn.kkk.tools.LogUtils;
 import cn.kkk.tools.SPUtils;
 
-import com.veldeza.game.common.sdk.b.AfterInitCallback;
-import com.veldeza.game.common.sdk.b.PermissionCallback;
-import com.veldeza.game.common.sdk.b.RequestCallback;
+import com.veldeza.game.common.sdk.callback.AfterInitCallback;
+import com.veldeza.game.common.sdk.callback.PermissionCallback;
+import com.veldeza.game.common.sdk.callback.RequestCallback;
 import com.veldeza.game.common.sdk.base.BaseSdk;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
-import com.veldeza.game.common.sdk.d.AdReportRequest;
-import com.veldeza.game.common.sdk.d.InitRequest;
-import com.veldeza.game.common.sdk.d.LoginRequest;
-import com.veldeza.game.common.sdk.d.PayRequest;
+import com.veldeza.game.common.sdk.request.AdReportRequest;
+import com.veldeza.game.common.sdk.request.InitRequest;
+import com.veldeza.game.common.sdk.request.LoginRequest;
+import com.veldeza.game.common.sdk.request.PayRequest;
 import com.veldeza.game.common.sdk.e.ToastUtils;
 import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
@@ -115,8 +115,8 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                             // Kept final because the MimoSdk success callback reads scene_cfg from
                             // this same object later, on its own schedule.
                             final JSONObject object = new JSONObject(message);
-                            applyConfig(object);
-                            applyExtraConfig(object);
+                            parseAppConfig(object);
+                            parseChannelConfig(object);
                             // getJSONObject throws when package_cfg is absent, even in standalone
                             // mode where it is never read. The throw lands in the JSONException
                             // handler below and shows the retry dialog.
@@ -186,18 +186,18 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                             // runs.
                             runAfterInit(new AfterInitCallback() {
                                 @Override
-                                public void onAfterInit() {
+                                public void onReady() {
                                     if (isOnline == 0) {
                                         LogUtils.d( "后台配置游戏类型开关为：单机模式");
-                                        HyDJ.getInstance().onMainActivityCreate(mActivity);
+                                        HyDJ.getInstance().onMainActivityCreate(gameActivity);
                                         // "0" is the default returned when nothing is stored. A
                                         // fresh install sends a random UUID as the channel user
                                         // id, and the server's reply below replaces it.
-                                        channelUserId = (String) SPUtils.get(mActivity, "channel_user_id_key", "0");
+                                        channelUserId = (String) SPUtils.get(gameActivity, "channel_user_id_key", "0");
                                         if (channelUserId.equals("0")) {
                                             channelUserId = UUID.randomUUID().toString();
                                         }
-                                        commonUserId = (String) SPUtils.get(mActivity, "common_user_id_key", "0");
+                                        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
                                         // A new random session id is made on every standalone
                                         // init, so nothing about the session carries over between
                                         // launches.
@@ -206,7 +206,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                         loginRequest.setChannelUserId(channelUserId);
                                         loginRequest.setCommonUserId(commonUserId);
                                         loginRequest.setSessionId(sessionId);
-                                        loginRequest.send(mActivity, new RequestCallback() {
+                                        loginRequest.send(gameActivity, new RequestCallback() {
                                             @Override
                                             public void onSuccess(String code, String message) {
                                                 LogUtils.d("code = " + code + ",message = " + message);
@@ -214,20 +214,20 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                                     // The loading view is hidden before parsing, so it
                                                     // closes even when the reply turns out to be
                                                     // malformed.
-                                                    hideLoading();
+                                                    onLoginSuccess();
                                                     JSONObject object = new JSONObject(message);
                                                     channelUserId = object.getString("user_id");
                                                     // Both ids are stored, so the next standalone launch
                                                     // sends the same identity instead of a new UUID.
-                                                    SPUtils.put(mActivity, "channel_user_id_key", channelUserId);
+                                                    SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
                                                     commonUserId = object.getString("uuid");
-                                                    SPUtils.put(mActivity, "common_user_id_key", commonUserId);
+                                                    SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
 
                                                     JSONObject jsonObject = new JSONObject();
                                                     jsonObject.put("code", code);
                                                     jsonObject.put("message", "初始化成功");
                                                     jsonObject.put("data", object);
-                                                    mApiCallBack.initFinish(jsonObject.toString());
+                                                    apiCallBack.initFinish(jsonObject.toString());
                                                 } catch (Exception e) {
                                                     LogUtils.e(e);
                                                     // showDialog's confirm button reruns the whole init,
@@ -237,7 +237,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                             }
 
                                             @Override
-                                            public void onError(String code, String message) {
+                                            public void onFailure(String code, String message) {
                                                 LogUtils.e("code = " + code + ",message = " + message);
                                                 showDialog("提示", "融合服务器登录接口：" + message);
                                             }
@@ -252,7 +252,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                         MiAppInfo appInfo = new MiAppInfo();
                                         appInfo.setAppId(appId);
                                         appInfo.setAppKey(appKey);
-                                        MiCommplatform.Init(mActivity, appInfo, new OnInitProcessListener() {
+                                        MiCommplatform.Init(gameActivity, appInfo, new OnInitProcessListener() {
                                             @Override
                                             public void finishInitProcess(List<String> list, int initCode) {
                                                 // Login starts whatever initCode the init listener
@@ -281,7 +281,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                                                 // Falls back to "0" when no common id has been
                                                                 // stored yet. The server reply below supplies the
                                                                 // real one.
-                                                                commonUserId = (String) SPUtils.get(mActivity, "common_user_id_key", "0");
+                                                                commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
                                                                 String sessionId = accountInfo.getSessionId();
                                                                 LoginRequest request = new LoginRequest();
                                                                 request.setChannelUserId(channelUserId);
@@ -292,7 +292,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                                                     public void onSuccess(String code, String message) {
                                                                         LogUtils.d("code = " + code + ",message = " + message);
                                                                         try {
-                                                                            hideLoading();
+                                                                            onLoginSuccess();
                                                                             JSONObject object = new JSONObject(message);
                                                                             commonUserId = object.getString("uuid");
                                                                             channelUserId = object.getString("user_id");
@@ -305,7 +305,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                                                             jsonObject.put("code", code);
                                                                             jsonObject.put("message", "初始化成功");
                                                                             jsonObject.put("data", object);
-                                                                            mApiCallBack.initFinish(jsonObject.toString());
+                                                                            apiCallBack.initFinish(jsonObject.toString());
                                                                         } catch (Exception e) {
                                                                             LogUtils.e(e);
                                                                             showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
@@ -313,7 +313,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                                                     }
 
                                                                     @Override
-                                                                    public void onError(String code, String message) {
+                                                                    public void onFailure(String code, String message) {
                                                                         LogUtils.e("code = " + code + ",message = " + message);
                                                                         showDialog("提示", "融合服务器登录接口：" + message);
                                                                     }
@@ -338,7 +338,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                     }
 
                     @Override
-                    public void onError(String code, String message) {
+                    public void onFailure(String code, String message) {
                         LogUtils.e("code = " + code + ",message = " + message);
                         showDialog("提示", "融合服务器初始化接口：" + message);
                     }
@@ -352,29 +352,29 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
      * saved init bean and callback.
      */
     private void showDialog(String title, String message) {
-        final MessageDialog dialog = new MessageDialog(mActivity, title, message);
+        final MessageDialog dialog = new MessageDialog(gameActivity, title, message);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                init(mActivity, mInitBean, mApiCallBack);
+                init(gameActivity, initBean, apiCallBack);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void openCenter(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void setServerId(Activity activity, String serverId) {
-        super.setServerId(serverId);
+    public void setExtraData(Activity activity, String serverId) {
+        super.redeemGiftCode(serverId);
     }
 
     @Override
-    public void openForum(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -425,7 +425,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                             // cp_order_id here holds the string HyDJ passes to
                                             // onSuccess. order_id holds the server's order id.
                                             jsonObject.put("cp_order_id", s);
-                                            mApiCallBack.payComplete(jsonObject.toString());
+                                            apiCallBack.payComplete(jsonObject.toString());
                                         } catch (JSONException e) {
                                             LogUtils.e(e);
                                         }
@@ -450,7 +450,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                             JSONObject jsonObject = new JSONObject();
                                             jsonObject.put("order_id", orderId);
                                             jsonObject.put("cp_order_id", s);
-                                            mApiCallBack.payComplete(jsonObject.toString());
+                                            apiCallBack.payComplete(jsonObject.toString());
                                         } catch (JSONException e) {
                                             LogUtils.e(e);
                                         }
@@ -475,7 +475,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                             JSONObject jsonObject = new JSONObject();
                                             jsonObject.put("order_id", orderId);
                                             jsonObject.put("cp_order_id", s);
-                                            mApiCallBack.payComplete(jsonObject.toString());
+                                            apiCallBack.payComplete(jsonObject.toString());
                                         } catch (JSONException e) {
                                             LogUtils.e(e);
                                         }
@@ -515,7 +515,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                                         try {
                                             JSONObject jsonObject = new JSONObject();
                                             jsonObject.put("order_id", orderId);
-                                            mApiCallBack.payComplete(jsonObject.toString());
+                                            apiCallBack.payComplete(jsonObject.toString());
                                         } catch (JSONException e) {
                                             LogUtils.e(e);
                                         }
@@ -541,7 +541,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
                 ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
@@ -549,33 +549,33 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void reportPay(Activity activity, CommonPayInfoBean payInfoBean) {
-        super.reportPay(payInfoBean);
+    public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
+        super.reportPayInfo(payInfoBean);
     }
 
     @Override
-    public void reportRebate(Activity activity, CommonRebateBean rebateBean) {
+    public void rebate(Activity activity, CommonRebateBean rebateBean) {
         super.reportRebate(rebateBean);
     }
 
     @Override
-    public void onResume(Activity activity) {
-        super.onResume();
+    public void logout(Activity activity) {
+        super.logout();
     }
 
     @Override
-    public void onPause(Activity activity) {
-        super.onPause();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
-    public void reportEvent(Activity activity, String eventName, String eventValue) {
+    public void setTrackEvent(Activity activity, String eventName, String eventValue) {
         super.reportEvent(eventName, eventValue);
     }
 
     @Override
-    public void reportRole(Activity activity, CommonRoleBean roleBean) {
-        super.reportRole(roleBean);
+    public void submitRoleInfo(Activity activity, CommonRoleBean roleBean) {
+        super.submitRoleInfo(roleBean);
     }
 
     /**
@@ -613,41 +613,41 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                 // created with. Later calls reuse it and pass only the scene id to the load
                 // methods.
                 if (adPlayer == null) {
-                    adPlayer = new XiaomiAdChannel(mActivity);
+                    adPlayer = new XiaomiAdChannel(gameActivity);
                     adPlayer.setSceneBean(sceneBean);
-                    adPlayer.setUserId(channelUserId);
+                    adPlayer.setChannelUserId(channelUserId);
                     adPlayer.setCommonUserId(commonUserId);
-                    adPlayer.setAdMode(adMode);
-                    adPlayer.setAdExpand(adExpand);
-                    adPlayer.setX(x);
-                    adPlayer.setY(y);
-                    adPlayer.setApiCallBack(mApiCallBack);
+                    adPlayer.setRoleBean(roleBean);
+                    adPlayer.setExpand(adExpand);
+                    adPlayer.setPosX(x);
+                    adPlayer.setPosY(y);
+                    adPlayer.setApiCallBack(apiCallBack);
                 }
                 // A report is sent before every ad request. Its result is only logged and playback
                 // does not wait for it.
                 AdReportRequest reportRequest = new AdReportRequest();
-                reportRequest.setUserId(channelUserId);
+                reportRequest.setChannelUserId(channelUserId);
                 reportRequest.setCommonUserId(commonUserId);
-                reportRequest.setAdExpand(adExpand);
-                reportRequest.setAdMode(adMode);
+                reportRequest.setExpand(adExpand);
+                reportRequest.setRoleBean(roleBean);
                 reportRequest.setSceneBean(sceneBean);
-                reportRequest.send(activity, new RequestCallback() {
+                reportRequest.reportBeforePlay(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("广告播放前打点成功");
                     }
 
                     @Override
-                    public void onError(String code, String message) {
+                    public void onFailure(String code, String message) {
                         LogUtils.e("广告播放前打点失败：code = " + code + ", message = " + message);
                     }
                 });
                 // Type "1" loads a reward video, "2" an interstitial and "4" a banner. Any other
                 // type only shows a toast.
                 if (sceneBean.getType().equals("1"))
-                    adPlayer.loadRewardVideo(sceneBean.getSceneId());
+                    adPlayer.showVideoAd(sceneBean.getSceneId());
                 else if (sceneBean.getType().equals("2"))
-                    adPlayer.loadInterstitial(sceneBean.getSceneId());
+                    adPlayer.showInterstitialAd(sceneBean.getSceneId());
                 else if (sceneBean.getType().equals("4"))
                     adPlayer.showBanner(sceneBean.getSceneId());
                 else
@@ -666,7 +666,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
      * caller. Otherwise the channel's exit dialog runs and true is returned at once.
      */
     @Override
-    public boolean onExit(final Activity activity) {
+    public boolean exit(final Activity activity) {
         if (isOnline == 0) {
             return false;
         }
@@ -722,17 +722,17 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public void onBackPressed(Activity activity) {
+    public void onResume(Activity activity) {
 
     }
 
     @Override
-    public void onLowMemory(Activity activity) {
+    public void onPause(Activity activity) {
 
     }
 
     @Override
-    public String getUserId(Activity activity){
+    public String getCommonUserId(Activity activity){
         // Returns the stored common id, or "0" before any successful login reply has been stored.
         return (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
