@@ -4,7 +4,8 @@
 // stays unpaid unless a test calls markPaid; paid orders stay undelivered until the game says so.
 // Role and ad reports, rebates and events are kept; gift codes come from the channel's data. A channel's init reply
 // and the ext of its orders come from channels/<channel class simple name>.json beside this class
-// (in pay_ext, "$name" stands for that field of the order).
+// (in pay_ext, "$name" stands for that field of the order; under modes, the init keys of each mode
+// of the channel, one of which the JVM system property init_mode picks).
 // Requests are JSON objects; replies are {"code":"0","message","data"} or {"code":"1","message"}.
 // Start: java -cp target/classes:<gson jar> server.StubServer [port]   (default 8765, 0 = free port)
 package server;
@@ -116,7 +117,7 @@ public class StubServer {
         String channel = text(request, "channel");
         switch (path) {
             case SdkConstants.INIT:
-                return channelData(channel).get("init");
+                return init(channelData(channel));
             case SdkConstants.LOGIN:
                 return login(channel, request);
             case SdkConstants.PAY:
@@ -155,6 +156,19 @@ public class StubServer {
         }
         return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
                 .getAsJsonObject();
+    }
+
+    /** The channel's init reply; the keys of the mode that the setting init_mode names take the place of its own. */
+    private static JsonObject init(JsonObject channel) {
+        JsonObject init = channel.getAsJsonObject("init");
+        JsonObject mode = channel.has("modes")
+                ? channel.getAsJsonObject("modes").getAsJsonObject(System.getProperty("init_mode", "")) : null;
+        if (mode != null) {
+            for (Map.Entry<String, JsonElement> key : mode.entrySet()) {
+                init.add(key.getKey(), key.getValue());
+            }
+        }
+        return init;
     }
 
     private JsonObject login(String channel, JsonObject request) throws Refused {
