@@ -68,6 +68,7 @@ public class XiaomiGameTest {
     public void tearDown() {
         run.server.stop();
         System.clearProperty("init_mode");
+        System.clearProperty("channel_class");
         MiCommplatform.loginWith(0);
         MiCommplatform.payWith(-18004);
         HyDJ.payWith(false);
