@@ -51,7 +51,7 @@ public class AdManager extends BaseAdChannel {
         banner = new Banner(activity, bannerContainer, adId, new BannerListener() {
             @Override
             public void onBannerShowSuccess(String s) {
-                onAdSuccess();
+                notifyAdShow();
             }
 
             @Override
@@ -77,16 +77,16 @@ public class AdManager extends BaseAdChannel {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Margins are in dp and converted to px, so 20 dp becomes 40 px at density 2; right and
         // bottom stay 0.
-        lp.setMargins(DensityUtils.dip2px(activity, getLeftMargin()), DensityUtils.dip2px(activity, getTopMargin()), 0, 0);
+        lp.setMargins(DensityUtils.dip2px(activity, getBannerMarginLeft()), DensityUtils.dip2px(activity, getBannerMarginTop()), 0, 0);
         contentView.addView(bannerContainer, lp);
     }
 
     @Override
-    public void loadInterstitial(String adId) {
+    public void showInterstitialAd(String adId) {
         interstitial = new Interstitial(activity, adId, new InterstitialListener() {
             @Override
             public void onInterstitialShowSuccess(String s) {
-                onAdSuccess();
+                notifyAdShow();
             }
 
             @Override
@@ -97,7 +97,7 @@ public class AdManager extends BaseAdChannel {
 
             @Override
             public void onInterstitialDismiss() {
-                onAdDismissed();
+                notifyAdClose();
             }
         });
         interstitial.setDisplayTime(6);
@@ -112,14 +112,14 @@ public class AdManager extends BaseAdChannel {
             videoAdvert = new VideoAdvert(activity, adId, new VideoAdvertListener() {
                 @Override
                 public void onVideoShowSuccess() {
-                    onVideoShown();
+                    notifyAdShow();
                 }
 
                 @Override
                 public void onVideoRequestSuccess() {
-                    // A finished request, not the display, counts as ad success; display is
-                    // reported through onVideoShown.
-                    onAdSuccess();
+                    // A finished request, not the display, earns the reward; display is
+                    // reported through notifyAdShow.
+                    notifyReward();
                 }
 
                 @Override
@@ -130,7 +130,7 @@ public class AdManager extends BaseAdChannel {
 
                 @Override
                 public void onVideoDismiss() {
-                    onAdDismissed();
+                    notifyAdClose();
                 }
             });
             videoAdvert.loadVideoAd();
