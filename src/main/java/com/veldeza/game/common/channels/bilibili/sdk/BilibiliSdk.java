@@ -24,7 +24,7 @@ import com.bsgamesdk.android.dc.DataCollect;
 import com.veldeza.game.common.channels.kkk.ad.KkkAdAdapter;
 import com.veldeza.game.common.channels.kkk.ad.YomobAdChannel;
 import com.veldeza.game.common.channels.toutiao.reward.RewardVideoAds;
-import com.veldeza.game.common.channels.ysdk.ad.TencentAdChannel;
+import com.veldeza.game.common.channels.ysdk.channel.GdtRewardVideoHandler;
 import com.veldeza.game.common.sdk.base.BaseSdk;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
@@ -92,27 +92,27 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     private int adIndex;
     private YomobAdChannel yomobAdapter;
     private RewardVideoAds toutiaoAdapter;
-    private TencentAdChannel ysdkAdapter;
+    private GdtRewardVideoHandler ysdkAdapter;
     private KkkAdAdapter kkkAdapter;
 
     @Override
-    public void onApplicationCreate(Application application) {
-        super.onApplicationCreate(application);
+    public void initApplication(Application application) {
+        super.initApplication(application);
     }
 
     @Override
     public void init(final Activity activity, CommonInitBean commonInitBean,
                   CommonSDKApiCallBack commonSDKApiCallBack) {
-        super.initWithPermissions(activity, commonInitBean, commonSDKApiCallBack, new PermissionCallback() {
+        super.init(activity, commonInitBean, commonSDKApiCallBack, new PermissionCallback() {
             @Override
             public void onGranted() {
-                new InitRequest().request(gameActivity, new RequestCallback() {
+                new InitRequest().send(gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String msg) {
                         LogUtils.d("初始化结果 code = " + code + ",message = " + msg);
                         try {
                             JSONObject dataObject = new JSONObject(msg);
-                            parseCommonConfig(dataObject);
+                            parseAppConfig(dataObject);
                             parseChannelConfig(dataObject);
                             // package_cfg and its five fields and is_online are required. A
                             // missing one throws JSONException and leads to the retry dialog.
@@ -195,7 +195,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
                                                 break;
                                             case 3:
                                                 LogUtils.d("使用腾讯广告");
-                                                ysdkAdapter = new TencentAdChannel(gameActivity,adAppId);
+                                                ysdkAdapter = new GdtRewardVideoHandler(gameActivity,adAppId);
                                                 ysdkAdapter.setRewardSceneIds(rewardLocIds);
                                                 break;
                                             default:
@@ -222,7 +222,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
                     }
 
                     @Override
-                    public void onFailed(String code, String message) {
+                    public void onFailure(String code, String message) {
                         LogUtils.e("code = " + code + ",message = " + message);
                         // Server init failure shows a retry dialog that reruns the full init
                         // chain.
@@ -312,14 +312,14 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
                 loginRequest.setChannelUserId(channelUserId);
                 loginRequest.setCommonUserId(commonUserId);
                 loginRequest.setToken(access_token);
-                loginRequest.request(gameActivity, new RequestCallback() {
+                loginRequest.send(gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String msg) {
                         LogUtils.d("code = " + code + ",message = " + msg);
                         try {
                             // This runs before the response is parsed, so it still fires when
                             // "uuid" is missing and the error dialog is shown.
-                            onChannelLoginSuccess();
+                            onLoginSuccess();
                             JSONObject resJSON = new JSONObject(msg);
 
                             // The server returns the user id, and it is persisted here. The next
@@ -341,7 +341,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
                     }
 
                     @Override
-                    public void onFailed(String code, String message) {
+                    public void onFailure(String code, String message) {
                         LogUtils.e("code = " + code + ",message = " + message);
                         showDialog("提示", "融合服务器登录接口：" + message);
                     }
@@ -409,18 +409,18 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void reportTag(Activity activity, String tag) {
-        super.submitTag(tag);
+    public void setExtraData(Activity activity, String tag) {
+        super.redeemGiftCode(tag);
     }
 
     @Override
-    public void openUserCenter(Activity activity) {
+    public void showMain(Activity activity) {
         // Not supported on this channel. Only a toast is shown.
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void switchAccount(Activity activity) {
+    public void showFAQS(Activity activity) {
         // Not supported on this channel. The Bilibili account listener handles sign-out instead.
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
@@ -436,7 +436,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         payRequest.setChannelUserId(channelUserId);
         payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(commonPayInfoBean);
-        payRequest.request(activity, new RequestCallback() {
+        payRequest.send(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String msg) {
                 LogUtils.d("下单code = " + code + ",message = " + msg);
@@ -527,7 +527,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
             }
 
             @Override
-            public void onFailed(String code, String message) {
+            public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
                 ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
@@ -535,9 +535,9 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void payByCommon(final Activity activity, CommonPayInfoBean commonPayInfoBean) {
+    public void submitPayInfo(final Activity activity, CommonPayInfoBean commonPayInfoBean) {
         // Pay through the common flow is handled by the base class, without the Bilibili SDK.
-        super.commonPay(commonPayInfoBean);
+        super.reportPayInfo(commonPayInfoBean);
     }
 
     /**
@@ -548,7 +548,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
      */
     @Override
     public void rebate(Activity activity, CommonRebateBean commonRebateBean) {
-        super.commonRebate(commonRebateBean);
+        super.reportRebate(commonRebateBean);
     }
 
     /**
@@ -576,7 +576,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getAdapterVersion(Activity activity) {
+    public String getChannelVersion(Activity activity) {
         // 当前SDK版本
         return "2.1.1";
     }
@@ -588,17 +588,17 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     @Override
     public void logout(Activity activity) {
         // Logout is handled by the base class. No Bilibili SDK call is made here.
-        super.performLogout();
+        super.logout();
     }
 
     @Override
-    public void reLogin(Activity activity) {
-        super.performReLogin();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
-    public void reportTagWithName(Activity activity, String tag, String name) {
-        super.submitTagWithName(tag, name);
+    public void setTrackEvent(Activity activity, String tag, String name) {
+        super.reportEvent(tag, name);
     }
 
     @Override
@@ -645,15 +645,15 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void reportRole(Activity activity, CommonRoleBean commonRoleBean) {
+    public void submitRoleInfo(Activity activity, CommonRoleBean commonRoleBean) {
         // The report request is built from the inherited roleBean, not from the argument, and
         // saveRole is called before it.
-        super.saveRole(commonRoleBean);
+        super.submitRoleInfo(commonRoleBean);
         RoleReportRequest roleReportRequest = new RoleReportRequest();
         roleReportRequest.setRoleBean(roleBean);
         roleReportRequest.setChannelUserId(channelUserId);
         roleReportRequest.setCommonUserId(commonUserId);
-        roleReportRequest.request(activity, new RequestCallback() {
+        roleReportRequest.send(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String msg) {
                 LogUtils.d("code = " + code + ",message = " + msg);
@@ -680,14 +680,14 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
             }
 
             @Override
-            public void onFailed(String code, String message) {
+            public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
             }
         });
     }
 
     @Override
-    public String getChannelSdkVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return BSGameSdk.getInstance().sdkVersion();
     }
 
@@ -752,7 +752,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
                 }
 
                 @Override
-                public void onFailed(String code, String message) {
+                public void onFailure(String code, String message) {
                     LogUtils.e("广告播放前：code = " + code + ", message = " + message);
                 }
             });
@@ -797,10 +797,10 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         kkkAdapter.setExpand(expand);
         kkkAdapter.setRoleBean(roleBean);
         kkkAdapter.setApiCallBack(apiCallBack);
-        kkkAdapter.setCount(count);
-        kkkAdapter.setStartY(starty);
-        kkkAdapter.setEndY(endy);
-        kkkAdapter.setGroundY(groundy);
+        kkkAdapter.setPosX(count);
+        kkkAdapter.setPosY(starty);
+        kkkAdapter.setWidth(endy);
+        kkkAdapter.setHeight(groundy);
         kkkAdapter.play();
     }
 
@@ -817,9 +817,9 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         adapter.setExpand(expand);
         adapter.setRoleBean(roleBean);
         adapter.setApiCallBack(apiCallBack);
-        adapter.setCount(count);
-        adapter.setStartY(starty);
-        adapter.loadAd(sceneBean.getSceneId());
+        adapter.setPosX(count);
+        adapter.setPosY(starty);
+        adapter.showVideoAd(sceneBean.getSceneId());
     }
 
     private void playToutiaoAd(RewardVideoAds adapter, CommonSceneBean sceneBean, int count, int starty) {
@@ -833,16 +833,16 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         adapter.setExpand(expand);
         adapter.setRoleBean(roleBean);
         adapter.setApiCallBack(apiCallBack);
-        adapter.setCount(count);
-        adapter.setStartY(starty);
+        adapter.setPosX(count);
+        adapter.setPosY(starty);
         // Only reward scenes (type "1") load anything. For other types the adapter is configured,
         // but no ad is loaded and no callback is raised.
         if (sceneBean.getType().equals("1")) {
-            adapter.loadAd(sceneBean.getSceneId());
+            adapter.showVideoAd(sceneBean.getSceneId());
         }
     }
 
-    private void playYsdkAd(TencentAdChannel adapter, CommonSceneBean sceneBean, int count, int starty) {
+    private void playYsdkAd(GdtRewardVideoHandler adapter, CommonSceneBean sceneBean, int count, int starty) {
         if (adapter == null) {
             AdManager.getInstance().onAdFailure("广点通广告平台初始化失败");
             return;
@@ -856,7 +856,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         // The same reward-only rule applies here. Count and start Y are not passed to this
         // adapter.
         if (sceneBean.getType().equals("1")) {
-            adapter.loadAd(sceneBean.getSceneId());
+            adapter.showVideoAd(sceneBean.getSceneId());
         }
     }
 

@@ -18,7 +18,7 @@ public class YomobAdChannel extends BaseAdChannel {
     public YomobAdChannel(Activity activity, String apiKey) {
         super(activity);
         // 初始化广告
-        TGSDK.initialize(context, apiKey,
+        TGSDK.initialize(activity, apiKey,
                 new TGSDKServiceResultCallBack() {
                     @Override
                     public void onSuccess(Object o,
@@ -32,18 +32,18 @@ public class YomobAdChannel extends BaseAdChannel {
                     }
                 });
         // 预加载
-        TGSDK.preloadAd(context);
+        TGSDK.preloadAd(activity);
         // 注册广告监听
         registerAdListener();
 
     }
 
-    public void showAd(String adChannelId) {
+    public void showVideoAd(String adChannelId) {
         if (TGSDK.couldShowAd(adChannelId)) {
             TGSDK.setBannerConfig(adChannelId,
                     TGBannerType.TGBannerNormal,
-                    getBannerX(), getBannerY(), getBannerWidth(), getBannerHeight(), 30);
-            TGSDK.showAd(context, adChannelId);
+                    getBannerMarginLeft(), getBannerMarginTop(), getBannerWidth(), getBannerHeight(), 30);
+            TGSDK.showAd(activity, adChannelId);
         } else {
             AdManager.getInstance().onAdFailure("yomob广告播放失败!");
         }
@@ -89,7 +89,7 @@ public class YomobAdChannel extends BaseAdChannel {
             public void onADClose(String scene, String result, boolean showDetail) {
                 notifyAdClose();
                 if (showDetail) {
-                    notifyAdReward();
+                    notifyReward();
                 }
             }
 

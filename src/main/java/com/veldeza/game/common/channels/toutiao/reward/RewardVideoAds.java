@@ -55,7 +55,7 @@ public class RewardVideoAds extends BaseAdChannel {
         adNative = adManager.createAdNative(this.activity);
     }
     @Override
-    public void release(List<String> adCodes) {
+    public void setRewardSceneIds(List<String> adCodes) {
         adCache = null;
     }
 
@@ -69,9 +69,9 @@ public class RewardVideoAds extends BaseAdChannel {
     /**
      * 加载并播放奖励视频
      */
-    public void loadRewardVideo(final String adCode) {
-        // A fresh load happens only when adCache is null, which release() sets; otherwise only a
-        // cached entry for adCode can be played.
+    public void showVideoAd(final String adCode) {
+        // A fresh load happens only when adCache is null, which setRewardSceneIds() sets; otherwise
+        // only a cached entry for adCode can be played.
         if (adCache == null) {
             // Fires once after 6 seconds (6000 ms, ticks unused) to tell the user the network is
             // slow; onError or a non-null loaded ad cancels it first.
@@ -132,23 +132,23 @@ public class RewardVideoAds extends BaseAdChannel {
             @Override
             public void onAdShow() {
                 dismissLoadingDialog();
-                notifyAdShown();
+                notifyAdShow();
                 AdManager.getInstance().onAdSuccess("穿山甲广告播放成功!");
             }
 
             @Override
             public void onAdVideoBarClick() {
-                notifyAdClicked();
+                notifyAdClick();
             }
 
             @Override
             public void onAdClose() {
-                notifyAdClosed();
+                notifyAdClose();
             }
 
             @Override
             public void onVideoComplete() {
-                notifyVideoCompleted();
+                notifyVideoComplete();
             }
 
             @Override
