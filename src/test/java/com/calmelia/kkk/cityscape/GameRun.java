@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,6 +242,35 @@ public class GameRun {
         String orderId = server.orderIds().iterator().next();
         server.markPaid(orderId);
         return orderId;
+    }
+
+    /** A step of the player or the game that may end the process. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Takes the step and runs the main looper; the status that the game then gave System.exit. */
+    public int exitStatus(Step step) throws Exception {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException(String.valueOf(status));
+            }
+        });
+        try {
+            step.run();
+            quiet();
+        } catch (SecurityException e) {
+            return Integer.parseInt(e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        throw new AssertionError("the process did not end");
     }
 
     private void report() {
