@@ -9,7 +9,11 @@
 // Requests are JSON objects; replies are {"code":"0","message","data"} or {"code":"1","message"}.
 // GET answers what a browser or an outside client asks for: the 3K pay page, and the WeChat API's
 // token and user info (runs point api.weixin.qq.com here), each made from the query; a login code
-// sent to a phone is printed, as the text message it stands for.
+// sent to a phone is printed, as the text message it stands for. The 3K console's lists come a page
+// at a time; its gift codes are handed out once per user and redeemable; a real name needs a
+// Chinese name and an ID number with its check digit, and later logins carry it. GET /kkk/files/
+// serves files made from their names (a .png is one colour), in byte ranges when asked; "$server"
+// in a reply stands for this server's address as the client reached it.
 // Start: java -cp target/classes:<gson jar> server.StubServer [port]   (default 8765, 0 = free port)
 package server;
 
@@ -22,6 +26,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.veldeza.game.common.sdk.config.SdkConstants;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -32,6 +38,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +47,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     /** Request keys that carry a login credential, in the order they are looked at. */
@@ -63,6 +72,11 @@ public class StubServer {
     private final List<JsonObject> shares = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final Set<String> usedWechatCodes = ConcurrentHashMap.newKeySet();
     private final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> realNames = new ConcurrentHashMap<>();
+    /** The code each user got of each gift ("user|gift"), and what each code gives. */
+    private final Map<String, String> giftCodes = new ConcurrentHashMap<>();
+    private final Map<String, JsonElement> issuedGifts = new ConcurrentHashMap<>();
+    private static final int PAGE_SIZE = 4;
     private final AtomicLong orderSeq = new AtomicLong(System.currentTimeMillis());
 
     public StubServer(int port) throws IOException {
@@ -129,11 +143,15 @@ public class StubServer {
             reply.addProperty("code", "1");
             reply.addProperty("message", e.getMessage());
         }
-        send(exchange, 200, "application/json", reply.toString());
+        send(exchange, 200, "application/json", reply.toString()
+                .replace("$server", "http://" + exchange.getRequestHeaders().getFirst("Host")));
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
@@ -158,6 +176,16 @@ public class StubServer {
                 return sendCode(text(request, "phone"));
             case SdkConstants.KKK_PHONE_LOGIN:
                 return phoneLogin(channel, request);
+            case SdkConstants.KKK_GAME_LIST:
+                return onePage(channelData(channel).getAsJsonArray("games"), request);
+            case SdkConstants.KKK_NOTICE:
+                return onePage(channelData(channel).getAsJsonArray("notices"), request);
+            case SdkConstants.KKK_GIFT_LIST:
+                return giftList(channelData(channel));
+            case SdkConstants.KKK_GIFT_CODE:
+                return giftCode(channelData(channel), user(request), text(request, "giftId"));
+            case SdkConstants.KKK_REAL_NAME:
+                return realName(object(request, "userBean"));
             case SdkConstants.LOGIN:
                 return login(channel, request);
             case SdkConstants.PAY:
@@ -234,6 +262,11 @@ public class StubServer {
                 user.add("bind_" + bind.substring(4).toLowerCase(), request.get(bind));
             }
         }
+        JsonObject realName = realNames.get(text(user, "user_id"));
+        for (Map.Entry<String, JsonElement> field : realName == null
+                ? new JsonObject().entrySet() : realName.entrySet()) {
+            user.add(field.getKey(), field.getValue());
+        }
         users.put(text(user, "user_id"), user);
         // A channel that keeps its own user id (e.g. the channel account's) goes on sending it.
         String channelUserId = text(request, "channelUserId");
@@ -282,7 +315,132 @@ public class StubServer {
         return reply;
     }
 
+    /** The page asked for (from 1) of the list, PAGE_SIZE items a page. */
+    private static JsonObject onePage(JsonArray all, JsonObject request) throws Refused {
+        int page = request.has("page") ? request.get("page").getAsInt() : 1;
+        int totalPage = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        if (page < 1 || page > totalPage) {
+            throw new Refused("没有更多了: " + page);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("page", page);
+        reply.addProperty("totalPage", totalPage);
+        reply.add("list", list);
+        return reply;
+    }
+
+    /** The channel's gifts, each with how many codes are left (status 1 while some are). */
+    private JsonObject giftList(JsonObject channel) {
+        JsonObject reply = channel.getAsJsonObject("gift_list");
+        for (JsonElement gift : reply.getAsJsonArray("gift_package")) {
+            int left = gift.getAsJsonObject().get("total_count").getAsInt() - handedOut(text(gift.getAsJsonObject(), "id"));
+            gift.getAsJsonObject().addProperty("left_count", left);
+            gift.getAsJsonObject().addProperty("status", left > 0 ? 1 : 0);
+        }
+        return reply;
+    }
+
+    private int handedOut(String giftId) {
+        int count = 0;
+        for (String key : giftCodes.keySet()) {
+            count += key.endsWith("|" + giftId) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** A new code of the gift (status 0) while some are left, else the user's earlier one (status 1). */
+    private JsonObject giftCode(JsonObject channel, JsonObject user, String giftId) throws Refused {
+        JsonObject gift = null;
+        for (JsonElement each : channel.getAsJsonObject("gift_list").getAsJsonArray("gift_package")) {
+            gift = text(each.getAsJsonObject(), "id").equals(giftId) ? each.getAsJsonObject() : gift;
+        }
+        if (gift == null) {
+            throw new Refused("礼包不存在: " + giftId);
+        }
+        String key = text(user, "user_id") + "|" + giftId;
+        String code = giftCodes.get(key);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", code == null ? 0 : 1);
+        if (code == null) {
+            if (handedOut(giftId) >= gift.get("total_count").getAsInt()) {
+                throw new Refused("礼包已领完");
+            }
+            code = hash("gift:" + key).substring(0, 12).toUpperCase();
+            giftCodes.put(key, code);
+            issuedGifts.put(code, gift.get("gift_cfg"));
+        }
+        reply.addProperty("code", code);
+        return reply;
+    }
+
+    /** A logged-in user's real name: 2 to 20 Chinese characters, and an ID number with its check digit. */
+    private JsonObject realName(JsonObject bean) throws Refused {
+        String userId = text(bean, "userId");
+        if (!users.containsKey(userId)) {
+            throw new Refused("用户未登录");
+        }
+        String name = text(bean, "name");
+        String id = text(bean, "identity").toUpperCase();
+        if (!name.matches("[\\u4e00-\\u9fa5·]{2,20}")) {
+            throw new Refused("姓名须为2至20个汉字");
+        }
+        boolean wellFormed = id.matches("\\d{17}[\\dX]");
+        int sum = 0;
+        for (int i = 0; wellFormed && i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        if (!wellFormed || id.charAt(17) != "10X98765432".charAt(sum % 11)) {
+            throw new Refused("身份证号码不正确");
+        }
+        JsonObject realName = new JsonObject();
+        realName.addProperty("real_name", name);
+        realName.addProperty("id_card", id);
+        realName.addProperty("real_name_status", 1);
+        realNames.put(userId, realName);
+        JsonObject reply = realName.deepCopy();
+        reply.addProperty("message", "实名认证成功");
+        return reply;
+    }
+
+    /** A file made from its name: a one-colour .png, else the name's bytes repeated; ranges when asked. */
+    private static void file(HttpExchange exchange, String name) throws IOException {
+        byte[] body;
+        if (name.endsWith(".png")) {
+            BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            int[] colour = new int[96 * 96];
+            Arrays.fill(colour, name.hashCode());
+            image.setRGB(0, 0, 96, 96, colour, 0, 96);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            body = png.toByteArray();
+        } else {
+            body = new byte[40960];
+            byte[] seed = name.getBytes(StandardCharsets.UTF_8);
+            for (int i = 0; i < body.length; i++) {
+                body[i] = seed[i % seed.length];
+            }
+        }
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-\\d+")) {
+            String[] ends = range.substring(6).split("-");
+            int from = Integer.parseInt(ends[0]);
+            int to = Math.min(Integer.parseInt(ends[1]), body.length - 1);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            body = Arrays.copyOfRange(body, from, to + 1);
+        }
+        send(exchange, range == null ? 200 : 206, name.endsWith(".png") ? "image/png" : "application/octet-stream", body);
+    }
+
     private void page(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+        if (path.startsWith("/kkk/files/")) {
+            file(exchange, path.substring("/kkk/files/".length()));
+            return;
+        }
         switch (path) {
             case SdkConstants.KKK_PAY_PAGE:
                 JsonObject order = orders.get(String.valueOf(query.get("order_id")));
@@ -426,14 +584,15 @@ public class StubServer {
     /** A code of the channel's gifts, once per user. */
     private JsonObject redeem(JsonObject channel, JsonObject user, String code) throws Refused {
         JsonObject gifts = channel.getAsJsonObject("gifts");
-        if (gifts == null || !gifts.has(code)) {
+        JsonElement gift = gifts != null && gifts.has(code) ? gifts.get(code) : issuedGifts.get(code);
+        if (gift == null) {
             throw new Refused("礼包码无效: " + code);
         }
         if (!redeemedGifts.add(text(user, "user_id") + "|" + code)) {
             throw new Refused("礼包码已使用: " + code);
         }
         JsonObject reply = new JsonObject();
-        reply.add("gift_cfg", gifts.get(code));
+        reply.add("gift_cfg", gift);
         return reply;
     }
 
