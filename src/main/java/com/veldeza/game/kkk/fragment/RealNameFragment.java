@@ -16,6 +16,9 @@ import com.veldeza.game.kkk.entity.UserBean;
 import com.veldeza.game.kkk.share.ResourceUtils;
 import com.veldeza.game.kkk.ui.RealNameDialog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 实名认证
  */
@@ -100,14 +103,19 @@ public class RealNameFragment extends BaseFragment {
                                 RealNameDialog realNameDialog = new RealNameDialog(context);
                                 realNameDialog.setName(realName);
                                 realNameDialog.setIdentity(identityNumber);
-                                realNameDialog.setMessage(message);
+                                try {
+                                    realNameDialog.setMessage(new JSONObject(message).getString("message"));
+                                } catch (JSONException e) {
+                                    LogUtils.e(e);
+                                }
                                 realNameDialog.show();
                                 // Status 1 is what PlayerPlatformFragment checks to skip this form
                                 // next time.
                                 userBean.setRealNameStatus(1);
                                 SPUtils.putBean(context, "user_bean_key", userBean);
-                                // Leaves the form after the dialog is shown.
-                                activity.onBackPressed();
+                                // Leaves the form after the dialog is shown, through the console's
+                                // back view, which hides itself on the player centre.
+                                activity.findViewById(ResourceUtils.getResId(activity, "id", "ll_back")).performClick();
                             }
 
                             @Override

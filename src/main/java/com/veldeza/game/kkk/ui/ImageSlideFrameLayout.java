@@ -340,9 +340,9 @@ public class ImageSlideFrameLayout extends FrameLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the image index, which is the page minus one. The copy pages report
-                    // -1 and slideCount.
-                    itemClickListener.onItemClick(v, position - 1);
+                    // Reports the image index, which is the page minus one; the copy pages report
+                    // the image they show (page 0 the last, page slideCount + 1 the first).
+                    itemClickListener.onItemClick(v, (position + slideCount - 1) % slideCount);
                 }
             });
             container.addView(view);
