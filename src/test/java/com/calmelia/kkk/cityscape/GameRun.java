@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +25,7 @@ import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.channels.baidu.CommonBaiduWelComeActivity;
+import com.veldeza.game.common.sdk.config.SdkConstants;
 import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.f.CallRateLimiter;
 
@@ -32,14 +35,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Predicate;
 
 import server.StubServer;
 
@@ -89,6 +95,10 @@ public class GameRun {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // Storage too, as on a phone before API 33, where the manifest asks for it with the rest.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The storage root holds the Download folder, as on a phone (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStorageDirectory(new File(SdkConstants.DOWNLOAD_DIR).getParentFile().toPath());
         Intent game = null;
         if (channelClass != null && channelClass.startsWith(CommonBaiduWelComeActivity.class.getPackage().getName() + ".")) {
             // A Baidu build begins at its welcome screen, which opens the game by an action.
@@ -135,7 +145,10 @@ public class GameRun {
         throw new IllegalStateException("not started: " + className);
     }
 
-    /** Clicks the view of that id in the top window: the open activity's dialog showing last, else the activity. */
+    /**
+     * Clicks the view of that id in the top window: the open activity's dialog showing last, else
+     * the activity; a name that is no id is a text shown there, whose clickable view is clicked.
+     */
     public void click(String idName) throws Exception {
         view(idName).performClick();
         quiet();
@@ -145,9 +158,16 @@ public class GameRun {
         ((TextView) view(idName)).setText(text);
     }
 
+    /** The texts shown in the top window, in order, joined by " | ". */
+    public String screen() {
+        List<String> texts = new ArrayList<>();
+        collectTexts(top(), texts, true);
+        return String.join(" | ", texts);
+    }
+
     /** The page in the top window calls its app: the method of the JavaScript interface, with the argument. */
     public void js(String name, String method, String argument) throws Exception {
-        Object bridge = shadowOf(find(top(), WebView.class)).getJavascriptInterface(name);
+        Object bridge = shadowOf((WebView) find(top(), v -> v instanceof WebView)).getJavascriptInterface(name);
         bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
         quiet();
     }
@@ -168,19 +188,24 @@ public class GameRun {
     }
 
     private View view(String idName) {
-        View view = top().findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id != 0 ? top().findViewById(id) : find(top(), v -> v instanceof TextView && v.isShown()
+                && idName.equals(((TextView) v).getText().toString()));
+        while (id == 0 && view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
         if (view == null) {
             throw new IllegalStateException("no view " + idName + " in the top window");
         }
         return view;
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+    private static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
             if (found != null) {
                 return found;
             }
@@ -199,13 +224,23 @@ public class GameRun {
         return found;
     }
 
-    /** Runs the main looper, delayed tasks too, until nothing new has come for half a second. */
+    /**
+     * Runs the main looper, delayed tasks too, until nothing new has come for half a second; after
+     * ten minutes of the app's time only what is due (a timer that repeats for ever, such as a
+     * carousel's, would never let it rest).
+     */
     public void quiet() throws InterruptedException {
         ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
+        long until = SystemClock.uptimeMillis() + 600000;
         while (System.currentTimeMillis() - quietSince < 500) {
-            if (!looper.isIdle() || !looper.getNextScheduledTaskTime().equals(Duration.ZERO)) {
-                looper.runToEndOfTasks();
+            boolean timeLeft = SystemClock.uptimeMillis() < until;
+            if (!looper.isIdle() || timeLeft && !looper.getNextScheduledTaskTime().equals(Duration.ZERO)) {
+                if (timeLeft) {
+                    looper.runToEndOfTasks();
+                } else {
+                    looper.idle();
+                }
                 quietSince = System.currentTimeMillis();
             }
             report();
@@ -255,7 +290,7 @@ public class GameRun {
         List<Dialog> opened = ShadowDialog.getShownDialogs();
         for (; dialogs < opened.size(); dialogs++) {
             List<String> texts = new ArrayList<>();
-            collectTexts(opened.get(dialogs).getWindow().getDecorView(), texts);
+            collectTexts(opened.get(dialogs).getWindow().getDecorView(), texts, false);
             print("dialog: " + String.join(" | ", texts));
         }
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -267,12 +302,13 @@ public class GameRun {
         }
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    /** The visible texts under the view; shownOnly: none under a hidden group either. */
+    private static void collectTexts(View view, List<String> texts, boolean shownOnly) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
+        } else if (view instanceof ViewGroup && (!shownOnly || view.getVisibility() == View.VISIBLE)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+                collectTexts(((ViewGroup) view).getChildAt(i), texts, shownOnly);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.calmelia.kkk.cityscape;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -12,7 +13,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * finishOrder:order[:secret], share:imagePath:channel, showFAQs, showAd:scene, and exit (the
  * channel's ChannelApi.exit, its answer printed); and the player's steps: open:activityClass,
  * click:viewId, type:viewId:text, sms:viewId:phone (types the code last texted to the phone),
- * js:interface.method:argument.
+ * js:interface.method:argument, screen (prints the texts the top window shows), and land or port
+ * (the phone turned, for the activities opened after).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,6 +73,13 @@ public class GameStart {
                     break;
                 case "click":
                     run.click(call[1]);
+                    break;
+                case "land":
+                case "port":
+                    RuntimeEnvironment.setQualifiers("+" + call[0]);
+                    break;
+                case "screen":
+                    System.out.println("screen: " + run.screen());
                     break;
                 case "type":
                     run.type(call[1], call[2]);
