@@ -101,7 +101,7 @@ public class OppoAdChannel extends BaseAdChannel {
                 // by the configured margins converted from dp.
                 bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtils.dip2px(activity, getAdMarginLeft()), DensityUtils.dip2px(activity, getAdMarginTop()), 0, 0);
+                params.setMargins(DensityUtils.dip2px(activity, getBannerMarginLeft()), DensityUtils.dip2px(activity, getBannerMarginTop()), 0, 0);
                 bannerContainer.addView(bannerView, params);
                 contentView.addView(bannerContainer);
             }else {
@@ -113,7 +113,7 @@ public class OppoAdChannel extends BaseAdChannel {
         }
     }
 
-    public void showInterstitial(String adId) {
+    public void showInterstitialAd(String adId) {
         if (interstitialAd ==null){
             interstitialAd = new InterstitialAd(activity, adId);
             interstitialAd.setAdListener(new IInterstitialAdListener() {
@@ -161,7 +161,7 @@ public class OppoAdChannel extends BaseAdChannel {
         }
     }
 
-    public void showRewardVideo(String adId) {
+    public void showVideoAd(String adId) {
         if (rewardVideoAd ==null){
             rewardVideoAd = new RewardVideoAd(activity, adId, new IRewardVideoAdListener() {
                 @Override
@@ -244,10 +244,10 @@ public class OppoAdChannel extends BaseAdChannel {
      * There is no repeat guard here: every call makes a new request and replaces nativeAd, and the
      * shown view changes only when the new request succeeds.
      */
-    public void showNativeTemplet(String adId) {
+    public void showNativeAd(String adId) {
         NativeAdSize adSize = new NativeAdSize.Builder()
-                .setWidthInDp(getAdWidth())
-                .setHeightInDp(getAdHeight())
+                .setWidthInDp(getBannerWidth())
+                .setHeightInDp(getBannerHeight())
                 .build();
         nativeAd = new NativeTempletAd(activity, adId, adSize, new INativeTempletAdListener() {
             @Override
@@ -272,7 +272,7 @@ public class OppoAdChannel extends BaseAdChannel {
                         nativeContainer = new LinearLayout(activity);
                         nativeContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        params.setMargins(DensityUtils.dip2px(activity, getAdMarginLeft()), DensityUtils.dip2px(activity, getAdMarginTop()), 0, 0);
+                        params.setMargins(DensityUtils.dip2px(activity, getBannerMarginLeft()), DensityUtils.dip2px(activity, getBannerMarginTop()), 0, 0);
                         nativeContainer.addView(nativeAdView, params);
                         contentView.addView(nativeContainer);
                         // Rendering starts only after the view is attached to the content view.

@@ -89,7 +89,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
 
     /**
      * One poll delay per entry of pay_callback_rule.times, in the same order. This is null until
-     * initSdk has parsed a response.
+     * init has parsed a response.
      */
     private List<Integer> payCallbackTimes;
     /**
@@ -105,18 +105,18 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public void preparePay(Activity activity, CommonPayInfoBean payInfoBean) {
-        super.preparePayInfo(payInfoBean);
+    public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
+        super.reportPayInfo(payInfoBean);
     }
 
     @Override
-    public void applyRebate(Activity activity, CommonRebateBean rebateInfoBean) {
-        super.saveRebate(rebateInfoBean);
+    public void rebate(Activity activity, CommonRebateBean rebateInfoBean) {
+        super.reportRebate(rebateInfoBean);
     }
 
     @Override
     public void pay(final Activity activity, final CommonPayInfoBean data) {
-        // The same argument-less check guards showAd and reportRoleInfo.
+        // The same argument-less check guards showAd and submitRoleInfo.
         if (CallRateLimiter.isRepeatedCall()) { //防止快速点击
             return;
         }
@@ -132,7 +132,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
         payRequest.setChannelUserId(channelUserId);
         payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(data);
-        payRequest.request(activity, new RequestCallback() {
+        payRequest.send(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("code = " + code + ",message = " + message);
@@ -271,7 +271,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     }
 
     /**
-     * Every init and login failure path ends here. Pressing confirm restarts the whole initSdk
+     * Every init and login failure path ends here. Pressing confirm restarts the whole init
      * flow with the stored initBean and apiCallBack, so the user can retry without limit.
      */
     private void showTipDialog(String title, String message) {
@@ -280,29 +280,29 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                initSdk(gameActivity, initBean, apiCallBack);
+                init(gameActivity, initBean, apiCallBack);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void showUnavailableToast(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", 0).show();
     }
 
     @Override
-    public void notifyChannelEvent(Activity activity, String eventInfo) {
-        super.notifyEvent(eventInfo);
+    public void setExtraData(Activity activity, String eventInfo) {
+        super.redeemGiftCode(eventInfo);
     }
 
     @Override
-    public void showUnavailableNotice(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", 0).show();
     }
 
     @Override
-    public void showAd(final Activity activity, final String sceneId, int width, int height, int marginTop, int marginBottom) {
+    public void showAd(final Activity activity, final String sceneId, int x, int y, int width, int height) {
         if (CallRateLimiter.isRepeatedCall()) { //防止快速点击
             return;
         }
@@ -320,10 +320,10 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                     adManager.setExpand(adExpand);
                     adManager.setRoleBean(roleBean);
                     adManager.setApiCallBack(apiCallBack);
+                    adManager.setPosX(x);
+                    adManager.setPosY(y);
                     adManager.setWidth(width);
                     adManager.setHeight(height);
-                    adManager.setMarginTop(marginTop);
-                    adManager.setMarginBottom(marginBottom);
                 }
 
                 // 上报广告展示前打点
@@ -333,7 +333,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                 adReportRequest.setRoleBean(roleBean);
                 adReportRequest.setExpand(adExpand);
                 adReportRequest.setSceneBean(bean);
-                adReportRequest.sendReport(activity, new RequestCallback() {
+                adReportRequest.reportBeforePlay(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("广告播放前打点成功");
@@ -349,7 +349,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                 // native. Any other value, including unknown ones, plays a reward video.
                 if (bean.getType().equals("1")) {
                     // The channel's scene_id is passed, not the cp_scene_id used for lookup.
-                    adManager.showSplashAd(bean.getSceneId());
+                    adManager.showBanner(bean.getSceneId());
                 } else if (bean.getType().equals("2")) {
                     adManager.showInterstitialAd(bean.getSceneId());
                 } else if (bean.getType().equals("3")) {
@@ -357,7 +357,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                 } else if (bean.getType().equals("4")) {
                     adManager.showNativeAd(bean.getSceneId());
                 } else {
-                    adManager.showRewardVideoAd(bean.getSceneId());
+                    adManager.showVideoAd(bean.getSceneId());
                 }
             } else {
                 ToastUtils.makeText(activity, "播放失败，" + sceneId + "对应的广告不存在，请联系Acme技术人员!", 0).show();
@@ -393,22 +393,22 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onResumeGame(Activity activity) {
-        super.resumeGame();
+    public void logout(Activity activity) {
+        super.logout();
     }
 
     @Override
-    public void onPauseGame(Activity activity) {
-        super.pauseGame();
+    public void exitGame(Activity activity) {
+        super.exitGame();
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+
     }
 
     @Override
     public void onDestroy(Activity activity) {
-
-    }
-
-    @Override
-    public void exitProcess(Activity activity) {
         AppUtil.exitGameProcess(activity);
     }
 
@@ -437,15 +437,15 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String type, String roleData) {
-        super.saveExtraData(type, roleData);
+    public void setTrackEvent(Activity activity, String type, String roleData) {
+        super.reportEvent(type, roleData);
     }
 
     @Override
-    public void reportRoleInfo(final Activity activity, CommonRoleBean roleData) {
+    public void submitRoleInfo(final Activity activity, CommonRoleBean roleData) {
         // The role is stored before the throttle and offline checks. A throttled or offline call
         // still updates roleBean for later ad and role reports.
-        super.saveRoleInfo(roleData);
+        super.submitRoleInfo(roleData);
         if (CallRateLimiter.isRepeatedCall()) { //防止快速点击
             return;
         }
@@ -457,7 +457,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
         roleReportRequest.setRoleBean(roleBean);
         roleReportRequest.setChannelUserId(channelUserId);
         roleReportRequest.setCommonUserId(commonUserId);
-        roleReportRequest.sendReport(activity, new RequestCallback() {
+        roleReportRequest.send(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("角色登录打点成功");
@@ -495,7 +495,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void onPause(Activity activity) {
     }
 
     @Override
@@ -513,7 +513,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     @Override
     public void initApplication(Application application) {
         super.initApplication(application);
-        // Read once from manifest meta-data. It must be set before initSdk and pay, which both
+        // Read once from manifest meta-data. It must be set before init and pay, which both
         // branch on it.
         offlineMode = MetaDataReader.getMetaDataBoolean(application,"is_offline_game");
 
@@ -522,13 +522,13 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void initSdk(final Activity activity, final CommonInitBean data, final CommonSDKApiCallBack callBack) {
-        super.startInit(activity, data, callBack, new PermissionCallback() {
+    public void init(final Activity activity, final CommonInitBean data, final CommonSDKApiCallBack callBack) {
+        super.init(activity, data, callBack, new PermissionCallback() {
             @Override
             public void onGranted() {
                 //获取后台初始化参数
                 final InitRequest initRequest = new InitRequest();
-                initRequest.request(gameActivity, new RequestCallback() {
+                initRequest.send(gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("code = " + code + ",message = " + message);
@@ -538,8 +538,8 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                             // Both configs are saved before the required keys below are read. A
                             // later missing key still leaves them stored, but it ends in the
                             // init-error dialog.
-                            saveConfig(load);
-                            saveExtraConfig(load);
+                            parseAppConfig(load);
+                            parseChannelConfig(load);
                             JSONObject gameConfig = load.getJSONObject("package_cfg");
                             // pay_callback_rule.times is required. Without it the whole init fails
                             // and the retry dialog is shown.
@@ -558,7 +558,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                             adStatus = load.getInt("ad_status");
                             // Read for every response, before the ad branch. A missing key fails
                             // init.
-                            onlineStatus = load.getInt("is_online");
+                            isOnline = load.getInt("is_online");
                             // With any value other than 1, ad config is skipped and the ad fields
                             // keep their previous values.
                             if (adStatus == 1) {
@@ -605,7 +605,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                             }
 
 
-                            afterInit(new AfterInitCallback() {
+                            runAfterInit(new AfterInitCallback() {
                                 @Override
                                 public void onReady() {
                                     // Online mode runs channel login, then token/ssoid, then
@@ -640,7 +640,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                                                             loginRequest.setChannelUserId(channelUserId);
                                                             loginRequest.setCommonUserId(commonUserId);
                                                             loginRequest.setToken(token);
-                                                            loginRequest.request(gameActivity, new RequestCallback() {
+                                                            loginRequest.send(gameActivity, new RequestCallback() {
                                                                 @Override
                                                                 public void onSuccess(String code, String message) {
                                                                     LogUtils.d("code = " + code + ",message = " + message);
@@ -722,7 +722,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                                         loginRequest.setChannelUserId(channelUserId);
                                         loginRequest.setCommonUserId(commonUserId);
                                         loginRequest.setToken(token);
-                                        loginRequest.request(gameActivity, new RequestCallback() {
+                                        loginRequest.send(gameActivity, new RequestCallback() {
                                             @Override
                                             public void onSuccess(String code, String message) {
                                                 LogUtils.d("code = " + code + ",message = " + message);
@@ -780,7 +780,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getChannelSdkVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "gamesdk-20190227";
     }
 
