@@ -59,7 +59,7 @@ public class AdUnionChannel extends BaseAdChannel {
         });
     }
 
-    public void loadVideoAd(String adCode) {
+    public void showVideoAd(String adCode) {
         // Set before the ad is built so the load callback shows it. It is cleared on failure,
         // close or completion.
         showWhenLoaded = true;
@@ -73,7 +73,7 @@ public class AdUnionChannel extends BaseAdChannel {
 
             @Override
             public void onVideoAdShow() {
-                notifyAdShown();
+                notifyAdShow();
             }
 
             public void onVideoAdFailed(String error) {
@@ -84,26 +84,26 @@ public class AdUnionChannel extends BaseAdChannel {
 
             @Override
             public void onVideoAdClicked() {
-                notifyAdClicked();
+                notifyAdClick();
             }
 
             public void onVideoAdClosed() {
                 showWhenLoaded = false;
-                notifyAdClosed();
+                notifyAdClose();
             }
 
             public void onVideoAdComplete() {
                 showWhenLoaded = false;
-                notifyAdCompleted();
+                notifyVideoComplete();
             }
 
         });
     }
 
-    public void loadInterstitialAd(String adCode) {
+    public void showInterstitialAd(String adCode) {
         interstitialAd = new AdUnionInterstitial(activity, adCode, new OnAuInterstitialAdListener() {
             public void onInterstitialLoaded() {
-                notifyAdShown();
+                notifyAdShow();
             }
 
             @Override
@@ -113,18 +113,18 @@ public class AdUnionChannel extends BaseAdChannel {
             }
 
             public void onInterstitialClicked() {
-                notifyAdClicked();
+                notifyAdClick();
             }
 
             public void onInterstitialClosed() {
-                notifyAdClosed();
+                notifyAdClose();
             }
         });
 
         interstitialAd.show();
     }
 
-    public void loadBannerAd(String adCode) {
+    public void showBanner(String adCode) {
         bannerAd = new AdUnionBanner();
         bannerAd.loadBanner(activity, adCode, new OnAuBannerAdListener() {
 
@@ -157,7 +157,7 @@ public class AdUnionChannel extends BaseAdChannel {
                     // it.
                     contentView.removeView(bannerContainer);
                     contentView.addView(bannerContainer);
-                    notifyAdShown();
+                    notifyAdShow();
                 }
             }
 
@@ -169,12 +169,12 @@ public class AdUnionChannel extends BaseAdChannel {
 
             @Override
             public void onBannerClicked() {
-                notifyAdClicked();
+                notifyAdClick();
             }
 
             @Override
             public void onBannerClosed() {
-                notifyAdClosed();
+                notifyAdClose();
             }
         });
     }

@@ -101,7 +101,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
             @Override
             public void onGranted() {
                 InitRequest initRequest = new InitRequest();
-                initRequest.send(Channel4399Sdk.this.activity, new RequestCallback() {
+                initRequest.send(Channel4399Sdk.this.gameActivity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("code = " + code + ",message = " + message);
@@ -110,8 +110,8 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                             // Every getJSONObject/getString/getInt below throws on a missing key.
                             // That lands in the catch, which shows the retry dialog instead of
                             // finishing init.
-                            saveBaseConfig(result);
-                            saveExtraConfig(result);
+                            parseAppConfig(result);
+                            parseChannelConfig(result);
                             // 支付回调规则
                             JSONObject packageConfig = result.getJSONObject("package_cfg");
                             JSONArray jsonArray = result.getJSONObject("pay_callback_rule").getJSONArray("times");
@@ -163,7 +163,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                             // login read appId and isOnline.
                             runAfterInit(new AfterInitCallback() {
                                 @Override
-                                public void onAfterInit() {
+                                public void onReady() {
                                     // Locks to the sensor variant of the current orientation
                                     // class. A portrait launch can still flip 180° but never turns
                                     // landscape.
@@ -188,7 +188,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                     }
 
                     @Override
-                    public void onError(String code, String message) {
+                    public void onFailure(String code, String message) {
                         LogUtils.e("code = " + code + ",message = " + message);
                         showDialog("提示", "融合服务器初始化接口：" + message);
                     }
@@ -200,12 +200,12 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     private void showDialog(String title, String message) {
         // Confirming the dialog restarts the whole init, from the fusion-server request onward.
         // Every init and login failure that routes here retries that way.
-        final MessageDialog dialog = new MessageDialog(activity, title, message);
+        final MessageDialog dialog = new MessageDialog(gameActivity, title, message);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                init(activity, initBean, callback);
+                init(gameActivity, initBean, apiCallBack);
             }
         });
         dialog.show();
@@ -242,7 +242,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
             }
         });
         // 根据渠道uid和Token调用登录接口
-        String userId = (String) SPUtils.get(this.activity, "channel_user_id_key", "0");
+        String userId = (String) SPUtils.get(this.gameActivity, "channel_user_id_key", "0");
         if (userId.equals("0")) {
             // The first standalone launch makes a random id. loginChannel saves the id the server
             // returns, so later launches reuse it.
@@ -255,31 +255,31 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
 
     private void loginChannel(String userId, String token) {
         // "0" is sent when this device has no common user id saved yet.
-        commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
+        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.setUserId(userId);
+        loginRequest.setChannelUserId(userId);
         loginRequest.setCommonUserId(commonUserId);
         loginRequest.setToken(token);
-        loginRequest.send(activity, new RequestCallback() {
+        loginRequest.send(gameActivity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("code = " + code + ",message = " + message);
                 try {
-                    dismissLoading();
+                    onLoginSuccess();
                     JSONObject result = new JSONObject(message);
                     channelUserId = result.getString("user_id");
                     // Persisted so standalone mode reuses this id on the next launch instead of
                     // making a new UUID.
-                    SPUtils.put(activity, "channel_user_id_key", channelUserId);
+                    SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
                     commonUserId = result.getString("uuid");
-                    SPUtils.put(activity, "common_user_id_key", commonUserId);
+                    SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
                     JSONObject loginResult = new JSONObject();
                     loginResult.put("code", code);
                     loginResult.put("message", "初始化成功");
                     loginResult.put("data", result);
                     // Init is reported finished only after the fusion-server login succeeds. In
                     // online mode that comes after the 4399 login.
-                    callback.initFinish(loginResult.toString());
+                    apiCallBack.initFinish(loginResult.toString());
                 } catch (Exception e) {
                     LogUtils.e(e);
                     showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
@@ -287,7 +287,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
                 showDialog("提示", "融合服务器初始化接口：" + message);
             }
@@ -300,7 +300,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
         payDialog = new OrderPoller(activity, new OrderPoller.PollCallback() {
             @Override
             public void onResult(String message) {
-                callback.payComplete(message);
+                apiCallBack.payComplete(message);
             }
         });
         // payValidateBean was set in pay() just before singleOperateCenter.recharge, so it
@@ -369,24 +369,24 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                     LogUtils.d("第三方UID: " + channelUserId);
                     // The saved common id goes with the new uid, and the server's "uuid" then
                     // replaces it.
-                    commonUserId = (String) SPUtils.get(Channel4399Sdk.this.activity, "common_user_id_key", "0");
+                    commonUserId = (String) SPUtils.get(Channel4399Sdk.this.gameActivity, "common_user_id_key", "0");
                     LoginRequest loginRequest = new LoginRequest();
-                    loginRequest.setUserId(channelUserId);
+                    loginRequest.setChannelUserId(channelUserId);
                     loginRequest.setCommonUserId(commonUserId);
                     loginRequest.setToken(user.getState());
-                    loginRequest.send(Channel4399Sdk.this.activity, new RequestCallback() {
+                    loginRequest.send(Channel4399Sdk.this.gameActivity, new RequestCallback() {
                         @Override
                         public void onSuccess(String code, String message) {
                             LogUtils.d("code = " + code + ",message = " + message);
                             try {
                                 JSONObject result = new JSONObject(message);
                                 commonUserId = result.getString("uuid");
-                                SPUtils.put(Channel4399Sdk.this.activity, "common_user_id_key", commonUserId);
+                                SPUtils.put(Channel4399Sdk.this.gameActivity, "common_user_id_key", commonUserId);
                                 JSONObject loginResult = new JSONObject();
                                 loginResult.put("code", code);
                                 loginResult.put("message", "登录成功");
                                 loginResult.put("data", result);
-                                callback.changeAccount(result.toString());
+                                apiCallBack.changeAccount(loginResult.toString());
                             } catch (Exception e) {
                                 LogUtils.e(e);
                                 showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
@@ -394,7 +394,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                         }
 
                         @Override
-                        public void onError(String code, String message) {
+                        public void onFailure(String code, String message) {
                             LogUtils.e("code = " + code + ",message = " + message);
                             showDialog("提示", "融合服务器登录接口：" + message);
                         }
@@ -408,16 +408,16 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
 
     @Override
     public void setExtraData(Activity activity, String extraString) {
-        super.setExtraData(extraString);
+        super.redeemGiftCode(extraString);
     }
 
     @Override
-    public void showNotOpen(Activity activity) {
+    public void showMain(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showNotOpenAgain(Activity activity) {
+    public void showFAQS(Activity activity) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -428,7 +428,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
             // Only one standalone order can be in flight. A second one is refused until the poller
             // stops, and the dialog says a restart is needed.
             if (payDialog != null && payDialog.isRunning()) {
-                new ErrorDialog(this.activity, "提示",
+                new ErrorDialog(this.gameActivity, "提示",
                         "系统检测到有订单未处理完成，需要重启游戏才能终止。")
                         .show();
                 return;
@@ -465,7 +465,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                                         payResult.put("message", message);
                                         payResult.put("code", resultCode);
                                         payResult.put("pay_success", success);
-                                        callback.payComplete(payResult.toString());
+                                        apiCallBack.payComplete(payResult.toString());
                                     } catch (JSONException e) {
                                         LogUtils.e(e);
                                     }
@@ -515,7 +515,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                 }
 
                 @Override
-                public void onError(String code, String message) {
+                public void onFailure(String code, String message) {
                     LogUtils.e("code = " + code + ",message = " + message);
                     ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
@@ -524,13 +524,13 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setPayInfo(Activity activity, CommonPayInfoBean infoBean) {
-        super.setPayInfo(infoBean);
+    public void submitPayInfo(Activity activity, CommonPayInfoBean infoBean) {
+        super.reportPayInfo(infoBean);
     }
 
     @Override
-    public void setRebate(Activity activity, CommonRebateBean rebateBean) {
-        super.setRebate(rebateBean);
+    public void rebate(Activity activity, CommonRebateBean rebateBean) {
+        super.reportRebate(rebateBean);
     }
 
     @Override
@@ -539,8 +539,8 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onPause(Activity activity) {
-        super.onPause();
+    public void logout(Activity activity) {
+        super.logout();
     }
 
     @Override
@@ -549,7 +549,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onLowMemory(Activity activity) {
+    public void onPause(Activity activity) {
     }
 
     @Override
@@ -557,12 +557,12 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onResume(Activity activity) {
-        super.onResume();
+    public void exitGame(Activity activity) {
+        super.exitGame();
     }
 
     @Override
-    public void onConfigChanged(Activity activity) {
+    public void onResume(Activity activity) {
     }
 
     @Override
@@ -578,15 +578,15 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setUserInfo(Activity activity, String accessToken, String channelUInfo) {
-        super.setUserInfo(accessToken, channelUInfo);
+    public void setTrackEvent(Activity activity, String accessToken, String channelUInfo) {
+        super.reportEvent(accessToken, channelUInfo);
     }
 
     @Override
-    public void setRoleInfo(final Activity activity, final CommonRoleBean roleBean) {
+    public void submitRoleInfo(final Activity activity, final CommonRoleBean roleBean) {
         // The role is stored in the base class even when the report below is skipped as a repeated
         // call.
-        super.setRoleInfo(roleBean);
+        super.submitRoleInfo(roleBean);
         if (!CallRateLimiter.isRepeatedCall()) {
             // The role is reported only in online mode. In standalone mode only the stored
             // roleBean is updated.
@@ -605,7 +605,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                     }
 
                     @Override
-                    public void onError(String code, String message) {
+                    public void onFailure(String code, String message) {
                         LogUtils.e("code = " + code + ",message = " + message);
                         ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     }
@@ -615,12 +615,12 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getPluginVersion(Activity activity) {
+    public String getChannelVersion(Activity activity) {
         return "2.1.1";
     }
 
     @Override
-    public String getChannelVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         // The version comes from whichever 4399 SDK matches the current mode. Before init,
         // isOnline's default 0 selects SingleOperateCenter.
         if (isOnline == 1) {
@@ -639,12 +639,12 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
             if (currentScene != null) {
                 // The helper is refreshed on every call, so it always plays with the current user,
                 // role and callback.
-                adHelper.setScene(currentScene);
+                adHelper.setSceneBean(currentScene);
                 adHelper.setChannelUserId(channelUserId);
                 adHelper.setCommonUserId(commonUserId);
                 adHelper.setExpand(expand);
                 adHelper.setRoleBean(roleBean);
-                adHelper.setCallback(callback);
+                adHelper.setApiCallBack(apiCallBack);
                 adHelper.setPosX(posX);
                 adHelper.setPosY(posY);
                 // The report is sent before playback and not waited on. A failure is only logged,
@@ -655,14 +655,14 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                 adReport.setRoleBean(roleBean);
                 adReport.setExpand(expand);
                 adReport.setSceneBean(currentScene);
-                adReport.send(activity, new RequestCallback() {
+                adReport.reportBeforePlay(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("广告播放前打点成功");
                     }
 
                     @Override
-                    public void onError(String code, String message) {
+                    public void onFailure(String code, String message) {
                         LogUtils.e("广告播放前打点失败：code = " + code + ", message = " + message);
                     }
                 });
@@ -671,15 +671,15 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                 if (currentScene.getType().equals("1")) {
                     String id = currentScene.getSceneId();
                     LogUtils.d("播放视频广告 ID:" + id);
-                    adHelper.loadVideoAd(id);
+                    adHelper.showVideoAd(id);
                 } else if (currentScene.getType().equals("2")) {
                     String id = currentScene.getSceneId();
                     LogUtils.d("播放静态广告 ID:" + id);
-                    adHelper.loadInterstitialAd(id);
+                    adHelper.showInterstitialAd(id);
                 } else if (currentScene.getType().equals("4")) {
                     String id = currentScene.getSceneId();
                     LogUtils.d("播放横幅广告 ID:" + id);
-                    adHelper.loadBannerAd(id);
+                    adHelper.showBanner(id);
                 } else {
                     ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
                 }
@@ -692,7 +692,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public boolean handleQuit(final Activity activity) {
+    public boolean exit(final Activity activity) {
         // Returning true means the 4399 quit dialog has taken over the exit. False lets the caller
         // run its own quit flow (standalone mode or a repeated call).
         if (!CallRateLimiter.isRepeatedCall() && isOnline == 1) {
@@ -711,10 +711,10 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public String getUserId(Activity activity) {
+    public String getCommonUserId(Activity activity) {
         // Reads the saved value rather than the field, so "0" comes back until a fusion login has
         // saved an id.
-        return (String) SPUtils.get(this.activity, "common_user_id_key", "0");
+        return (String) SPUtils.get(this.gameActivity, "common_user_id_key", "0");
     }
 
     @Override
