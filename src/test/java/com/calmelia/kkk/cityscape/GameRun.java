@@ -44,6 +44,7 @@ import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.Predicate;
@@ -212,6 +213,13 @@ public class GameRun {
             }
         }
         return null;
+    }
+
+    /** The lines in sorted order: requests sent at once from several threads come in any order. */
+    public static String sorted(List<String> lines) {
+        List<String> copy = new ArrayList<>(lines);
+        Collections.sort(copy);
+        return copy.toString();
     }
 
     /** What CityscapeSDKManager's callback logged for one game result. */

@@ -177,8 +177,8 @@ public class MeizuGameTest {
         run.quiet();
         assertEquals("[mz_video_1]", run.results("adAwardSuccess").toString());
         assertEquals("[GamePreload.OnAdAwardSuccess()]", UnityPlayer.messages.toString());
-        assertEquals("[server got: /sdk/ad/report, server got: /sdk/ad/event, server got: /sdk/ad/event, server got: /sdk/ad/event]",
-                run.printed.subList(3, run.printed.size()).toString());
+        assertEquals("[server got: /sdk/ad/event, server got: /sdk/ad/event, server got: /sdk/ad/event, server got: /sdk/ad/report]",
+                GameRun.sorted(run.printed.subList(3, run.printed.size())));
         assertNull(view("sq_video"));
     }
 

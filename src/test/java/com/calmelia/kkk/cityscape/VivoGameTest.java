@@ -183,8 +183,8 @@ public class VivoGameTest {
         game.showAd("1");
         run.quiet();
         assertEquals("[GamePreload.OnAdAwardSuccess()]", UnityPlayer.messages.toString());
-        assertEquals("[server got: /sdk/ad/report, server got: /sdk/ad/event, server got: /sdk/ad/event, "
-                + "server got: /sdk/ad/event]", run.printed.subList(2, run.printed.size()).toString());
+        assertEquals("[server got: /sdk/ad/event, server got: /sdk/ad/event, server got: /sdk/ad/event, "
+                + "server got: /sdk/ad/report]", GameRun.sorted(run.printed.subList(2, run.printed.size())));
     }
 
     @Test

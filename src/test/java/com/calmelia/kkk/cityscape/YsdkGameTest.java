@@ -247,8 +247,8 @@ public class YsdkGameTest {
         run.quiet();
         assertEquals("[GamePreload.OnAdAwardSuccess()]", UnityPlayer.messages.toString());
         List<String> got = run.server.received();
-        assertEquals("[/sdk/ad/report, /sdk/ad/event, /sdk/ad/event, /sdk/ad/event, /sdk/ad/event, /sdk/ad/event]",
-                got.subList(2, got.size()).toString());
+        assertEquals("[/sdk/ad/event, /sdk/ad/event, /sdk/ad/event, /sdk/ad/event, /sdk/ad/event, /sdk/ad/report]",
+                GameRun.sorted(got.subList(2, got.size())));
 
         for (String scene : new String[]{"2", "9"}) {
             Thread.sleep(1000);
