@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.kkk.tools.SPUtils;
@@ -78,21 +77,9 @@ public class Channel4399GameTest {
         return run.printed.get(run.printed.size() - 1);
     }
 
-    private View adView(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = adView(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private View adView(String text) {
-        return adView(run.activity.getWindow().getDecorView(), text);
+        return GameRun.find(run.activity.getWindow().getDecorView(),
+                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     @Test

@@ -202,7 +202,8 @@ public class GameRun {
         return view;
     }
 
-    private static View find(View view, Predicate<View> wanted) {
+    /** The first view at or under that view that is wanted, null if none. */
+    static View find(View view, Predicate<View> wanted) {
         if (wanted.test(view)) {
             return view;
         }

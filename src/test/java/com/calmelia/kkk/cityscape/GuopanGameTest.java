@@ -12,10 +12,8 @@ import android.os.Process;
 import com.calmelia.kkk.dyw.R;
 
 import com.flamingo.sdk.access.GPApiFactory;
-import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.channels.guopan.adapter.GuopanSdkAdapter;
 import com.veldeza.game.common.sdk.base.ChannelApi;
-import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 
 import org.json.JSONObject;
@@ -122,16 +120,9 @@ public class GuopanGameTest {
         role.setType(2);
         channel.submitRoleInfo(run.activity, role);
 
-        channel.rebate(run.activity, new CommonRebateBean());
-        channel.setTrackEvent(run.activity, "level_up", "12");
-        channel.setExtraData(run.activity, "WELCOME");
-        run.quiet();
+        run.checkCommonLayer();
         assertTrue(run.printed.contains("server got: /sdk/role"));
         assertTrue(run.printed.contains("server got: /sdk/role/level"));
-        assertEquals(1, run.results("rebateComplete").size());
-        assertTrue(run.printed.contains("server got: /sdk/event"));
-        assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
-                UnityPlayer.messages.toString());
         assertEquals("stand-in", channel.getSdkVersion(run.activity));
         assertEquals("2.1.1", channel.getChannelVersion(run.activity));
     }

@@ -20,7 +20,6 @@ import com.huawei.android.hms.agent.HMSAgent;
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.channels.huawei.hms.HuaweiChannel;
 import com.veldeza.game.common.sdk.base.ChannelApi;
-import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 
 import org.json.JSONObject;
@@ -201,14 +200,7 @@ public class HuaweiGameTest {
     @Test
     public void channelCallsOfTheGame() throws Exception {
         ChannelApi channel = run.channel();
-        channel.rebate(run.activity, new CommonRebateBean());
-        channel.setTrackEvent(run.activity, "level_up", "12");
-        channel.setExtraData(run.activity, "WELCOME");
-        run.quiet();
-        assertEquals(1, run.results("rebateComplete").size());
-        assertTrue(run.printed.contains("server got: /sdk/event"));
-        assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
-                UnityPlayer.messages.toString());
+        run.checkCommonLayer();
         assertEquals("", channel.getSdkVersion(run.activity));
         assertEquals("2.1.1", channel.getChannelVersion(run.activity));
     }

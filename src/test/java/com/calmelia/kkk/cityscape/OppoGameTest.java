@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.kkk.tools.SPUtils;
@@ -122,20 +121,8 @@ public class OppoGameTest {
         }
         windows.add(run.activity.getWindow().getDecorView());
         for (View window : windows) {
-            View found = find(window, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = GameRun.find(window, v -> v instanceof TextView
+                    && text.equals(((TextView) v).getText().toString()) && v.isShown());
             if (found != null) {
                 return found;
             }

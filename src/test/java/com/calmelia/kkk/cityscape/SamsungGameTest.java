@@ -17,7 +17,6 @@ import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.channels.samsung.channel.SamsungChannel;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
-import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 
 import org.json.JSONObject;
@@ -149,14 +148,7 @@ public class SamsungGameTest {
         channel.submitRoleInfo(run.activity, role);
         assertTrue(ReflectionHelpers.getField(channel, "roleBean") == role);
 
-        channel.rebate(run.activity, new CommonRebateBean());
-        channel.setTrackEvent(run.activity, "level_up", "12");
-        channel.setExtraData(run.activity, "WELCOME");
-        run.quiet();
-        assertEquals(1, run.results("rebateComplete").size());
-        assertTrue(run.printed.contains("server got: /sdk/event"));
-        assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
-                UnityPlayer.messages.toString());
+        run.checkCommonLayer();
 
         channel.setExtraData(run.activity, "WELCOME");
         run.quiet();

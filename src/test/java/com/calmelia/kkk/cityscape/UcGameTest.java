@@ -15,10 +15,8 @@ import com.calmelia.kkk.dyw.R;
 import cn.sirius.nga.NGASDK;
 import cn.uc.gamesdk.UCGameSdk;
 
-import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.channels.uc.core.UcChannelSdk;
 import com.veldeza.game.common.sdk.base.ChannelApi;
-import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 
 import org.json.JSONObject;
@@ -198,15 +196,8 @@ public class UcGameTest {
         role.setServerId("s1");
         channel.submitRoleInfo(run.activity, role);
         assertTrue(ReflectionHelpers.getField(channel, "roleBean") == role);
-        channel.rebate(run.activity, new CommonRebateBean());
-        channel.setTrackEvent(run.activity, "level_up", "12");
-        channel.setExtraData(run.activity, "WELCOME");
-        run.quiet();
+        run.checkCommonLayer();
         assertTrue(run.printed.contains("server got: /sdk/role"));
-        assertEquals(1, run.results("rebateComplete").size());
-        assertTrue(run.printed.contains("server got: /sdk/event"));
-        assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
-                UnityPlayer.messages.toString());
         assertEquals("net-sdk-8.0.4", channel.getSdkVersion(run.activity));
         assertEquals("2.1.1", channel.getChannelVersion(run.activity));
     }

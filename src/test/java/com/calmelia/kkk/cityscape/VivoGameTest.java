@@ -17,7 +17,6 @@ import com.veldeza.game.common.channels.vivo.impl.VivoChannel;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
-import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.f.CallRateLimiter;
 import com.vivo.ad.video.VideoAdResponse;
@@ -239,15 +238,8 @@ public class VivoGameTest {
         role.setRoleLevel("3");
         channel.submitRoleInfo(run.activity, role);
         assertSame(role, ReflectionHelpers.getField(channel, "roleBean"));
-        channel.rebate(run.activity, new CommonRebateBean());
-        channel.setTrackEvent(run.activity, "level_up", "12");
-        channel.setExtraData(run.activity, "WELCOME");
-        run.quiet();
+        run.checkCommonLayer();
         assertTrue(run.printed.contains("server got: /sdk/role"));
-        assertTrue(run.printed.contains("server got: /sdk/event"));
-        assertEquals(1, run.results("rebateComplete").size());
-        assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
-                UnityPlayer.messages.toString());
         assertEquals("v4.2.4.0", channel.getSdkVersion(run.activity));
         assertEquals("2.1.1", channel.getChannelVersion(run.activity));
     }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.kkk.tools.SPUtils;
@@ -23,7 +22,6 @@ import com.veldeza.game.common.channels.xiaomi.ad.XiaomiSingleChannel;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
-import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.f.CallRateLimiter;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -87,21 +85,9 @@ public class XiaomiGameTest {
         return run.printed.subList(from, run.printed.size()).toString();
     }
 
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private View adView(String text) {
-        return viewWithText(run.activity.getWindow().getDecorView(), text);
+        return GameRun.find(run.activity.getWindow().getDecorView(),
+                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     @Test
@@ -261,14 +247,7 @@ public class XiaomiGameTest {
         channel.submitRoleInfo(run.activity, role);
         assertTrue(ReflectionHelpers.getField(channel, "roleBean") == role);
 
-        channel.rebate(run.activity, new CommonRebateBean());
-        channel.setTrackEvent(run.activity, "level_up", "12");
-        channel.setExtraData(run.activity, "WELCOME");
-        run.quiet();
-        assertEquals(1, run.results("rebateComplete").size());
-        assertTrue(run.printed.contains("server got: /sdk/event"));
-        assertEquals("[GamePreload.OnGiftSuccess([{\"id\":101,\"num\":2},{\"id\":205,\"num\":1}])]",
-                UnityPlayer.messages.toString());
+        run.checkCommonLayer();
         assertEquals("2.1.1", channel.getChannelVersion(run.activity));
     }
 
