@@ -8,6 +8,7 @@ import com.torbetra.unitylib.tracker.bean.AppInfoBean;
 import com.torbetra.unitylib.tracker.bean.CoapConfig;
 import com.torbetra.unitylib.tracker.bean.EventInfoBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -66,8 +67,13 @@ public class TrackerUtils {
             @Override
             public void run() {
                 String result = new UploadInitInfoRepo().initAppInfo(sAppInfoBean != null ? sAppInfoBean.toString() : "");
-                CoapConfig config = new Gson().fromJson(result, CoapConfig.class);
-                Log.e("track init server",config != null  ? config.isShowUploadIndex : "null data");
+                CoapConfig config = null;
+                try {
+                    config = new Gson().fromJson(result, CoapConfig.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                Log.e("track init server",config != null  ? String.valueOf(config.isShowUploadIndex) : "null data");
                 TrackerHelper.setCoapConfig(config);
             }
         }).start();

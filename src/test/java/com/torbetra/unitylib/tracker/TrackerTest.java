@@ -4,18 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
+import android.telephony.TelephonyManager;
 
 import com.j256.ormlite.dao.Dao;
 import com.torbetra.unitylib.tracker.bean.CoapConfig;
 
+import org.eclipse.californium.core.CoapResource;
+import org.eclipse.californium.core.CoapServer;
+import org.eclipse.californium.core.coap.CoAP;
+import org.eclipse.californium.core.network.CoapEndpoint;
+import org.eclipse.californium.core.server.resources.CoapExchange;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -138,6 +150,33 @@ public class TrackerTest {
         }
         List<TrackMsgInfo> rows = TrackerHelper.queryTrackInfo().toBlocking().single();
         assertEquals(3, rows.size());
+    }
+
+    @Test
+    public void initSurvivesARefusedDeviceIdAndAReplyThatIsNoConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // as from Android 10 on: granted, yet the id is refused to an app that is not privileged
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        CoapServer busy = new CoapServer();
+        CoapEndpoint endpoint = new CoapEndpoint(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        busy.addEndpoint(endpoint);
+        busy.add(new CoapResource("init") {
+            @Override
+            public void handlePOST(CoapExchange exchange) {
+                exchange.respond(CoAP.ResponseCode.CONTENT, "busy");
+            }
+        });
+        busy.start();
+        try {
+            System.setProperty("tracker.host", "127.0.0.1:" + endpoint.getAddress().getPort());
+            TrackerUtils.init(app, "scheme", "channel", "mobile");
+            RotationTaskManager.getInstance().release();
+            await(() -> !ShadowLog.getLogsForTag("track init server").isEmpty());
+            assertEquals("null data", ShadowLog.getLogsForTag("track init server").get(0).msg);
+        } finally {
+            busy.destroy();
+        }
     }
 
     private long uploadIndex() throws Exception {

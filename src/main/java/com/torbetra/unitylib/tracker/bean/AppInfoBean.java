@@ -47,13 +47,19 @@ public class AppInfoBean extends BeanEntity {
         if (permission) {
             TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             // getImei() 仅在 API 26 及以上可用
-            if (Build.VERSION.SDK_INT >= 26)
-                imeiOrsn = tm.getImei();
-            else
-                imeiOrsn = tm.getDeviceId();
+            // From Android 10 on, only privileged apps may read it: others get a SecurityException
+            // even with the permission.
+            try {
+                if (Build.VERSION.SDK_INT >= 26)
+                    imeiOrsn = tm.getImei();
+                else
+                    imeiOrsn = tm.getDeviceId();
+            } catch (SecurityException e) {
+                imeiOrsn = "";
+            }
         }
-        // Falls back to the build serial when the permission is missing or the telephony id is
-        // null or empty.
+        // Falls back to the build serial when the permission is missing, the telephony id is
+        // refused, or it is null or empty.
         return (imeiOrsn == null || "".equals(imeiOrsn)) ? Build.SERIAL : imeiOrsn;
     }
 }
