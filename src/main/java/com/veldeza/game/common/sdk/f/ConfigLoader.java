@@ -43,9 +43,8 @@ public class ConfigLoader {
             reader = new BufferedReader(new InputStreamReader(stream));
             while (true) {
                 String ret = reader.readLine();
-                // readLine returns null at end of file, and a blank line also ends reading, so
-                // entries after a blank line are ignored. Only lines with "#" in the first column
-                // are comments.
+                // readLine returns null at end of file; a blank line is skipped. Only lines with
+                // "#" in the first column are comments.
                 if (!TextUtils.isEmpty(ret)) {
                     // 跳过注释行
                     if (ret.startsWith("#")) {
@@ -56,12 +55,13 @@ public class ConfigLoader {
                     // read so far kept.
                     String[] split = ret.trim().split("=", 2);
                     config.put(split[0].trim(), split[1].trim());
-                } else {
+                } else if (ret == null) {
                     break;
                 }
             }
             return config;
         } catch (Exception e) {
+            e.printStackTrace();
             // 尝试外部存储路径
             try {
                 File file = new File(Environment.getExternalStorageDirectory(), "3k_config.ini");
@@ -75,7 +75,7 @@ public class ConfigLoader {
                         }
                         String[] split = ret.split("=", 2);
                         config.put(split[0].trim(), split[1].trim());
-                    } else {
+                    } else if (ret == null) {
                         break;
                     }
                 }

@@ -1,7 +1,6 @@
 package com.veldeza.game.common.sdk.f;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -60,10 +59,10 @@ public class ConfigLoaderTest {
     }
 
     @Test
-    public void blankLineEndsTheFile() throws Exception {
+    public void blankLineIsSkipped() throws Exception {
         JSONObject config = loadFromExternal("first=1\n\nsecond=2\n");
 
         assertEquals("1", config.getString("first"));
-        assertFalse(config.has("second"));
+        assertEquals("2", config.getString("second"));
     }
 }
