@@ -79,7 +79,7 @@ public class DownloadNotification {
         notificationBuilder.setContent(remoteViews);
         notificationBuilder.setTicker("开始下载...");
         notification = notificationBuilder.build();
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         manager.notify(notificationId, notification);
         this.notification = notification;
 
