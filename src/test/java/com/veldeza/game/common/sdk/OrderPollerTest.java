@@ -67,6 +67,20 @@ public class OrderPollerTest extends ServerTest {
         assertEquals(1, validations());
     }
 
+    @Test
+    public void aPaidAnswerAfterTheOneThatStoppedThePollIsDropped() throws Exception {
+        String orderId = placeOrder();
+        server.markPaid(orderId);
+        start(orderId);
+
+        // the second request goes out before the first one's answer is handled
+        advance(3000);
+        await(() -> validations() == 2 && !results.isEmpty());
+        Thread.sleep(300);
+        advance(0);
+        assertEquals(1, results.size());
+    }
+
     private String placeOrder() throws Exception {
         return pay(login("token-a"), "600").data().getString("order_id");
     }
