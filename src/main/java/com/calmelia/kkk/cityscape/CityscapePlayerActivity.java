@@ -17,8 +17,8 @@ public class CityscapePlayerActivity extends UnityPlayerActivity {
     private boolean _isNotchReady = false;
     private int _notchHeight = 0;
     /**
-     * Static, so it holds the most recently created instance. CityscapeSDKManager reads it only on
-     * its first getInstance.
+     * Static, so it holds the most recently created instance. CityscapeSDKManager reads it on each
+     * getInstance.
      */
     private static Activity mCurrentActivity = null;
 
@@ -35,8 +35,7 @@ public class CityscapePlayerActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before initSdk below. Its first getInstance call captures this activity, and an
-        // earlier call would capture null.
+        // Must run before initSdk below, whose getInstance call takes this activity.
         setCurrentActivity(this);
         Log.d("HelloMeow", "ActivityOnCreated201908201057");
         // The callback can fire after onCreate returns. Until then, or when the screen has no

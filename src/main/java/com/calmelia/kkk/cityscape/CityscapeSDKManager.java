@@ -13,15 +13,15 @@ import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton. Every public call is posted to the main looper of the activity captured on first
- * creation, so the SDK runs on that thread whichever thread calls in.
+ * Singleton. Every public call is posted to the main looper of the player activity current at the
+ * last getInstance, so the SDK runs on that thread whichever thread calls in.
  */
 public class CityscapeSDKManager {
     private static CityscapeSDKManager _instance = null;
@@ -29,13 +29,13 @@ public class CityscapeSDKManager {
 
     public static CityscapeSDKManager getInstance()
     {
-        // _activity is set only here, once. A later activity passed to setCurrentActivity is not
-        // picked up.
+        // _activity is taken again on each call, so a relaunched player activity replaces the
+        // destroyed one.
         if(_instance==null)
         {
             _instance = new CityscapeSDKManager();
-            _activity = CityscapePlayerActivity.getCurrentActivity();
         }
+        _activity = CityscapePlayerActivity.getCurrentActivity();
         return _instance;
     }
     public void initSdk()
@@ -217,11 +217,11 @@ public class CityscapeSDKManager {
                     bean.setLocalImgUrl(path);
                 }
                 else {
-                    try {
+                    try (FileInputStream stream = new FileInputStream(path)) {
                         // If the file is missing, the bitmap is left unset. The share call below
                         // still runs either way.
-                        bean.setBitmap(BitmapFactory.decodeStream(new FileInputStream(path)));
-                    } catch (FileNotFoundException e) {
+                        bean.setBitmap(BitmapFactory.decodeStream(stream));
+                    } catch (IOException e) {
                         Log.d("HelloMeow","not found file.path:"+path);
                     }
                 }

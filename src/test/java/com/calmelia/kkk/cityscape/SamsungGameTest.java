@@ -3,6 +3,7 @@ package com.calmelia.kkk.cityscape;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +70,14 @@ public class SamsungGameTest {
         String uuid = init.getJSONObject("data").getString("uuid");
         assertEquals(uuid, run.channel().getCommonUserId(run.activity));
         assertEquals("[server got: /sdk/init, server got: /sdk/login]", run.printed.toString());
+    }
+
+    @Test
+    public void aRelaunchedActivityIsTheOneTheSdkRunsOn() throws Exception {
+        run.controller.pause().stop().destroy();
+        CityscapePlayerActivity second = Robolectric.buildActivity(CityscapePlayerActivity.class).setup().get();
+        run.quiet();
+        assertSame(second, ReflectionHelpers.getField(run.channel(), "gameActivity"));
     }
 
     @Test
