@@ -179,6 +179,14 @@ public class BaiduGameTest {
     }
 
     @Test
+    public void gameSdkInitReplyWithAdsOnButNoScenesAlerts() throws Exception {
+        run = new GameRun(BaiduChannelAdapter.class.getName());
+        run.server.setInit("scene_cfg", null);
+        run.launch();
+        assertEquals("dialog: 提示 | 数据解析异常，请联系技术人员! | 确定", last());
+    }
+
+    @Test
     public void gameSdkLoginFailureAndCancelAlertAndTheirConfirmLogsInAgain() throws Exception {
         BDGameSDK.answerLogin(-21);
         start(BaiduChannelAdapter.class);

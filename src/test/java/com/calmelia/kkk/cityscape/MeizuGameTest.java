@@ -137,6 +137,15 @@ public class MeizuGameTest {
     }
 
     @Test
+    public void initReplyWithAdsOnButNoScenesOffersTheRetry() throws Exception {
+        launch(null);
+        run.server.setInit("scene_cfg", null);
+        game.initSdk();
+        run.quiet();
+        assertEquals("dialog: 提示 | 融合服务器初始化接口数据异常，请联系技术人员! | 确定", last());
+    }
+
+    @Test
     public void onlinePayAnswers() throws Exception {
         launch(null);
         pay();

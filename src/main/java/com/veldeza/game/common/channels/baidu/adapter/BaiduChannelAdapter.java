@@ -105,7 +105,8 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
                         parseAppConfig(object);
                         parseChannelConfig(object);
                         // getInt throws JSONException when is_online, ad_status or, for ads,
-                        // expand is missing. The catch below turns that into an alert.
+                        // expand is missing, and so does getJSONArray without scene_cfg. The catch
+                        // below turns that into an alert.
                         isOnline = object.getInt("is_online");
                         adStatus = object.getInt("ad_status");
                         // 广告初始化
@@ -113,7 +114,7 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
                             // expand, the scene map and the ad player are set up only when
                             // ad_status is 1. Otherwise showAd never gets past its status check.
                             expand = object.getInt("expand");
-                            JSONArray array = object.optJSONArray("scene_cfg");
+                            JSONArray array = object.getJSONArray("scene_cfg");
                             sceneMap = new HashMap<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.getJSONObject(i);

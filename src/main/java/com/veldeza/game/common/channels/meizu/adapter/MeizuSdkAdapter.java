@@ -112,7 +112,7 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                                 // expand is read only when ads are enabled, so expandFlag keeps
                                 // its previous value otherwise.
                                 expandFlag = jsonObject.getInt("expand");
-                                JSONArray sceneJsonArray = jsonObject.optJSONArray("scene_cfg");
+                                JSONArray sceneJsonArray = jsonObject.getJSONArray("scene_cfg");
                                 sceneBeans = new HashMap<>();
                                 // A later entry with the same cp_scene_id replaces the earlier
                                 // one. An empty array leaves an empty map, which showAd treats
