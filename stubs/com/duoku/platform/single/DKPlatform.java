@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Baidu standalone (DK) platform, which cannot be had here. Init answers 5001;
- * login answers 7000 with a player built from the game's package, or once the code of a test's
- * own call to answerLogin(code). The pay centre answers 3012 (cancelled) unless a test's own call
- * to payWith(code) sets its answer (3010: paid). The exit screen answers that the player quits,
+ * Stand-in for the Baidu standalone (DK) platform, which cannot be had here. Init answers 5001,
+ * or once the code of a test's own call to answerInit(code); login answers 7000 with a player
+ * built from the game's package, or once the code of a test's own call to answerLogin(code). The
+ * pay centre answers 3012 (cancelled) unless a test's own call to payWith(code) sets its answer
+ * (3010: paid). The exit screen answers that the player quits,
  * which finishes the game's activity only. Answers are posted to the main looper, as the real screens answer later.
  */
 package com.duoku.platform.single;
@@ -20,11 +21,17 @@ import java.util.UUID;
 
 public class DKPlatform {
     private static final DKPlatform instance = new DKPlatform();
+    private static int initCode = 5001;
     private static int loginCode = 7000;
     private static int payCode = 3012;
 
     public static DKPlatform getInstance() {
         return instance;
+    }
+
+    /** For tests only: the next init answers this code, the ones after it 5001 again. */
+    public static void answerInit(int code) {
+        initCode = code;
     }
 
     /** For tests only: the next login answers this code, the ones after it 7000 again. */
@@ -41,7 +48,8 @@ public class DKPlatform {
     }
 
     public void init(Activity activity, boolean isLandscape, DKPlatformSettings.SdkMode mode, IDKSDKCallBack callBack) {
-        answer(callBack, "{\"function_code\":5001}");
+        answer(callBack, "{\"function_code\":" + initCode + "}");
+        initCode = 5001;
     }
 
     public void bdgameInit(Activity activity, IDKSDKCallBack callBack) {

@@ -128,6 +128,15 @@ public class BaiduGameTest {
     }
 
     @Test
+    public void standaloneSdkInitFailureOffersTheRetry() throws Exception {
+        DKPlatform.answerInit(5002);
+        start(BaiduSdkAdapter.class);
+        assertEquals("dialog: 提示 | 百度SDK初始化失败：{\"function_code\":5002} | 确定", last());
+        confirm();
+        assertEquals(1, run.results("initFinish").size());
+    }
+
+    @Test
     public void standalonePaidOrderIsPolledToUnityAndNoSecondPayRunsMeanwhile() throws Exception {
         CityscapeSDKManager game = start(BaiduSdkAdapter.class);
         DKPlatform.payWith(3010);

@@ -94,15 +94,17 @@ public class CommonBaiduWelComeActivity extends Activity {
                     });
 
                 } catch (JSONException e) {
-                    // A missing key or malformed JSON is only logged; no dialog or retry follows.
+                    // A missing key or malformed JSON offers the same retry as a failed Baidu init.
                     LogUtils.e(e);
+                    showMessageDialog("提示", "数据解析异常，请联系技术人员!");
                 }
             }
 
             @Override
             public void onFailure(String code, String message) {
-                // Request failure is only logged, and this path offers no retry.
+                // A failed request offers the same retry.
                 LogUtils.e("初始化失败code = " + code + ",message = " + message);
+                showMessageDialog("提示", "融合服务器初始化接口：" + message);
             }
         });
     }

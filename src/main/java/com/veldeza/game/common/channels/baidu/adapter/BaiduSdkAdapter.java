@@ -86,8 +86,8 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     public void init(final Activity activity, CommonInitBean initBean, CommonSDKApiCallBack apiCallBack) {
         // Chain: permissions granted, then the server init request, then the config is parsed,
         // then runAfterInit, then the Baidu SDK init, then the channel login, then the server
-        // login, then apiCallBack.initFinish. A failure at any server step shows a dialog whose
-        // confirm button restarts this whole chain.
+        // login, then apiCallBack.initFinish. A failure at any server step or of the Baidu SDK
+        // init shows a dialog whose confirm button restarts this whole chain.
         super.init(activity, initBean, apiCallBack, new PermissionCallback() {
             @Override
             public void onGranted() {
@@ -190,9 +190,12 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
                         // result is only logged.
                         initBdGame();
                         initLogin();
+                    } else {
+                        showRetryDialog("提示", "百度SDK初始化失败：" + s);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRetryDialog("提示", "百度SDK初始化失败：" + s);
                 }
             }
         };
