@@ -77,7 +77,7 @@ public class BilibiliGameTest {
         loggedIn(0);
         assertEquals("[server got: /sdk/init, server got: /sdk/login]", run.printed.toString());
         String uid = ReflectionHelpers.getField(run.channel(), "channelUserId");
-        assertEquals("[init 1001/10/1201/" + uid + "]", DataCollect.getInstance().calls.toString());
+        assertEquals("[online, init 1001/10/1201/" + uid + "]", DataCollect.getInstance().calls.toString());
     }
 
     @Test
@@ -220,6 +220,13 @@ public class BilibiliGameTest {
     public void lifecycleForwardsReachTheDataCollection() throws Exception {
         DataCollect.getInstance().calls.clear();
         run.controller.pause().stop().restart().start().resume().newIntent(new Intent()).pause().stop().destroy();
-        assertEquals("[offline, offline, destroy]", DataCollect.getInstance().calls.toString());
+        assertEquals("[offline, online, offline, destroy]", DataCollect.getInstance().calls.toString());
+    }
+
+    @Test
+    public void aPauseWithoutStopComesBackOnlineOnResume() throws Exception {
+        DataCollect.getInstance().calls.clear();
+        run.controller.pause().resume();
+        assertEquals("[offline, online]", DataCollect.getInstance().calls.toString());
     }
 }

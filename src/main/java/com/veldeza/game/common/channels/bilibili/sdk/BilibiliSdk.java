@@ -622,12 +622,12 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
 
     @Override
     public void onResume(Activity activity) {
+        // Back from every pause, whether or not the activity was stopped in between.
+        DataCollect.getInstance().appOnline(activity);
     }
 
     @Override
     public void onRestart(Activity activity) {
-        //重启
-        DataCollect.getInstance().appOnline(activity);
     }
 
     @Override
