@@ -6,7 +6,8 @@
  * unpaid (4, cancelled) unless a test's own call to payWith(0) sets it paid; the exit screen
  * answers "stay" (0) unless a test asks for the answer that ends the process (exitWith(1)).
  * logoutInSdk stands for the player leaving the account in the SDK's own window; the next login
- * is the next account. Answers are posted to the main looper, as the real screens answer later.
+ * is the next account. uploadedTypes keeps the type of each player upload as the SDK got it.
+ * Answers are posted to the main looper, as the real screens answer later.
  */
 package com.flamingo.sdk.access;
 
@@ -16,6 +17,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class GPApiFactory {
@@ -25,6 +28,8 @@ public class GPApiFactory {
     private static int exitCode;
     private static int account;
     private static Api api;
+    /** The type of each player upload, as the SDK got it, oldest first. */
+    public static final List<Integer> uploadedTypes = new ArrayList<>();
 
     static {
         reset();
@@ -66,6 +71,7 @@ public class GPApiFactory {
         payCode = 4;
         exitCode = 0;
         account = 0;
+        uploadedTypes.clear();
     }
 
     /** For tests only: the player logs out in the SDK's own window, as it tells the game. */
@@ -177,6 +183,7 @@ public class GPApiFactory {
 
         @Override
         public void uploadPlayerInfo(GPSDKPlayerInfo info, final IGPUploadPlayerInfoObsv observer) {
+            uploadedTypes.add(info.mType);
             final GPUploadPlayerInfoResult result = new GPUploadPlayerInfoResult();
             result.mResultCode = uin != null && !isEmpty(info.mPlayerId) ? 0 : 1;
             post(new Runnable() {

@@ -128,6 +128,15 @@ public class GuopanGameTest {
     }
 
     @Test
+    public void newRoleWithoutBalanceUploadsTheTypeOfTheServersReport() throws Exception {
+        CommonRoleBean role = new CommonRoleBean();
+        role.setRoleId("r1");
+        run.channel().submitRoleInfo(run.activity, role);
+        run.quiet();
+        assertEquals("[102]", GPApiFactory.uploadedTypes.toString());
+    }
+
+    @Test
     public void accountSwitchInTheSdkLogsTheNewAccountInAsChangeAccount() throws Exception {
         String before = run.channel().getCommonUserId(run.activity);
         GPApiFactory.logoutInSdk();

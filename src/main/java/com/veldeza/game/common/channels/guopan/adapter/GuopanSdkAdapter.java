@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -492,9 +493,20 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
     public void submitRoleInfo(final Activity activity, CommonRoleBean roleBean) {
         super.submitRoleInfo(roleBean);
         GPSDKPlayerInfo info = new GPSDKPlayerInfo();
+        final IGPUploadPlayerInfoObsv uploadObsv = new IGPUploadPlayerInfoObsv() {
+
+            @Override
+            public void onUploadFinish(GPUploadPlayerInfoResult mResult) {
+                if (mResult.mResultCode == 0) {
+                    LogUtils.d("角色数据上报回调:成功");
+                } else {
+                    LogUtils.d("角色数据上报:失败");
+                }
+            }
+        };
         // The switch reads this.roleBean, not the roleBean parameter. Type 2 also sends a level
         // request, type 3 only uploads to the SDK, and any other type sends a report request whose
-        // response type picks mType.
+        // response type picks mType; that response then uploads to the SDK.
         switch (this.roleBean.getType()) {
             case 2:
                 info.mType = 101;
@@ -538,6 +550,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                                 info.mType = 100;
                                 LogUtils.d("角色登录打点成功");
                             }
+                            gpApi.uploadPlayerInfo(info, uploadObsv);
 
                         } catch (JSONException e) {
                             LogUtils.e(e);
@@ -557,22 +570,15 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
         info.mPlayerNickName = this.roleBean.getRoleName();
         info.mServerId = this.roleBean.getServerId();
         info.mServerName = this.roleBean.getServerName();
-        // Float.valueOf throws on a null or non-numeric balance, and nothing in this method
-        // catches it.
-        info.mBalance = Float.valueOf(this.roleBean.getBalance());
+        // An empty or missing balance counts as 0. Float.valueOf throws on a non-numeric one, and
+        // nothing in this method catches it.
+        info.mBalance = TextUtils.isEmpty(this.roleBean.getBalance()) ? 0 : Float.valueOf(this.roleBean.getBalance());
         info.mGameVipLevel = this.roleBean.getVipLevel();
         info.mPartyName = this.roleBean.getPartyname();
-        gpApi.uploadPlayerInfo(info, new IGPUploadPlayerInfoObsv() {
-
-            @Override
-            public void onUploadFinish(GPUploadPlayerInfoResult mResult) {
-                if (mResult.mResultCode == 0) {
-                    LogUtils.d("角色数据上报回调:成功");
-                } else {
-                    LogUtils.d("角色数据上报:失败");
-                }
-            }
-        });
+        // Only types 2 and 3 have mType set by now; the others upload once the report answers.
+        if (info.mType != 0) {
+            gpApi.uploadPlayerInfo(info, uploadObsv);
+        }
     }
 
     @Override
