@@ -83,6 +83,9 @@ public class AdManager extends BaseAdChannel {
 
     @Override
     public void showInterstitialAd(String adId) {
+        if (interstitial != null) {
+            interstitial.destroyIntersititial();
+        }
         interstitial = new Interstitial(activity, adId, new InterstitialListener() {
             @Override
             public void onInterstitialShowSuccess(String s) {
@@ -106,8 +109,8 @@ public class AdManager extends BaseAdChannel {
 
     @Override
     public void showVideoAd(String adId) {
-        // Only the first call creates and loads the video; later calls reuse it, so their adId is
-        // ignored.
+        // Only the first call creates the video; later calls reuse it, so their adId is ignored.
+        // Every call loads it, and the loaded video plays.
         if (videoAdvert == null) {
             videoAdvert = new VideoAdvert(activity, adId, new VideoAdvertListener() {
                 @Override
@@ -120,6 +123,7 @@ public class AdManager extends BaseAdChannel {
                     // A finished request, not the display, earns the reward; display is
                     // reported through notifyAdShow.
                     notifyReward();
+                    videoAdvert.showVideoAd();
                 }
 
                 @Override
@@ -133,9 +137,8 @@ public class AdManager extends BaseAdChannel {
                     notifyAdClose();
                 }
             });
-            videoAdvert.loadVideoAd();
         }
-        videoAdvert.showVideoAd();
+        videoAdvert.loadVideoAd();
     }
 
     /**

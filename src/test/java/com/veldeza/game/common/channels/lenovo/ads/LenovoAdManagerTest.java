@@ -127,6 +127,16 @@ public class LenovoAdManagerTest {
     }
 
     @Test
+    public void aSecondVideoIsLoadedAgainAndRewardsAgain() throws Exception {
+        ads.showVideoAd("v1");
+        reports(Duration.ZERO, 2);
+        reports(Duration.ofSeconds(15), 3);
+        ads.showVideoAd("v1");
+        assertEquals("[award, award, close, start, start]", reports(Duration.ZERO, 5).toString());
+        assertEquals(2, results.size());
+    }
+
+    @Test
     public void destroyTakesDownEveryAd() throws Exception {
         ads.showBanner("b1");
         ads.showInterstitialAd("i1");
