@@ -103,6 +103,8 @@ public class AdUnionChannel extends BaseAdChannel {
     public void showInterstitialAd(String adCode) {
         interstitialAd = new AdUnionInterstitial(activity, adCode, new OnAuInterstitialAdListener() {
             public void onInterstitialLoaded() {
+                // Shown once loaded, as the video is.
+                interstitialAd.show();
                 notifyAdShow();
             }
 
@@ -120,8 +122,6 @@ public class AdUnionChannel extends BaseAdChannel {
                 notifyAdClose();
             }
         });
-
-        interstitialAd.show();
     }
 
     public void showBanner(String adCode) {
