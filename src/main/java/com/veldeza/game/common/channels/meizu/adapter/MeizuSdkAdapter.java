@@ -242,7 +242,10 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                                         // The game bar exists only in online mode. It is created
                                         // before the SDK init and login, and the pause, resume and
                                         // destroy hooks null-check it because it stays null in
-                                        // offline mode.
+                                        // offline mode. A retried init destroys the previous one.
+                                        if (gameBarPlatform != null) {
+                                            gameBarPlatform.onActivityDestroy();
+                                        }
                                         gameBarPlatform = new MzGameBarPlatform(gameActivity, 3);
                                         gameBarPlatform.onActivityCreate();
                                         LogUtils.d("后台配置游戏类型开关为：网游模式");

@@ -50,8 +50,11 @@ public class MeizuVideoChannel extends BaseAdChannel {
 
     public void showVideoAd(String adId) {
         if (sdkReady) {
-            // Each call builds a new instance and overwrites the field; the listener reads the
-            // field, so it always acts on the latest instance.
+            // Each call destroys the previous instance and builds a new one in the field; the
+            // listener reads the field, so it always acts on the latest instance.
+            if (videoAd != null) {
+                videoAd.onDestory();
+            }
             videoAd = new SQVideo(activity, adId, new VideoListener() {
                 @Override
                 public void onVideoAdReady() {
@@ -99,7 +102,7 @@ public class MeizuVideoChannel extends BaseAdChannel {
     }
 
     public void destroy() {
-        // Only the most recently created instance is released.
+        // Only the most recently created instance is left to release.
         if (videoAd != null) {
             videoAd.onDestory();
         }
