@@ -128,6 +128,15 @@ public class BaiduGameTest {
     }
 
     @Test
+    public void standaloneSdkInitFailureOffersTheRetry() throws Exception {
+        DKPlatform.answerInit(5002);
+        start(BaiduSdkAdapter.class);
+        assertEquals("dialog: 提示 | 百度SDK初始化失败：{\"function_code\":5002} | 确定", last());
+        confirm();
+        assertEquals(1, run.results("initFinish").size());
+    }
+
+    @Test
     public void standalonePaidOrderIsPolledToUnityAndNoSecondPayRunsMeanwhile() throws Exception {
         CityscapeSDKManager game = start(BaiduSdkAdapter.class);
         DKPlatform.payWith(3010);
@@ -176,6 +185,14 @@ public class BaiduGameTest {
         assertEquals("初始化成功", init.getString("message"));
         assertEquals(init.getJSONObject("data").getString("uuid"), run.channel().getCommonUserId(run.activity));
         assertEquals(1, ReflectionHelpers.<Integer>getField(run.channel(), "isOnline").intValue());
+    }
+
+    @Test
+    public void gameSdkInitReplyWithAdsOnButNoScenesAlerts() throws Exception {
+        run = new GameRun(BaiduChannelAdapter.class.getName());
+        run.server.setInit("scene_cfg", null);
+        run.launch();
+        assertEquals("dialog: 提示 | 数据解析异常，请联系技术人员! | 确定", last());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                                 // expand is read only when ads are enabled, so expandFlag keeps
                                 // its previous value otherwise.
                                 expandFlag = jsonObject.getInt("expand");
-                                JSONArray sceneJsonArray = jsonObject.optJSONArray("scene_cfg");
+                                JSONArray sceneJsonArray = jsonObject.getJSONArray("scene_cfg");
                                 sceneBeans = new HashMap<>();
                                 // A later entry with the same cp_scene_id replaces the earlier
                                 // one. An empty array leaves an empty map, which showAd treats
@@ -242,7 +242,10 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                                         // The game bar exists only in online mode. It is created
                                         // before the SDK init and login, and the pause, resume and
                                         // destroy hooks null-check it because it stays null in
-                                        // offline mode.
+                                        // offline mode. A retried init destroys the previous one.
+                                        if (gameBarPlatform != null) {
+                                            gameBarPlatform.onActivityDestroy();
+                                        }
                                         gameBarPlatform = new MzGameBarPlatform(gameActivity, 3);
                                         gameBarPlatform.onActivityCreate();
                                         LogUtils.d("后台配置游戏类型开关为：网游模式");
