@@ -244,6 +244,10 @@ public class KkkGameTest {
         run.js("JsToNative", "adListener", "{\"type\":0}");
         run.js("JsToNative", "adListener", "{\"type\":1}");
         assertEquals("[GamePreload.OnAdAwardSuccess()]", UnityPlayer.messages.toString());
+        // A click opens the ad's web address, and no address of another kind.
+        run.js("JsToNative", "adListener", "{\"type\":2,\"data\":{\"ad_click_url\":\"https://www.kkk.example/game\"}}");
+        run.js("JsToNative", "adListener", "{\"type\":2,\"data\":{\"ad_click_url\":\"kkkgame://open\"}}");
+        assertEquals("https://www.kkk.example/game", run.started.get(run.started.size() - 1).getDataString());
         run.js("JsToNative", "adListener", "{\"type\":4}");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         SystemClock.sleep(1100);

@@ -162,7 +162,7 @@ public class AdDialog extends Dialog {
                     case ERROR_PROXY_AUTHENTICATION:
                         ToastUtils.makeText(activity, "网络连接失败，广告无法正常加载!", Toast.LENGTH_SHORT)
                                 .show();
-                        dismiss();
+                        destroyAd();
                         break;
                 }
             }
@@ -246,6 +246,11 @@ public class AdDialog extends Dialog {
             clickUrl = "http://www.nova-games.example";
         }
         LogUtils.d("点击广告跳转链接：" + "= " + clickUrl);
+        // Only a web address is followed: downloaded when it names an apk, else opened.
+        String scheme = Uri.parse(clickUrl).getScheme();
+        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            return;
+        }
         // 判断是否为apk文件
         String fileName = clickUrl.substring(clickUrl
                 .lastIndexOf(".") + 1);
@@ -261,6 +266,7 @@ public class AdDialog extends Dialog {
                         new PermissionCallback() {
                             @Override
                             public void onGranted() {
+                                downloading = true;
                                 final String path = SdkConstants.DOWNLOAD_PATH;
                                 final DownloadNotification downloadNotification = new DownloadNotification(context);
                                 DownloadManager downloadManager = new DownloadManager(
