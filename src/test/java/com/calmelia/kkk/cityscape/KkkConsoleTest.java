@@ -2,12 +2,14 @@ package com.calmelia.kkk.cityscape;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import com.veldeza.game.kkk.activity.KkkMainActivity;
 import com.veldeza.game.kkk.activity.WebActivity;
 import com.veldeza.game.kkk.entity.ExtraInfoBean;
 import com.veldeza.game.kkk.entity.MenuBean;
+import com.veldeza.game.kkk.entity.ShareBean;
 import com.veldeza.game.kkk.entity.UserBean;
 import com.veldeza.game.kkk.fragment.MoreGameFragment;
 import com.veldeza.game.kkk.platform.KkkSdk;
@@ -34,6 +37,7 @@ import com.veldeza.game.kkk.share.MenuParser;
 import com.veldeza.game.kkk.ui.ImageSlideFrameLayout;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The 3K console, KkkMainActivity as the game's showMain opens it on KkkSdk, each screen through the
@@ -204,10 +209,20 @@ public class KkkConsoleTest {
         open();
         run.click("分享游戏");
         assertEquals("分享游戏 | 微信好友 | 朋友圈 | QQ", run.screen());
-        assertTrue(new File(SDCardUtils.getSDCardPath() + "KkkConsoleGame/ShareIMG/share.png").length() > 0);
+        File image = new File(SDCardUtils.getSDCardPath() + "KkkConsoleGame/ShareIMG/share.png");
+        assertTrue(image.length() > 0);
         run.click("ll_qq_share");
         assertTrue(run.printed.contains("toast: QQ分享成功"));
         assertTrue(run.server.received().contains("/kkk/share/report"));
+        // An image share whose image file is missing sends nothing.
+        ShareBean content = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "shareContent");
+        content.setType(1);
+        assertTrue(image.delete());
+        int started = run.started.size();
+        run.click("ll_wechat_share");
+        assertTrue(run.printed.contains("toast: 分享失败，没有找到图片资源!"));
+        assertEquals(started, run.started.size());
+        content.setType(3);
         run.click("ll_wechat_share");
         run.open("com.calmelia.kkk.dyw.wxapi.WXEntryActivity");
         assertTrue(run.printed.contains("toast: 微信分享成功"));
@@ -256,13 +271,25 @@ public class KkkConsoleTest {
         run.quiet();
         run.click("山海行");
         assertEquals(2, ((ViewPager) view("vp_image_title")).getCurrentItem());
+        // A second tap before the download's first progress starts no second download.
+        ((ImageSlideFrameLayout.OnItemClickListener) ReflectionHelpers.getField(view("is_gallery"), "itemClickListener")).onItemClick(null, 0);
         run.click("驾驭舰队，征服星河");
+        assertTrue(run.printed.contains("toast: 检测到已经有线程正在进行中，请稍后再试!"));
         assertTrue(run.printed.contains("toast: 星河舰队，正在下载中，可在通知栏查看下载进度!"));
         Intent installer = run.started.get(run.started.size() - 1);
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(40960, new File(SdkConstants.DOWNLOAD_DIR, "Game.apk").length());
         run.click("一步一景的山海之旅");
         assertEquals("https://www.kkk.example/games/2", lastUrl());
+
+        // A later page that fails keeps the games shown.
+        String serverUrl = System.getProperty("server_url");
+        System.setProperty("server_url", "http://localhost:1");
+        ReflectionHelpers.callInstanceMethod(((KkkMainActivity) console).getSupportFragmentManager().findFragmentById(
+                console.getResources().getIdentifier("container", "id", console.getPackageName())), "requestGameList");
+        run.quiet();
+        System.setProperty("server_url", serverUrl);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test
@@ -294,8 +321,9 @@ public class KkkConsoleTest {
             beans.add(new ExtraInfoBean());
         }
         ImageSlideFrameLayout carousel = new ImageSlideFrameLayout(console);
-        carousel.setBeanList(beans);
         carousel.setSlideTag("HotSpotFragment");
+        carousel.refresh(); // still empty: nothing to show, and no crash
+        carousel.setBeanList(beans);
         carousel.refresh();
         final List<Integer> tapped = new ArrayList<>();
         carousel.setOnItemClickListener((v, position) -> tapped.add(position));
@@ -304,6 +332,12 @@ public class KkkConsoleTest {
             ((View) pager.getAdapter().instantiateItem(pager, page)).performClick();
         }
         assertEquals("[2, 0, 0]", tapped.toString());
+        // Started twice, the carousel still moves one page each delay.
+        carousel.startAutoPlay();
+        carousel.startAutoPlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(2, pager.getCurrentItem());
+        carousel.release();
     }
 
     @Test

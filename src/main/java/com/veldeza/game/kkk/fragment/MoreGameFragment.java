@@ -210,6 +210,7 @@ public class MoreGameFragment extends BaseFragment {
 						PermissionHelper.requestPermissions(context, permissions, "下载游戏", "需要打开\"存储\"权限才能游戏下载!", new PermissionCallback() {
 							@Override
 							public void onGranted() {
+								downloading = true;
 								// 跳转下载
 								final String downloadDir = SdkConstants.DOWNLOAD_DIR;
 								// 游戏apk文件名
@@ -386,6 +387,11 @@ public class MoreGameFragment extends BaseFragment {
 			public void onFailure(String code, String message) {
 				LogUtils.e("更多游戏列表：code = " + code + "，message = " + message);
 				dataLoaded = true; //标识数据加载完成
+				// 加载更多失败时保留已显示的列表，下次滑到底部重新请求这一页
+				if (gameList.size() > 0) {
+					page--;
+					return;
+				}
 				
 				// 显示网络错误的View
 				showView(netErrorLayout);

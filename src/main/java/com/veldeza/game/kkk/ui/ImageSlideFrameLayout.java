@@ -41,6 +41,10 @@ public class ImageSlideFrameLayout extends FrameLayout {
     private int slideCount;
     private List<View> viewList;
     private boolean autoPlay;
+    /**
+     * Set by stopAutoPlay until the next startAutoPlay, so a swipe does not resume sliding.
+     */
+    private boolean stopped;
     private int currentPosition;
     private Handler autoPlayHandler;
 
@@ -131,10 +135,10 @@ public class ImageSlideFrameLayout extends FrameLayout {
 
     /**
      * Call after setBeanList and setSlideTag. slideTag must not be null here, and each call
-     * rebuilds pages and dots.
+     * rebuilds pages and dots; an empty list leaves them as they are.
      */
     public void refresh() {
-        if (beanList != null) {
+        if (beanList != null && !beanList.isEmpty()) {
             slideCount = beanList.size();
             setViewPager(beanList);
             initDots();
@@ -177,7 +181,8 @@ public class ImageSlideFrameLayout extends FrameLayout {
     }
 
     /**
-     * With fewer than two images nothing is posted, so the carousel stays still.
+     * With fewer than two images nothing is posted, so the carousel stays still. A second call
+     * restarts the one chain of posts instead of adding another.
      */
     public void startAutoPlay() {
         //如果只有一张图片则不需要滚动
@@ -185,13 +190,18 @@ public class ImageSlideFrameLayout extends FrameLayout {
             autoPlay = false;
         } else {
             autoPlay = true;
-            autoPlayHandler = new Handler();
+            stopped = false;
+            if (autoPlayHandler == null) {
+                autoPlayHandler = new Handler();
+            }
+            autoPlayHandler.removeCallbacks(autoSlideRunnable);
             autoPlayHandler.postDelayed(autoSlideRunnable, delay);
         }
     }
 
     public void stopAutoPlay() {
         autoPlay = false;
+        stopped = true;
     }
 
     /**
@@ -267,15 +277,15 @@ public class ImageSlideFrameLayout extends FrameLayout {
                             viewPager.setCurrentItem(1, false);
                         }
                         currentPosition = viewPager.getCurrentItem();
-                        autoPlay = true;
+                        autoPlay = !stopped;
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING: //拖动中
                         // Dragging pauses automatic sliding. It resumes once the scroll settles or
-                        // stops.
+                        // stops, unless stopAutoPlay was called.
                         autoPlay = false;
                         break;
                     case ViewPager.SCROLL_STATE_SETTLING: //滚动
-                        autoPlay = true;
+                        autoPlay = !stopped;
                         break;
                 }
             }

@@ -102,8 +102,8 @@ public class ShareDialog extends Dialog {
 
     /**
      * Reads the saved user, sets the local image path, initialises both SDKs and requests the
-     * share content. shareContent stays null until the request answers. failMessage is set only on
-     * failure, so a null shareContent means either "not loaded yet" or "failed".
+     * share content. shareContent stays null until the request answers, and failMessage tells
+     * whether it is not loaded yet or failed.
      */
     public void loadShareContent() {
         user = (UserBean) SPUtils.getBean(activity, "user_bean_key");
@@ -112,6 +112,7 @@ public class ShareDialog extends Dialog {
         }
         imageDir = SDCardUtils.getSDCardPath() + "KkkConsoleGame/ShareIMG";
         imageFileName = "share.png";
+        failMessage = "分享内容正在获取中，请稍后再试!";
         initSdks();
 
         //初始化将要分享的数据
@@ -287,8 +288,8 @@ public class ShareDialog extends Dialog {
             url = "http://www.game-portal.example";
         }
 
-        // Stays empty if the local image can't be read, and the request is then still built below
-        // with only the timestamp as its transaction.
+        // Stays empty if the webpage's local image can't be read, and the request is then still
+        // built below with only the timestamp as its transaction.
         String transaction = "";
         WXMediaMessage msg = new WXMediaMessage();
         switch (shareContent.getType()) {
@@ -310,6 +311,7 @@ public class ShareDialog extends Dialog {
                 } catch (FileNotFoundException e) {
                     LogUtils.e(e);
                     ToastUtils.makeText(activity, "分享失败，没有找到图片资源!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 break;
             case 2://纯文本
