@@ -184,6 +184,11 @@ public class KkkBaseActivity extends Activity implements IWXAPIEventHandler{
                     LogUtils.e("分享打点失败!");
                 }
             });
+            // A failed or unknown result keeps only onResp's own toast; only a success is shown
+            // and told to the game.
+            if (resultCode != 1) {
+                return;
+            }
 
             showToast(content);
 

@@ -94,6 +94,15 @@ public class PhoneNumberActivity extends Activity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise keep updating this closed screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void initViews() {
         backLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "ll_back"));
         backLayout.setOnClickListener(new View.OnClickListener() {

@@ -248,8 +248,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // 不足一整行的剩余item的起始下标
-            int lastLineFirstIndex = childCount - childCount % spanCount;
+            // 最后一行第一个item的下标（最后一行满行时为一整行）
+            int lastLineFirstIndex = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             if (isGridLayoutMangerVertical(layoutManager)) {
                 if (pos >= lastLineFirstIndex) {
                     return true;
