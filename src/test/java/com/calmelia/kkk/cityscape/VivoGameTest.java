@@ -283,4 +283,13 @@ public class VivoGameTest {
         run.quiet();
         assertEquals(2, run.results("initFinish").size());
     }
+
+    @Test
+    public void anAdsOnInitReplyWithoutItsAdConfigShowsTheRetryDialog() throws Exception {
+        launch(null);
+        run.server.setInit("ad_cfg", 0);
+        game.initSdk();
+        run.quiet();
+        assertTrue(run.printed.contains("dialog: 提示 | 融合服务器初始化接口数据异常，请联系技术人员! | 确定"));
+    }
 }

@@ -112,11 +112,11 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                                 // expand, the ad key and the scene table are read only in this
                                 // branch. With any other ad_status, sceneMap is left as it was.
                                 // While it is still null, showAd reports an init failure.
-                                JSONObject adCfg = jsonObject.optJSONObject("ad_cfg");
+                                JSONObject adCfg = jsonObject.getJSONObject("ad_cfg");
                                 String appKey = adCfg.optString("app_key");
                                 TorchAd.initSdk(QihooChannel.this.gameActivity, appKey, debug, debug);
 
-                                JSONArray sceneArray = jsonObject.optJSONArray("scene_cfg");
+                                JSONArray sceneArray = jsonObject.getJSONArray("scene_cfg");
                                 // A fresh map on each successful init, so a retried init drops
                                 // scenes the server no longer lists.
                                 sceneMap = new HashMap<>();

@@ -114,11 +114,11 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                             // stays null and showAd reports an init failure.
                             if (adStatus == 1) {
                                 adExpand = jsonObject.getInt("expand");
-                                JSONObject ad_cfg = jsonObject.optJSONObject("ad_cfg");
+                                JSONObject ad_cfg = jsonObject.getJSONObject("ad_cfg");
                                 String adAppId = ad_cfg.optString("app_id");
                                 VivoAdManager.getInstance().init(gameActivity, adAppId);
 
-                                JSONArray ad_scene = jsonObject.optJSONArray("scene_cfg");
+                                JSONArray ad_scene = jsonObject.getJSONArray("scene_cfg");
                                 sceneMap = new HashMap<>();
                                 for (int i = 0; i < ad_scene.length(); i++) {
                                     JSONObject scene = ad_scene.getJSONObject(i);

@@ -122,13 +122,13 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                             // handler below and shows the retry dialog.
                             final JSONObject packageCfg = object.getJSONObject("package_cfg");
                             // getInt throws for a missing is_online or ad_status, so both are
-                            // required for init to go on. The expand key is only required when
-                            // ad_status is 1.
+                            // required for init to go on. The expand key and ad_cfg are only
+                            // required when ad_status is 1.
                             isOnline = object.getInt("is_online");
                             adStatus = object.getInt("ad_status");
                             if (adStatus == 1) {
                                 adExpand = object.getInt("expand");
-                                JSONObject adCfg = object.optJSONObject("ad_cfg");
+                                JSONObject adCfg = object.getJSONObject("ad_cfg");
                                 String adAppId = adCfg.optString("app_id");
                                 String adAppKey = adCfg.optString("app_key");
                                 String adAppToken = adCfg.optString("app_token");

@@ -149,10 +149,10 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                             // adManager stay null, and showAd reports an init failure.
                             if (adStatus == 1) {
                                 adExpand = jsonObject.getInt("expand");
-                                JSONObject adCfgObj = jsonObject.optJSONObject("ad_cfg");
+                                JSONObject adCfgObj = jsonObject.getJSONObject("ad_cfg");
                                 String adAppId = adCfgObj.optString("app_id");
 
-                                JSONArray sceneCfgArray = jsonObject.optJSONArray("scene_cfg");
+                                JSONArray sceneCfgArray = jsonObject.getJSONArray("scene_cfg");
                                 sceneBeans = new HashMap<>();
 
                                 List<String> adSceneIds = new ArrayList<>();
