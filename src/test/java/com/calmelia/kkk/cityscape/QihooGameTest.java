@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.calmelia.kkk.dyw.R;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.unity3d.player.UnityPlayer;
+import com.veldeza.game.common.channels.qihoo.ads.QihooAdManager;
 import com.veldeza.game.common.channels.qihoo.ads.QihooChannel;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
@@ -316,5 +317,31 @@ public class QihooGameTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         run.controller.destroy();
         assertTrue(Matrix.calls.contains("destroy"));
+    }
+
+    @Test
+    public void anAdsOnInitReplyWithoutItsAdConfigShowsTheRetryAlert() throws Exception {
+        start(null);
+        run.server.setInit("ad_cfg", 0);
+        game.initSdk();
+        run.quiet();
+        assertTrue(run.printed.contains("dialog: 提示 | 融合服务器初始化接口数据异常，请联系技术人员! | 确定"));
+    }
+
+    @Test
+    public void eachAdReportsItsOwnSceneAndABannerLoadsAgainAfterDestroy() throws Exception {
+        start(null);
+        game.showAd("banner");
+        run.quiet();
+        Thread.sleep(1100);
+        game.showAd("reward");
+        run.quiet();
+        assertEquals("[qh_reward_01]", run.results("adAwardSuccess").toString());
+
+        ((QihooAdManager) ReflectionHelpers.getField(run.channel(), "adHelper")).destroy();
+        Thread.sleep(1100);
+        game.showAd("banner");
+        run.quiet();
+        assertEquals(5, adEvents());
     }
 }

@@ -34,11 +34,14 @@ public class QihooAdManager extends BaseAdChannel {
     }
 
     public void showBanner(String key) {
-        // The key is read only when neither the container nor the loader exists yet. Once the
-        // loader exists, later calls reload with the space it was built with.
-        if (bannerContainer == null && bannerLoader == null) {
-            bannerContainer = new FrameLayout(activity);
-            bannerContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        // The key is read only when no loader exists, at first or after destroy. Once the loader
+        // exists, later calls reload with the space it was built with. The container is built once
+        // and kept for every later loader.
+        if (bannerLoader == null) {
+            if (bannerContainer == null) {
+                bannerContainer = new FrameLayout(activity);
+                bannerContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            }
             bannerLoader = TorchAd.getRenderBannerAdLoader(activity, new TorchAdSpace(key), bannerContainer, new TorchAdViewLoaderListener() {
                 @Override
                 public void onAdLoadSuccess(String msg) {

@@ -64,7 +64,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
      */
     private Map<String, CommonSceneBean> sceneMap;
     /**
-     * Created lazily by showAd and then reused for every later scene.
+     * Created lazily by showAd and then reused, with the current scene, for every later scene.
      */
     private QihooAdManager adHelper;
 
@@ -649,20 +649,19 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
         if (sceneMap != null && sceneMap.size() > 0) {
             final CommonSceneBean bean = sceneMap.get(cpSceneId);
             if (bean != null) {
-                // Only the first call that finds a scene builds the helper. Its scene bean, user
-                // ids, expand, role, callback and posX/posY stay fixed. Later calls with
-                // other scenes or positions reuse it unchanged.
+                // Only the first call that finds a scene builds the helper. Every call then gives
+                // it this scene bean, the user ids, expand, role, callback and posX/posY.
                 if (adHelper == null) {
                     adHelper = new QihooAdManager(activity);
-                    adHelper.setSceneBean(bean);
-                    adHelper.setChannelUserId(channelUserId);
-                    adHelper.setCommonUserId(commonUserId);
-                    adHelper.setExpand(expand);
-                    adHelper.setRoleBean(roleBean);
-                    adHelper.setApiCallBack(apiCallBack);
-                    adHelper.setPosX(posX);
-                    adHelper.setPosY(posY);
                 }
+                adHelper.setSceneBean(bean);
+                adHelper.setChannelUserId(channelUserId);
+                adHelper.setCommonUserId(commonUserId);
+                adHelper.setExpand(expand);
+                adHelper.setRoleBean(roleBean);
+                adHelper.setApiCallBack(apiCallBack);
+                adHelper.setPosX(posX);
+                adHelper.setPosY(posY);
                 // The pre-play report is not awaited. The ad plays whatever the report later
                 // returns.
                 AdReportRequest adRequest = new AdReportRequest();
