@@ -313,18 +313,18 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
             if (bean != null) {
                 if (adManager == null) {
                     adManager = new OppoAdChannel(gameActivity);
-                    adManager.setSceneBean(bean);
-                    adManager.setChannelUserId(channelUserId);
-                    adManager.setCommonUserId(commonUserId);
-
-                    adManager.setExpand(adExpand);
-                    adManager.setRoleBean(roleBean);
-                    adManager.setApiCallBack(apiCallBack);
-                    adManager.setPosX(x);
-                    adManager.setPosY(y);
-                    adManager.setWidth(width);
-                    adManager.setHeight(height);
                 }
+                adManager.setSceneBean(bean);
+                adManager.setChannelUserId(channelUserId);
+                adManager.setCommonUserId(commonUserId);
+
+                adManager.setExpand(adExpand);
+                adManager.setRoleBean(roleBean);
+                adManager.setApiCallBack(apiCallBack);
+                adManager.setPosX(x);
+                adManager.setPosY(y);
+                adManager.setWidth(width);
+                adManager.setHeight(height);
 
                 // 上报广告展示前打点
                 AdReportRequest adReportRequest = new AdReportRequest();

@@ -567,19 +567,19 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
         if (sceneMap != null && sceneMap.size() > 0) {
             final CommonSceneBean sceneBean = sceneMap.get(cpSceneId);
             if (sceneBean != null) {
-                // The controller is built once, with the first scene, position and ids. Later
-                // calls reuse it and pass only the scene id to showVideoAd.
+                // The controller is built once. Every call gives it this scene, position and the
+                // ids, and passes the scene id to showVideoAd.
                 if (adController == null) {
                     adController = new VivoVideoChannel(activity);
-                    adController.setSceneBean(sceneBean);
-                    adController.setChannelUserId(channelUserId);
-                    adController.setCommonUserId(commonUserId);
-                    adController.setExpand(adExpand);
-                    adController.setRoleBean(roleBean);
-                    adController.setApiCallBack(apiCallBack);
-                    adController.setPosX(ax);
-                    adController.setPosY(ay);
                 }
+                adController.setSceneBean(sceneBean);
+                adController.setChannelUserId(channelUserId);
+                adController.setCommonUserId(commonUserId);
+                adController.setExpand(adExpand);
+                adController.setRoleBean(roleBean);
+                adController.setApiCallBack(apiCallBack);
+                adController.setPosX(ax);
+                adController.setPosY(ay);
 
                 // The pre-play report is not awaited. The ad is shown whatever its outcome.
                 AdReportRequest adRequest = new AdReportRequest();

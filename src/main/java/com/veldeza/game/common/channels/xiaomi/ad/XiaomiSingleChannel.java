@@ -609,20 +609,19 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
         if (sceneMap != null && sceneMap.size() > 0) {
             CommonSceneBean sceneBean = sceneMap.get(sceneId);
             if (sceneBean != null) {
-                // The player is built once and keeps the first scene bean and the x/y it was
-                // created with. Later calls reuse it and pass only the scene id to the load
-                // methods.
+                // The player is built once. Every call gives it this scene bean, the user ids and
+                // the x/y, and passes the scene id to the load methods.
                 if (adPlayer == null) {
                     adPlayer = new XiaomiAdChannel(gameActivity);
-                    adPlayer.setSceneBean(sceneBean);
-                    adPlayer.setChannelUserId(channelUserId);
-                    adPlayer.setCommonUserId(commonUserId);
-                    adPlayer.setRoleBean(roleBean);
-                    adPlayer.setExpand(adExpand);
-                    adPlayer.setPosX(x);
-                    adPlayer.setPosY(y);
-                    adPlayer.setApiCallBack(apiCallBack);
                 }
+                adPlayer.setSceneBean(sceneBean);
+                adPlayer.setChannelUserId(channelUserId);
+                adPlayer.setCommonUserId(commonUserId);
+                adPlayer.setRoleBean(roleBean);
+                adPlayer.setExpand(adExpand);
+                adPlayer.setPosX(x);
+                adPlayer.setPosY(y);
+                adPlayer.setApiCallBack(apiCallBack);
                 // A report is sent before every ad request. Its result is only logged and playback
                 // does not wait for it.
                 AdReportRequest reportRequest = new AdReportRequest();
