@@ -196,8 +196,6 @@ public class XiaomiAdChannel extends BaseAdChannel {
                     }
                 });
             }
-            // Called on every invocation, before the readiness check decides whether to load.
-            rewardVideoAdWorker.recycle();
             if(!rewardVideoAdWorker.isReady()){
                 rewardVideoAdWorker.load();
             }
@@ -206,6 +204,14 @@ public class XiaomiAdChannel extends BaseAdChannel {
             ToastUtils.makeText(activity,"播放失败!", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    public void destroy() {
+        // The video worker is released only here, when the game's activity is destroyed.
+        if (rewardVideoAdWorker != null) {
+            rewardVideoAdWorker.recycle();
+        }
     }
 
 }

@@ -702,6 +702,9 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public void onDestroy(Activity activity) {
+        if (adPlayer != null) {
+            adPlayer.destroy();
+        }
     }
 
     @Override
