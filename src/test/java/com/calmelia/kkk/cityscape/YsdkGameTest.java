@@ -14,6 +14,7 @@ import android.os.Process;
 import com.calmelia.kkk.dyw.R;
 import com.tencent.ysdk.api.YSDKApi;
 import com.unity3d.player.UnityPlayer;
+import com.veldeza.game.common.channels.ysdk.channel.GdtRewardVideoHandler;
 import com.veldeza.game.common.channels.ysdk.channel.YsdkChannel;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
@@ -303,5 +304,14 @@ public class YsdkGameTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         run.controller.destroy();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRewardHandlerWithoutASceneListLoadsAndPlaysItsVideo() throws Exception {
+        run.click("ysdk_login_qq");
+        int events = run.server.received().size();
+        new GdtRewardVideoHandler(run.activity, "1200000001").showVideoAd("8000000000000001");
+        run.quiet();
+        assertTrue(run.server.received().subList(events, run.server.received().size()).contains("/sdk/ad/event"));
     }
 }

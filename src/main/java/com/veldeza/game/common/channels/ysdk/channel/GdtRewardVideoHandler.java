@@ -19,7 +19,6 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -29,10 +28,10 @@ import java.util.Map;
  */
 public class GdtRewardVideoHandler extends BaseAdChannel {
     /**
-     * Keyed by prePayId. While this map is non-null, a prePayId with no entry reports failure and
-     * nothing is loaded. The load path runs only after setRewardSceneIds sets the map to null.
+     * Keyed by prePayId. It starts null, as setRewardSceneIds leaves it, so showVideoAd loads a new
+     * ad. While it is non-null, a prePayId with no entry reports failure and nothing is loaded.
      */
-    private Map<String, RewardVideoAD> adCache = new LinkedHashMap<>();
+    private Map<String, RewardVideoAD> adCache;
     private RewardVideoAD rewardVideoAd;
     private String posId;
     private LoadingDialog loadingDialog;
