@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Oppo mobile ads SDK, which cannot be had here: a banner. Its view is there
- * before it loads; once loaded the ad shows in it, and its close button empties it.
+ * before it loads; once loaded the ad shows in it, and its close button or destroyAd empties it.
  */
 package com.oppo.mobad.api.ad;
 
@@ -30,6 +30,10 @@ public class BannerAd {
 
     public View getAdView() {
         return view;
+    }
+
+    public void destroyAd() {
+        view.removeAllViews();
     }
 
     public void loadAd() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.kkk.tools.SPUtils;
@@ -382,5 +383,19 @@ public class OppoGameTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         run.controller.destroy();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aClosedBannerLeavesNoContainerOnTheGameScreen() throws Exception {
+        start();
+        ViewGroup content = run.activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        for (int i = 0; i < 2; i++) {
+            nextCall();
+            game.showAd("banner");
+            run.quiet();
+            tap("关闭");
+        }
+        assertEquals(before, content.getChildCount());
     }
 }

@@ -54,8 +54,9 @@ public class OppoAdChannel extends BaseAdChannel {
     }
 
     public void showBanner(String adId) {
-        // The field is cleared only in onAdClose or onAdFailed, so a second call while a banner is
-        // pending or shown gets the repeat toast.
+        // The field is cleared only in onAdClose or onAdFailed, which also take the container off
+        // the screen and destroy the ad, so a second call while a banner is pending or shown gets
+        // the repeat toast.
         if (bannerAd == null) {
             bannerAd = new BannerAd(activity, adId);
             bannerAd.setAdListener(new IBannerAdListener() {
@@ -67,6 +68,8 @@ public class OppoAdChannel extends BaseAdChannel {
                 @Override
                 public void onAdClose() {
                     notifyAdClose();
+                    contentView.removeView(bannerContainer);
+                    bannerAd.destroyAd();
                     bannerAd = null;
                 }
 
@@ -85,6 +88,8 @@ public class OppoAdChannel extends BaseAdChannel {
                     } else {
                         ToastUtils.makeText(activity, "横幅广告加载失败:" + s, Toast.LENGTH_SHORT).show();
                     }
+                    contentView.removeView(bannerContainer);
+                    bannerAd.destroyAd();
                     bannerAd = null;
                 }
 
