@@ -199,7 +199,10 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
         try {
             // The handlers are private and reached through their @Subscribe event numbers. The
             // receiver is registered before initSdk so the init result events already have a
-            // listener.
+            // listener. A retried init first unregisters the receiver of the init before.
+            if (eventReceiver != null) {
+                ucGameSdk.unregisterSDKEventReceiver(eventReceiver);
+            }
             eventReceiver = new SDKEventReceiver() {
 
                 @Subscribe(
