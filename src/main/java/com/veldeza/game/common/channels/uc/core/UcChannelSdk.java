@@ -115,6 +115,9 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
                                 // The scene table is filled only inside this async success
                                 // callback. If the ad SDK reports fail, sceneMap is never set and
                                 // every showAd call is refused.
+                                if (adManager != null) {
+                                    adManager.destroy();
+                                }
                                 adManager = new AdManager(activity, ngaAppId, new NGASDK.InitCallback() {
                                     @Override
                                     public void success() {
