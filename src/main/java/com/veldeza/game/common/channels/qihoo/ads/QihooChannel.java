@@ -131,11 +131,10 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                                     bean.setType(type);
                                     bean.setCpSceneId(cpSceneId.trim());
                                     bean.setOrientation(orientation);
-                                    // The raw cp_scene_id is the key, while the bean holds trimmed
-                                    // ids. showAd looks up the caller's string unchanged, so " ab"
-                                    // and "ab" are different keys. A duplicate cp_scene_id
-                                    // replaces the earlier entry.
-                                    sceneMap.put(cpSceneId, bean);
+                                    // The trimmed cp_scene_id is the key, as the bean holds it.
+                                    // showAd looks up the caller's string unchanged. A duplicate
+                                    // cp_scene_id replaces the earlier entry.
+                                    sceneMap.put(cpSceneId.trim(), bean);
                                 }
                             }
 
