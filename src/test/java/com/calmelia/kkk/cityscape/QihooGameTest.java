@@ -113,7 +113,7 @@ public class QihooGameTest {
         Matrix.loginAs(null);
         game.initSdk();
         run.quiet();
-        assertTrue(run.printed.contains("dialog: 提示 | 360渠道登录接口数据异常，请联系技术人员! | 确定"));
+        assertTrue(run.printed.contains("dialog: 提示 | 360渠道登录失败! | 确定"));
         game.pay(600, "gem");
         run.quiet();
         assertTrue(run.printed.contains("toast: 初始化失败，请重启应用!"));

@@ -211,10 +211,10 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
             JSONObject jsonObject = new JSONObject(data);
             int errno = jsonObject.getInt("errno");
             JSONObject ext = jsonObject.getJSONObject("data");
-            // access_token is read before errno is checked. A reply without data.access_token
-            // therefore lands in the catch with the data-error alert, even when errno is nonzero.
-            String accessToken = ext.getString("access_token");
             if (errno == 0) {
+                // A successful reply without data.access_token lands in the catch with the
+                // data-error alert.
+                String accessToken = ext.getString("access_token");
                 //登录成功，进行登录上报接口
                 channelUserId = (String) SPUtils.get(gameActivity, "channel_user_id_key", "");
                 // A stored channel user id is reused. With none stored, a random UUID is sent
