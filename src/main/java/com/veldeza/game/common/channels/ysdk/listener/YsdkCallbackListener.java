@@ -191,7 +191,7 @@ public class YsdkCallbackListener implements BuglyListener, PayListener, UserLis
     public String OnCrashExtMessageNotify() {
         LogUtils.d(String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
         Date nowTime = new Date();
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         return "new Upload extra crashing message for bugly on " + sdf.format(nowTime);
     }
