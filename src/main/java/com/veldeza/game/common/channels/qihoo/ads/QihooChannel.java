@@ -64,7 +64,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
      */
     private Map<String, CommonSceneBean> sceneMap;
     /**
-     * Created lazily by showAd and then reused for every later scene.
+     * Created lazily by showAd and then reused, with the current scene, for every later scene.
      */
     private QihooAdManager adHelper;
 
@@ -112,11 +112,11 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                                 // expand, the ad key and the scene table are read only in this
                                 // branch. With any other ad_status, sceneMap is left as it was.
                                 // While it is still null, showAd reports an init failure.
-                                JSONObject adCfg = jsonObject.optJSONObject("ad_cfg");
+                                JSONObject adCfg = jsonObject.getJSONObject("ad_cfg");
                                 String appKey = adCfg.optString("app_key");
                                 TorchAd.initSdk(QihooChannel.this.gameActivity, appKey, debug, debug);
 
-                                JSONArray sceneArray = jsonObject.optJSONArray("scene_cfg");
+                                JSONArray sceneArray = jsonObject.getJSONArray("scene_cfg");
                                 // A fresh map on each successful init, so a retried init drops
                                 // scenes the server no longer lists.
                                 sceneMap = new HashMap<>();
@@ -131,11 +131,10 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                                     bean.setType(type);
                                     bean.setCpSceneId(cpSceneId.trim());
                                     bean.setOrientation(orientation);
-                                    // The raw cp_scene_id is the key, while the bean holds trimmed
-                                    // ids. showAd looks up the caller's string unchanged, so " ab"
-                                    // and "ab" are different keys. A duplicate cp_scene_id
-                                    // replaces the earlier entry.
-                                    sceneMap.put(cpSceneId, bean);
+                                    // The trimmed cp_scene_id is the key, as the bean holds it.
+                                    // showAd looks up the caller's string unchanged. A duplicate
+                                    // cp_scene_id replaces the earlier entry.
+                                    sceneMap.put(cpSceneId.trim(), bean);
                                 }
                             }
 
@@ -212,10 +211,10 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
             JSONObject jsonObject = new JSONObject(data);
             int errno = jsonObject.getInt("errno");
             JSONObject ext = jsonObject.getJSONObject("data");
-            // access_token is read before errno is checked. A reply without data.access_token
-            // therefore lands in the catch with the data-error alert, even when errno is nonzero.
-            String accessToken = ext.getString("access_token");
             if (errno == 0) {
+                // A successful reply without data.access_token lands in the catch with the
+                // data-error alert.
+                String accessToken = ext.getString("access_token");
                 //登录成功，进行登录上报接口
                 channelUserId = (String) SPUtils.get(gameActivity, "channel_user_id_key", "");
                 // A stored channel user id is reused. With none stored, a random UUID is sent
@@ -649,20 +648,19 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
         if (sceneMap != null && sceneMap.size() > 0) {
             final CommonSceneBean bean = sceneMap.get(cpSceneId);
             if (bean != null) {
-                // Only the first call that finds a scene builds the helper. Its scene bean, user
-                // ids, expand, role, callback and posX/posY stay fixed. Later calls with
-                // other scenes or positions reuse it unchanged.
+                // Only the first call that finds a scene builds the helper. Every call then gives
+                // it this scene bean, the user ids, expand, role, callback and posX/posY.
                 if (adHelper == null) {
                     adHelper = new QihooAdManager(activity);
-                    adHelper.setSceneBean(bean);
-                    adHelper.setChannelUserId(channelUserId);
-                    adHelper.setCommonUserId(commonUserId);
-                    adHelper.setExpand(expand);
-                    adHelper.setRoleBean(roleBean);
-                    adHelper.setApiCallBack(apiCallBack);
-                    adHelper.setPosX(posX);
-                    adHelper.setPosY(posY);
                 }
+                adHelper.setSceneBean(bean);
+                adHelper.setChannelUserId(channelUserId);
+                adHelper.setCommonUserId(commonUserId);
+                adHelper.setExpand(expand);
+                adHelper.setRoleBean(roleBean);
+                adHelper.setApiCallBack(apiCallBack);
+                adHelper.setPosX(posX);
+                adHelper.setPosY(posY);
                 // The pre-play report is not awaited. The ad plays whatever the report later
                 // returns.
                 AdReportRequest adRequest = new AdReportRequest();

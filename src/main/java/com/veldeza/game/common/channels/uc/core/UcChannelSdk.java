@@ -115,6 +115,9 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
                                 // The scene table is filled only inside this async success
                                 // callback. If the ad SDK reports fail, sceneMap is never set and
                                 // every showAd call is refused.
+                                if (adManager != null) {
+                                    adManager.destroy();
+                                }
                                 adManager = new AdManager(activity, ngaAppId, new NGASDK.InitCallback() {
                                     @Override
                                     public void success() {
@@ -199,7 +202,10 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
         try {
             // The handlers are private and reached through their @Subscribe event numbers. The
             // receiver is registered before initSdk so the init result events already have a
-            // listener.
+            // listener. A retried init first unregisters the receiver of the init before.
+            if (eventReceiver != null) {
+                ucGameSdk.unregisterSDKEventReceiver(eventReceiver);
+            }
             eventReceiver = new SDKEventReceiver() {
 
                 @Subscribe(

@@ -114,11 +114,11 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                             // stays null and showAd reports an init failure.
                             if (adStatus == 1) {
                                 adExpand = jsonObject.getInt("expand");
-                                JSONObject ad_cfg = jsonObject.optJSONObject("ad_cfg");
+                                JSONObject ad_cfg = jsonObject.getJSONObject("ad_cfg");
                                 String adAppId = ad_cfg.optString("app_id");
                                 VivoAdManager.getInstance().init(gameActivity, adAppId);
 
-                                JSONArray ad_scene = jsonObject.optJSONArray("scene_cfg");
+                                JSONArray ad_scene = jsonObject.getJSONArray("scene_cfg");
                                 sceneMap = new HashMap<>();
                                 for (int i = 0; i < ad_scene.length(); i++) {
                                     JSONObject scene = ad_scene.getJSONObject(i);
@@ -567,19 +567,19 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
         if (sceneMap != null && sceneMap.size() > 0) {
             final CommonSceneBean sceneBean = sceneMap.get(cpSceneId);
             if (sceneBean != null) {
-                // The controller is built once, with the first scene, position and ids. Later
-                // calls reuse it and pass only the scene id to showVideoAd.
+                // The controller is built once. Every call gives it this scene, position and the
+                // ids, and passes the scene id to showVideoAd.
                 if (adController == null) {
                     adController = new VivoVideoChannel(activity);
-                    adController.setSceneBean(sceneBean);
-                    adController.setChannelUserId(channelUserId);
-                    adController.setCommonUserId(commonUserId);
-                    adController.setExpand(adExpand);
-                    adController.setRoleBean(roleBean);
-                    adController.setApiCallBack(apiCallBack);
-                    adController.setPosX(ax);
-                    adController.setPosY(ay);
                 }
+                adController.setSceneBean(sceneBean);
+                adController.setChannelUserId(channelUserId);
+                adController.setCommonUserId(commonUserId);
+                adController.setExpand(adExpand);
+                adController.setRoleBean(roleBean);
+                adController.setApiCallBack(apiCallBack);
+                adController.setPosX(ax);
+                adController.setPosY(ay);
 
                 // The pre-play report is not awaited. The ad is shown whatever its outcome.
                 AdReportRequest adRequest = new AdReportRequest();

@@ -122,13 +122,13 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
                             // handler below and shows the retry dialog.
                             final JSONObject packageCfg = object.getJSONObject("package_cfg");
                             // getInt throws for a missing is_online or ad_status, so both are
-                            // required for init to go on. The expand key is only required when
-                            // ad_status is 1.
+                            // required for init to go on. The expand key and ad_cfg are only
+                            // required when ad_status is 1.
                             isOnline = object.getInt("is_online");
                             adStatus = object.getInt("ad_status");
                             if (adStatus == 1) {
                                 adExpand = object.getInt("expand");
-                                JSONObject adCfg = object.optJSONObject("ad_cfg");
+                                JSONObject adCfg = object.getJSONObject("ad_cfg");
                                 String adAppId = adCfg.optString("app_id");
                                 String adAppKey = adCfg.optString("app_key");
                                 String adAppToken = adCfg.optString("app_token");
@@ -609,20 +609,19 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
         if (sceneMap != null && sceneMap.size() > 0) {
             CommonSceneBean sceneBean = sceneMap.get(sceneId);
             if (sceneBean != null) {
-                // The player is built once and keeps the first scene bean and the x/y it was
-                // created with. Later calls reuse it and pass only the scene id to the load
-                // methods.
+                // The player is built once. Every call gives it this scene bean, the user ids and
+                // the x/y, and passes the scene id to the load methods.
                 if (adPlayer == null) {
                     adPlayer = new XiaomiAdChannel(gameActivity);
-                    adPlayer.setSceneBean(sceneBean);
-                    adPlayer.setChannelUserId(channelUserId);
-                    adPlayer.setCommonUserId(commonUserId);
-                    adPlayer.setRoleBean(roleBean);
-                    adPlayer.setExpand(adExpand);
-                    adPlayer.setPosX(x);
-                    adPlayer.setPosY(y);
-                    adPlayer.setApiCallBack(apiCallBack);
                 }
+                adPlayer.setSceneBean(sceneBean);
+                adPlayer.setChannelUserId(channelUserId);
+                adPlayer.setCommonUserId(commonUserId);
+                adPlayer.setRoleBean(roleBean);
+                adPlayer.setExpand(adExpand);
+                adPlayer.setPosX(x);
+                adPlayer.setPosY(y);
+                adPlayer.setApiCallBack(apiCallBack);
                 // A report is sent before every ad request. Its result is only logged and playback
                 // does not wait for it.
                 AdReportRequest reportRequest = new AdReportRequest();
@@ -703,6 +702,9 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public void onDestroy(Activity activity) {
+        if (adPlayer != null) {
+            adPlayer.destroy();
+        }
     }
 
     @Override
