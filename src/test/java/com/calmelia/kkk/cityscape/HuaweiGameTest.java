@@ -148,17 +148,17 @@ public class HuaweiGameTest {
     }
 
     @Test
-    public void processingPayPollsAndAPayWhileThePollerRunsIsRefused() throws Exception {
+    public void processingPayPollsAndAPayAfterThePollRanOutGoesThrough() throws Exception {
         HMSAgent.Pay.payWith(30002, null);
         game.pay(600, "gem");
         run.quiet();
         assertTrue(run.printed.contains("server got: /sdk/pay/validate"));
+        assertEquals("toast: 订单未支付", lastPrinted());
 
         Thread.sleep(1000);
         game.pay(600, "gem");
         run.quiet();
-        assertTrue(lastPrinted(), lastPrinted().startsWith("dialog: 提示 | 系统检测到有订单未处理完成"));
-        assertEquals(1, run.server.orderIds().size());
+        assertEquals(2, run.server.orderIds().size());
     }
 
     @Test

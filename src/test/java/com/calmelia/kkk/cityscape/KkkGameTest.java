@@ -193,7 +193,7 @@ public class KkkGameTest {
     }
 
     @Test
-    public void offlinePayConfirmedPollsTheOrderPaidThenUnpaidUntilARestart() throws Exception {
+    public void offlinePayConfirmedPollsTheOrderPaidThenUnpaidAndThenTakesTheNextPay() throws Exception {
         run.server.setInit("is_online", 0);
         run.launch();
         payAndConfirm(true);
@@ -205,7 +205,7 @@ public class KkkGameTest {
         assertEquals(1, UnityPlayer.messages.size());
         game.pay(600, "gem");
         run.quiet();
-        assertTrue(run.printed.get(run.printed.size() - 1).startsWith("dialog: 提示 | 系统检测到有订单未处理完成"));
+        assertEquals(3, run.server.orderIds().size());
     }
 
     @Test

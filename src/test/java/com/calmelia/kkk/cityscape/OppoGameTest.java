@@ -206,7 +206,7 @@ public class OppoGameTest {
     }
 
     @Test
-    public void offlinePayIsPolledFromTheServerAndAPollLeftUnpaidRefusesTheNextPay() throws Exception {
+    public void offlinePayIsPolledFromTheServerAndAPollLeftUnpaidLetsTheNextPayThrough() throws Exception {
         startOffline();
         int[] codes = {1004, 7};
         for (int code : codes) {
@@ -225,10 +225,8 @@ public class OppoGameTest {
 
         pay();
         run.quiet();
-        nextCall();
-        game.pay(600, "gem");
+        pay();
         run.quiet();
-        assertTrue(last().startsWith("dialog: 提示 | 系统检测到有订单未处理完成"));
         assertEquals(1, run.results("payComplete").size());
     }
 

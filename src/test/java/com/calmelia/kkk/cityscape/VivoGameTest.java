@@ -151,7 +151,7 @@ public class VivoGameTest {
     }
 
     @Test
-    public void offlineUnpaidToastsItsCodeAndAPollLeftUnpaidRefusesTheNextPay() throws Exception {
+    public void offlineUnpaidToastsItsCodeAndAPollLeftUnpaidLetsTheNextPayThrough() throws Exception {
         launch("offline");
         String order = pay(0);
         run.quiet();
@@ -163,7 +163,7 @@ public class VivoGameTest {
         newSecond();
         game.pay(600, "gem");
         run.quiet();
-        assertTrue(run.printed.get(run.printed.size() - 1).startsWith("dialog: 提示 | 系统检测到有订单未处理完成"));
+        assertEquals(3, run.server.orderIds().size());
         assertTrue(run.results("payComplete").isEmpty());
     }
 

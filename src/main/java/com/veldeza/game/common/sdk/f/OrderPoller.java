@@ -86,6 +86,7 @@ public class OrderPoller {
                             delay = 0;
                             index = 0;
                             handler.removeCallbacks(retryRunnable);
+                            retryRunnable = null;
                         }
                     }
                 });
