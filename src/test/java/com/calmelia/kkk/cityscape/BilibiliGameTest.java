@@ -12,6 +12,7 @@ import com.bsgamesdk.android.BSGameSdk;
 import com.bsgamesdk.android.dc.DataCollect;
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.channels.bilibili.sdk.BilibiliSdk;
+import com.veldeza.game.common.channels.toutiao.reward.RewardVideoAds;
 import com.veldeza.game.common.sdk.base.ChannelApi;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
@@ -228,5 +229,13 @@ public class BilibiliGameTest {
         DataCollect.getInstance().calls.clear();
         run.controller.pause().resume();
         assertEquals("[offline, online]", DataCollect.getInstance().calls.toString());
+    }
+
+    @Test
+    public void aToutiaoPlayerWithoutASceneListLoadsAndPlaysItsVideo() throws Exception {
+        int events = run.server.received().size();
+        new RewardVideoAds(run.activity, "5000001").showVideoAd("901000002");
+        run.quiet();
+        assertTrue(run.server.received().subList(events, run.server.received().size()).contains("/sdk/ad/event"));
     }
 }

@@ -22,7 +22,6 @@ import com.veldeza.game.common.sdk.manager.AdManager;
 import com.veldeza.game.common.sdk.e.ToastUtils;
 import com.veldeza.game.common.sdk.ui.LoadingDialog;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +32,7 @@ import java.util.Map;
 public class RewardVideoAds extends BaseAdChannel {
 
     private ViewGroup contentView;
-    private Map<String, TTRewardVideoAd> adCache = new LinkedHashMap<>();
+    private Map<String, TTRewardVideoAd> adCache;
 
     public RewardVideoAds(final Activity activity, String appId) {
         super(activity);
@@ -70,8 +69,8 @@ public class RewardVideoAds extends BaseAdChannel {
      * 加载并播放奖励视频
      */
     public void showVideoAd(final String adCode) {
-        // A fresh load happens only when adCache is null, which setRewardSceneIds() sets; otherwise
-        // only a cached entry for adCode can be played.
+        // A fresh load happens when adCache is null, as it starts and as setRewardSceneIds() leaves
+        // it; otherwise only a cached entry for adCode can be played.
         if (adCache == null) {
             // Fires once after 6 seconds (6000 ms, ticks unused) to tell the user the network is
             // slow; onError or a non-null loaded ad cancels it first.
