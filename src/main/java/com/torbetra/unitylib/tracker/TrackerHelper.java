@@ -25,8 +25,8 @@ public class TrackerHelper {
     private static long countSendTime = 0l;
     private static CoapConfig sCoapConfig;
 
-    public static void setCoapConfig(CoapConfig config3) {
-        sCoapConfig = config3;
+    public static void setCoapConfig(CoapConfig coapConfig) {
+        sCoapConfig = coapConfig;
     }
 
 
