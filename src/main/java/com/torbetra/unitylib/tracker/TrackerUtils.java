@@ -50,17 +50,17 @@ public class TrackerUtils {
                 });
     }
 
-    public static void init(Context context, String mScheme,String channel, String mobileNo) {
+    public static void init(Context context, String scheme,String channel, String mobileNo) {
 
         TrackerHelper.init(context);
 
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String versionName = info.versionName;
-            sAppInfoBean = new AppInfoBean(context, mScheme, channel, versionName, mobileNo);
+            sAppInfoBean = new AppInfoBean(context, scheme, channel, versionName, mobileNo);
         } catch (Exception e) {
             e.printStackTrace();
-            sAppInfoBean = new AppInfoBean(context, mScheme, channel, "null", mobileNo);
+            sAppInfoBean = new AppInfoBean(context, scheme, channel, "null", mobileNo);
         }
 
         new Thread(new Runnable() {
