@@ -44,10 +44,10 @@ public class RotationTaskManager {
     }
 
     // 核平所有任务：正常、非正常
-    public void stopAllTask(boolean ifMayRightNow) {
+    public void stopAllTask(boolean mayInterruptIfRunning) {
         for (ScheduledFuture<?> future : futures.values()) {
             if (null != future && !future.isCancelled()) {
-                future.cancel(ifMayRightNow);
+                future.cancel(mayInterruptIfRunning);
             }
         }
         // 立即移除所有取消任务
