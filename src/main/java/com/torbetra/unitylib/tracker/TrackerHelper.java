@@ -20,7 +20,6 @@ import rx.schedulers.Schedulers;
 
 public class TrackerHelper {
 
-    private static TrackerConfig config = new TrackerConfig();
     private static Context mContext;
     private static long countSendTime = 0l;
     private static CoapConfig sCoapConfig;
@@ -111,8 +110,8 @@ public class TrackerHelper {
 
                     Log.e("track query", " get database num " + (null == list ? "0" : list.size() + ""));
 
-                    if (null != list && list.size() < config.MAXCOUNT && !isCanSendRest()) {
-                        countSendTime += config.MAXSECOND;
+                    if (null != list && list.size() < TrackerConfig.MAXCOUNT && !isCanSendRest()) {
+                        countSendTime += TrackerConfig.MAXSECOND;
                         return null;
                     }
                     countSendTime = 0l;
@@ -127,7 +126,7 @@ public class TrackerHelper {
                             TrackMsgInfo trackMsgInfo = (TrackMsgInfo) iterator.next();
                             tempTime = trackMsgInfo.getEventInfoTime();
                             diff = System.currentTimeMillis() - Long.parseLong(tempTime);
-                            if (diff > config.EXPIRE) {
+                            if (diff > TrackerConfig.EXPIRE) {
                                 temp.add(trackMsgInfo);
                             }
                         }
@@ -162,7 +161,7 @@ public class TrackerHelper {
     }
 
     static boolean isCanSendRest() {
-        if (countSendTime > config.SENDREST) {
+        if (countSendTime > TrackerConfig.SENDREST) {
             countSendTime = 0l;
             return true;
         }
