@@ -106,7 +106,7 @@ public class TrackerHelper {
                 try {
                     TrackerSQLiteManager sqLiteManager = TrackerSQLiteManager.getInstance(mContext);
                     Dao<TrackMsgInfo, Integer> trackMsgInfoDao = sqLiteManager.getDao(TrackMsgInfo.class);
-                    List list = trackMsgInfoDao.queryBuilder().limit((long) TrackerConfig.MAXCOUNT).query();
+                    List<TrackMsgInfo> list = trackMsgInfoDao.queryBuilder().limit((long) TrackerConfig.MAXCOUNT).query();
 
                     Log.e("track query", " get database num " + (null == list ? "0" : list.size() + ""));
 
@@ -122,8 +122,8 @@ public class TrackerHelper {
                         List<TrackMsgInfo> temp = new ArrayList<>();
                         String tempTime = null;
                         long diff = 0l;
-                        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-                            TrackMsgInfo trackMsgInfo = (TrackMsgInfo) iterator.next();
+                        for (Iterator<TrackMsgInfo> iterator = list.iterator(); iterator.hasNext(); ) {
+                            TrackMsgInfo trackMsgInfo = iterator.next();
                             tempTime = trackMsgInfo.getEventInfoTime();
                             diff = System.currentTimeMillis() - Long.parseLong(tempTime);
                             if (diff > TrackerConfig.EXPIRE) {
