@@ -149,7 +149,7 @@ public class TrackerHelper {
             TrackerSQLiteManager sqLiteManager = TrackerSQLiteManager.getInstance(new Application());
             Dao<TrackMsgInfo, Long> trackMsgInfoDao = sqLiteManager.getDao(TrackMsgInfo.class);
             for (TrackMsgInfo trackMsgInfo : temp) {
-                long res = trackMsgInfoDao.deleteById(trackMsgInfo.getId());
+                trackMsgInfoDao.deleteById(trackMsgInfo.getId());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -176,8 +176,7 @@ public class TrackerHelper {
         String source = "";
 
         for (TrackMsgInfo trackMsgInfo : trackMsgInfos) {
-            String tempRight = trackMsgInfo.getEventInfoMsg() + "|\n";
-            source += tempRight;
+            source += trackMsgInfo.getEventInfoMsg() + "|\n";
         }
         if (trackMsgInfos.size() > 0) {
             source = source.substring(0, source.length() - 1);
@@ -204,9 +203,8 @@ public class TrackerHelper {
         String source = "";
 
         for (TrackMsgInfo trackMsgInfo : trackMsgInfos) {
-            String tempRight = trackMsgInfo.getEventInfoMsg() + index + "|\n";
+            source += trackMsgInfo.getEventInfoMsg() + index + "|\n";
             index++;
-            source += tempRight;
         }
         if (trackMsgInfos.size() > 0) {
             source = source.substring(0, source.length() - 1);
