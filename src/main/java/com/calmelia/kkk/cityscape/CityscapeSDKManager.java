@@ -153,14 +153,14 @@ public class CityscapeSDKManager {
      * The amount is passed on as a decimal string. Notify URL and callback info are always sent
      * empty.
      */
-    public void pay(final int amont, final String cpProductID)
+    public void pay(final int amount, final String cpProductID)
     {
         new Handler(_activity.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Log.d("KKK", "pay(),amont:" + amont + "id:" + cpProductID);
+                Log.d("KKK", "pay(),amount:" + amount + "id:" + cpProductID);
                 CommonPayInfoBean bean = new CommonPayInfoBean();
-                bean.setAmount(String.valueOf(amont));
+                bean.setAmount(String.valueOf(amount));
                 bean.setCpProductID(cpProductID);
                 bean.setNotifyUrl("");
                 bean.setCallbackInfo("");
