@@ -20,13 +20,12 @@ import rx.schedulers.Schedulers;
 
 public class TrackerHelper {
 
-    private static TrackerConfig config = new TrackerConfig();
     private static Context mContext;
     private static long countSendTime = 0l;
     private static CoapConfig sCoapConfig;
 
-    public static void setCoapConfig(CoapConfig config3) {
-        sCoapConfig = config3;
+    public static void setCoapConfig(CoapConfig coapConfig) {
+        sCoapConfig = coapConfig;
     }
 
 
@@ -107,12 +106,12 @@ public class TrackerHelper {
                 try {
                     TrackerSQLiteManager sqLiteManager = TrackerSQLiteManager.getInstance(mContext);
                     Dao<TrackMsgInfo, Integer> trackMsgInfoDao = sqLiteManager.getDao(TrackMsgInfo.class);
-                    List list = trackMsgInfoDao.queryBuilder().limit((long) TrackerConfig.MAXCOUNT).query();
+                    List<TrackMsgInfo> list = trackMsgInfoDao.queryBuilder().limit((long) TrackerConfig.MAXCOUNT).query();
 
                     Log.e("track query", " get database num " + (null == list ? "0" : list.size() + ""));
 
-                    if (null != list && list.size() < config.MAXCOUNT && !isCanSendRest()) {
-                        countSendTime += config.MAXSECOND;
+                    if (null != list && list.size() < TrackerConfig.MAXCOUNT && !isCanSendRest()) {
+                        countSendTime += TrackerConfig.MAXSECOND;
                         return null;
                     }
                     countSendTime = 0l;
@@ -123,11 +122,11 @@ public class TrackerHelper {
                         List<TrackMsgInfo> temp = new ArrayList<>();
                         String tempTime = null;
                         long diff = 0l;
-                        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-                            TrackMsgInfo trackMsgInfo = (TrackMsgInfo) iterator.next();
+                        for (Iterator<TrackMsgInfo> iterator = list.iterator(); iterator.hasNext(); ) {
+                            TrackMsgInfo trackMsgInfo = iterator.next();
                             tempTime = trackMsgInfo.getEventInfoTime();
                             diff = System.currentTimeMillis() - Long.parseLong(tempTime);
-                            if (diff > config.EXPIRE) {
+                            if (diff > TrackerConfig.EXPIRE) {
                                 temp.add(trackMsgInfo);
                             }
                         }
@@ -150,7 +149,7 @@ public class TrackerHelper {
             TrackerSQLiteManager sqLiteManager = TrackerSQLiteManager.getInstance(new Application());
             Dao<TrackMsgInfo, Long> trackMsgInfoDao = sqLiteManager.getDao(TrackMsgInfo.class);
             for (TrackMsgInfo trackMsgInfo : temp) {
-                long res = trackMsgInfoDao.deleteById(trackMsgInfo.getId());
+                trackMsgInfoDao.deleteById(trackMsgInfo.getId());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -162,7 +161,7 @@ public class TrackerHelper {
     }
 
     static boolean isCanSendRest() {
-        if (countSendTime > config.SENDREST) {
+        if (countSendTime > TrackerConfig.SENDREST) {
             countSendTime = 0l;
             return true;
         }
@@ -177,8 +176,7 @@ public class TrackerHelper {
         String source = "";
 
         for (TrackMsgInfo trackMsgInfo : trackMsgInfos) {
-            String tempRight = trackMsgInfo.getEventInfoMsg() + "|\n";
-            source += tempRight;
+            source += trackMsgInfo.getEventInfoMsg() + "|\n";
         }
         if (trackMsgInfos.size() > 0) {
             source = source.substring(0, source.length() - 1);
@@ -205,9 +203,8 @@ public class TrackerHelper {
         String source = "";
 
         for (TrackMsgInfo trackMsgInfo : trackMsgInfos) {
-            String tempRight = trackMsgInfo.getEventInfoMsg() + index + "|\n";
+            source += trackMsgInfo.getEventInfoMsg() + index + "|\n";
             index++;
-            source += tempRight;
         }
         if (trackMsgInfos.size() > 0) {
             source = source.substring(0, source.length() - 1);
