@@ -29,6 +29,6 @@ public class CallRateLimiter {
         long currentTime = System.currentTimeMillis();
         callTimes.put(uniqueness, currentTime);
         // A first call is never reported as repeated, since the epoch clock is far above 1000 ms.
-        return lastCallTime == null ? currentTime - 0 <= 1000 : currentTime - lastCallTime <= 1000;
+        return lastCallTime == null ? currentTime <= 1000 : currentTime - lastCallTime <= 1000;
     }
 }

@@ -42,9 +42,8 @@ public class DownloadNotification {
     public void showNotification() {
         // android系统的notification对象
         manager = (NotificationManager) context.getSystemService(
-                context.NOTIFICATION_SERVICE);
+                Context.NOTIFICATION_SERVICE);
         Notification.Builder notificationBuilder;
-        Notification notification;
 
         notificationBuilder = new Notification.Builder(context);
         // From Android O a channel is required; its id is the package name, so all instances share
@@ -81,7 +80,6 @@ public class DownloadNotification {
         notification = notificationBuilder.build();
         notification.flags |= Notification.FLAG_NO_CLEAR;
         manager.notify(notificationId, notification);
-        this.notification = notification;
 
     }
 
@@ -114,11 +112,11 @@ public class DownloadNotification {
     public void updateProgress(long completeSize) {
         remoteViews.setTextViewText(ResourceUtils.getResourceId(context, "id", "tv_size"),
                 formatSize(completeSize) + "/" + formatSize(getTotal()));
-        int process = Math.round((completeSize / (float) getTotal() * 100));
+        int progress = Math.round((completeSize / (float) getTotal() * 100));
         remoteViews.setTextViewText(ResourceUtils.getResourceId(context, "id", "tv_progress"),
-                process + "%");
+                progress + "%");
         remoteViews.setProgressBar(ResourceUtils.getResourceId(context, "id", "progressbar"), 100,
-                process, false);
+                progress, false);
         manager.notify(notificationId, notification);
     }
 
