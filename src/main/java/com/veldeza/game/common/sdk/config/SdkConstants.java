@@ -38,7 +38,6 @@ public final class SdkConstants {
     /** Folder where Game.apk is downloaded and installed from. */
     public static final String DOWNLOAD_DIR = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_DOWNLOADS).getPath();
-    public static final String DOWNLOAD_PATH = DOWNLOAD_DIR;
 
     private SdkConstants() {
     }

@@ -267,7 +267,7 @@ public class AdDialog extends Dialog {
                             @Override
                             public void onGranted() {
                                 downloading = true;
-                                final String path = SdkConstants.DOWNLOAD_PATH;
+                                final String path = SdkConstants.DOWNLOAD_DIR;
                                 final DownloadNotification downloadNotification = new DownloadNotification(context);
                                 DownloadManager downloadManager = new DownloadManager(
                                         activity, 3, path, "Game.apk",
