@@ -108,7 +108,7 @@ public class KkkGameTest {
         assertEquals(2, run.results("initFinish").size());
 
         // A refused login (login_type 2) asks the saved user to log in again, with no way to close.
-        GameDataReporter.getInstance().report("{\"login_type\":2,\"login_msg\":\"不正常登录\"}");
+        GameDataReporter.getInstance().reportLoginType("{\"login_type\":2,\"login_msg\":\"不正常登录\"}");
         run.quiet();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(shown("iv_close"));
@@ -156,7 +156,7 @@ public class KkkGameTest {
     @Test
     public void changeAccountOpensTheClosableDialogAndAnswersChangeAccount() throws Exception {
         run.launch().click("ll_visitor_login");
-        GameDataReporter.getInstance().report("{\"login_type\":1,\"login_msg\":\"切换账号\"}");
+        GameDataReporter.getInstance().reportLoginType("{\"login_type\":1,\"login_msg\":\"切换账号\"}");
         run.quiet();
         assertTrue(shown("iv_close"));
         run.click("ll_qq_login");
@@ -266,7 +266,7 @@ public class KkkGameTest {
         role.setServerId("s1");
         channel.submitRoleInfo(run.activity, role);
         channel.setExtraData(run.activity, "WELCOME");
-        GameDataReporter.getInstance().reportAction(null);
+        GameDataReporter.getInstance().reportOpenForum(null);
         GameDataReporter.getInstance().reportGiftCode("{\"gift_code\":\"WELCOME\"}");
         channel.showFAQS(run.activity);
         game.showMain();

@@ -207,7 +207,7 @@ public class KkkBaseActivity extends Activity implements IWXAPIEventHandler{
                     LogUtils.e(e);
                 }
             }
-            GameDataReporter.getInstance().reportRoleInfo(roleJson.toString());
+            GameDataReporter.getInstance().reportShareSuccess(roleJson.toString());
         }
     }
 

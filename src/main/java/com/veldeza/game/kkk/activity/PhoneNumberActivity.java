@@ -202,7 +202,7 @@ public class PhoneNumberActivity extends Activity {
                 LogUtils.d("code = " + code + ",message = " + message);
                 ToastUtils.makeText(PhoneNumberActivity.this, "手机登录成功", Toast.LENGTH_SHORT).show();
                 // The success message is handed to the reporter before the activity closes.
-                GameDataReporter.getInstance().reportLogin(message);
+                GameDataReporter.getInstance().reportBindInfo(message);
                 finish();
             }
 

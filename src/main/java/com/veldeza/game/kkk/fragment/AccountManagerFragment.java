@@ -84,7 +84,7 @@ public class AccountManagerFragment extends BaseFragment {
                     JSONObject message = new JSONObject();
                     message.put("login_type", 1);
                     message.put("login_msg", "切换账号");
-                    GameDataReporter.getInstance().report(message.toString());
+                    GameDataReporter.getInstance().reportLoginType(message.toString());
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 } catch (JSONException e) {

@@ -188,7 +188,7 @@ public class PlayerPlatformFragment extends BaseFragment {
                 startActivity(attentionIntent);
                 break;
             case 9:
-                GameDataReporter.getInstance().reportAction(null);
+                GameDataReporter.getInstance().reportOpenForum(null);
                 break;
             default:
                 break;

@@ -154,7 +154,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                                     data.put("bind_uid", "0");
                                     data.put("bind_user", "单机登录");
                                     data.put("bind_type", 5);
-                                    GameDataReporter.getInstance().reportUser(data.toString());
+                                    GameDataReporter.getInstance().reportBindInfo(data.toString());
                                 }
                             } else {
                                 // 上传过信息
@@ -163,7 +163,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                                     data.put("bind_uid", bean.getBindUid());
                                     data.put("bind_user", bean.getBindUser());
                                     data.put("bind_type", bean.getBindType());
-                                    GameDataReporter.getInstance().reportUser(data.toString());
+                                    GameDataReporter.getInstance().reportBindInfo(data.toString());
                                 } else {
                                     showLoginDialog();
                                 }
@@ -280,7 +280,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                                                 JSONObject object = new JSONObject();
                                                 object.put("login_type", 0);
                                                 object.put("login_msg", "正常登录");
-                                                GameDataReporter.getInstance().report(object.toString());
+                                                GameDataReporter.getInstance().reportLoginType(object.toString());
                                             } catch (Exception e) {
                                                 LogUtils.e(e);
                                                 showErrorDialog("KKK初始化失败", "接口数据异常，请联系技术人员!");
@@ -812,7 +812,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                         JSONObject object = new JSONObject();
                         object.put("login_type", 2);
                         object.put("login_msg", "不正常登录");
-                        GameDataReporter.getInstance().report(object.toString());
+                        GameDataReporter.getInstance().reportLoginType(object.toString());
                     } else {
                         showErrorDialog("登录失败", message);
                     }

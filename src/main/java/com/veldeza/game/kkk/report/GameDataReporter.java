@@ -27,29 +27,15 @@ public class GameDataReporter {
     /**
      * {"login_type", "login_msg"}: 0 normal login, 1 account switch, 2 login refused.
      */
-    public void report(String json) {
+    public void reportLoginType(String json) {
         if (hasCallback(json)) {
             loginCallback.onLoginCheck(json);
         }
     }
 
     /**
-     * A login's bind info {user_id, bind_uid, bind_user, bind_type}, from a saved user or the
-     * offline placeholder.
-     */
-    public void reportUser(String json) {
-        reportBindInfo(json);
-    }
-
-    /**
-     * The phone login's answer.
-     */
-    public void reportLogin(String json) {
-        reportBindInfo(json);
-    }
-
-    /**
-     * A third-party login's bind info: WeChat, QQ or visitor.
+     * A login's bind info {user_id, bind_uid, bind_user, bind_type}: from a saved user, the offline
+     * placeholder, the phone login's answer, or a third-party login (WeChat, QQ or visitor).
      */
     public void reportBindInfo(String json) {
         if (hasCallback(json)) {
@@ -72,15 +58,7 @@ public class GameDataReporter {
         }
     }
 
-    public void reportRoleInfo(String json) {
-        reportShareSuccess(json);
-    }
-
-    public void reportData(String json) {
-        reportShareSuccess(json);
-    }
-
-    public void reportAction(String type) {
+    public void reportOpenForum(String type) {
         if (hasCallback(type)) {
             loginCallback.onOpenForum(type);
         }

@@ -402,7 +402,7 @@ public class ShareDialog extends Dialog {
                     obj.put("roleName", roleBean.getRoleName());
                     obj.put("roleLevel", roleBean.getRoleLevel());
                     obj.put("balance", roleBean.getBalance());
-                    GameDataReporter.getInstance().reportData(obj.toString());
+                    GameDataReporter.getInstance().reportShareSuccess(obj.toString());
                 } catch (JSONException e) {
                     LogUtils.e(e);
                 }
