@@ -352,7 +352,7 @@ public class KkkMainActivity extends FragmentActivity {
             }
 
             @Override
-            public void backToHome(String tag) {
+            public void showShareDialog(String tag) {
                 // Sharing needs storage permission. Each grant builds a fresh ShareDialog, and
                 // onActivityResult forwards results to the most recent one.
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

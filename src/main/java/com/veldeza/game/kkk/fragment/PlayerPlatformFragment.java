@@ -173,7 +173,7 @@ public class PlayerPlatformFragment extends BaseFragment {
                 startActivity(commentIntent);
                 break;
             case 6:
-                fragmentSwitcher.backToHome(null);
+                fragmentSwitcher.showShareDialog(null);
                 break;
             case 7:
                 LogUtils.d(new StringBuilder().append("用户须知:").append(noticeUrl).toString());
@@ -234,9 +234,9 @@ public class PlayerPlatformFragment extends BaseFragment {
         void showFragment(Fragment fragment, String tag);
 
         /**
-         * 返回主界面
+         * 打开分享弹窗
          */
-        void backToHome(String tag);
+        void showShareDialog(String tag);
     }
 
     public void setFragmentSwitcher(FragmentSwitcher fragmentSwitcher) {
