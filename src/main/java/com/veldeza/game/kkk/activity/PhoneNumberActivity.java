@@ -142,7 +142,7 @@ public class PhoneNumberActivity extends Activity {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Remaining seconds are truncated, e.g. 59500 ms shows 59.
-                        String time = String.valueOf((int) (millisUntilFinished / 1000)) + "秒重新获取";
+                        String time = millisUntilFinished / 1000 + "秒重新获取";
                         sendCodeButton.setText(time);
                     }
 

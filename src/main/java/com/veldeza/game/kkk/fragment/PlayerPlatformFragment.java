@@ -55,8 +55,7 @@ public class PlayerPlatformFragment extends BaseFragment {
     private String commentUrl;
 
     public static PlayerPlatformFragment newInstance() {
-        PlayerPlatformFragment fragment = new PlayerPlatformFragment();
-        return fragment;
+        return new PlayerPlatformFragment();
     }
 
     @Override
@@ -165,7 +164,7 @@ public class PlayerPlatformFragment extends BaseFragment {
                 tipsDialog.show();
                 break;
             case 5:
-                LogUtils.d(new StringBuilder().append("评价我们:").append(commentUrl).toString());
+                LogUtils.d("评价我们:" + commentUrl);
                 // The URL is passed as it stands and is null if setCommentUrl was never called.
                 // The same holds for the notice and attention URLs.
                 Intent commentIntent = new Intent(getActivity(), WebActivity.class);
@@ -176,13 +175,13 @@ public class PlayerPlatformFragment extends BaseFragment {
                 fragmentSwitcher.showShareDialog(null);
                 break;
             case 7:
-                LogUtils.d(new StringBuilder().append("用户须知:").append(noticeUrl).toString());
+                LogUtils.d("用户须知:" + noticeUrl);
                 Intent noticeIntent = new Intent(getActivity(), WebActivity.class);
                 noticeIntent.putExtra("url", noticeUrl);
                 startActivity(noticeIntent);
                 break;
             case 8:
-                LogUtils.d(new StringBuilder().append("关注有礼:").append(attentionUrl).toString());
+                LogUtils.d("关注有礼:" + attentionUrl);
                 Intent attentionIntent = new Intent(getActivity(), WebActivity.class);
                 attentionIntent.putExtra("url", attentionUrl);
                 startActivity(attentionIntent);

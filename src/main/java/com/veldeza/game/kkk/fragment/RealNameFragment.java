@@ -37,8 +37,7 @@ public class RealNameFragment extends BaseFragment {
     private String identityNumber;
 
     public static RealNameFragment newInstance() {
-        RealNameFragment fragment = new RealNameFragment();
-        return fragment;
+        return new RealNameFragment();
     }
 
     @Override
@@ -97,8 +96,7 @@ public class RealNameFragment extends BaseFragment {
                         request.send(context, new RequestCallback() {
                             @Override
                             public void onSuccess(String code, String message) {
-                                LogUtils.d(new StringBuilder().append("实名认证：code = ").append(code)
-                                        .append(",").append("message = ").append(message).toString());
+                                LogUtils.d("实名认证：code = " + code + ",message = " + message);
                                 //请求成功后提示用户是否实名认证成功
                                 RealNameDialog realNameDialog = new RealNameDialog(context);
                                 realNameDialog.setName(realName);
@@ -120,8 +118,7 @@ public class RealNameFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(String code, String message) {
-                                LogUtils.e(new StringBuilder().append("实名认证：code = ").append(code)
-                                        .append(",").append("message = ").append(message).toString());
+                                LogUtils.e("实名认证：code = " + code + ",message = " + message);
                                 ToastUtils.makeText(context, message, Toast.LENGTH_SHORT).show();
                             }
                         });
