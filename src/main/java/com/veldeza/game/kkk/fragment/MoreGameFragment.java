@@ -226,8 +226,6 @@ public class MoreGameFragment extends BaseFragment {
 										LogUtils.d(fileName + "下载完成");
 										
 										//进行安装弹框
-										Intent intent = new Intent(Intent.ACTION_VIEW);
-										intent.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
 										File apkFile = new File(downloadDir + File.separator + fileName);
 										AppUtils.installPackage(context, apkFile); //弹框安装
 									}
@@ -238,7 +236,7 @@ public class MoreGameFragment extends BaseFragment {
 										// 每5%更新一次进度条
 										if ((currentProgress - lastProgress) >= (progressStep * 5) || currentProgress >= downloadTotal) {
 											// 更新进度条
-											notification.updateProgress((long) currentProgress);
+											notification.updateProgress(currentProgress);
 											lastProgress = currentProgress;
 										}
 									}

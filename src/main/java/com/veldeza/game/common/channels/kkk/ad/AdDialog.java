@@ -308,9 +308,6 @@ public class AdDialog extends Dialog {
                                                 LogUtils.d("Game.apk下载完成");
                                                 downloadNotification
                                                         .cancelNotification();
-                                                Intent intent = new Intent(
-                                                        Intent.ACTION_VIEW);
-                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 File file = new File(
                                                         path
                                                                 + File.separator
