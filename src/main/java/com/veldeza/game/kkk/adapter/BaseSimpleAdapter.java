@@ -10,23 +10,18 @@ import java.util.List;
 
 /**
  * One-layout adapter. It registers a single delegate that accepts every item, so all rows use
- * layoutId and binding goes to convert. context2 and dataList2 refer to the same objects passed to
- * the parent.
+ * layoutId and binding goes to convert.
  */
 public abstract class BaseSimpleAdapter<T> extends BaseRecyclerAdapter<T> {
 
     protected int layoutId;
-    protected List<T> dataList2;
-    protected Context context2;
     protected LayoutInflater inflater;
 
 
     public BaseSimpleAdapter(Context context, final int layout, List<T> dataList) {
         super(context, dataList);
-        this.context2 = context;
         inflater = LayoutInflater.from(context);
         this.layoutId = layout;
-        this.dataList2 = dataList;
 
         addItemViewDelegate(new ItemViewDelegate<T>() {
             @Override
