@@ -97,7 +97,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             // positions 2 and 5 get bottom only, and the rest get both.
             case GRID:
                 // 计算grid的格子列数
-                int spanCount = getSpanCount2(parent);
+                int spanCount = getSpanCount(parent);
                 // For layout managers other than the two grid types, spanCount is -1. Both tests
                 // then return false, so every item gets right and bottom spacing.
                 if (isLastRow(parent, position, spanCount, childCount)) {
@@ -192,7 +192,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 unless the layout manager is a GridLayoutManager or StaggeredGridLayoutManager.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
