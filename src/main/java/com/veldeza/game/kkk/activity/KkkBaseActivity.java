@@ -175,12 +175,12 @@ public class KkkBaseActivity extends Activity implements IWXAPIEventHandler{
             reporter.setResultCode(resultCode);
             reporter.report(this, new RequestCallback() {
                 @Override
-                public void onSuccess(String CODE, String MSG) {
+                public void onSuccess(String code, String message) {
                     LogUtils.d("分享打点成功!");
                 }
 
                 @Override
-                public void onFailure(String CODE, String MSG) {
+                public void onFailure(String code, String message) {
                     LogUtils.e("分享打点失败!");
                 }
             });

@@ -210,7 +210,7 @@ public class AdDialog extends Dialog {
         reporter.setLevel(getLevel());
         reporter.report(activity, new RequestCallback() {
             @Override
-            public void onSuccess(String url, String responseContent) {
+            public void onSuccess(String code, String message) {
                 LogUtils.d("广告开始播放打点成功");
             }
 
@@ -231,7 +231,7 @@ public class AdDialog extends Dialog {
         reporter.setLevel(getLevel());
         reporter.report(activity, new RequestCallback() {
             @Override
-            public void onSuccess(String url, String responseContent) {
+            public void onSuccess(String code, String message) {
                 LogUtils.d("用户点击了广告打点成功");
             }
 
@@ -252,9 +252,9 @@ public class AdDialog extends Dialog {
             return;
         }
         // 判断是否为apk文件
-        String fileName = clickUrl.substring(clickUrl
+        String suffix = clickUrl.substring(clickUrl
                 .lastIndexOf(".") + 1);
-        if (fileName.equals("apk")) {
+        if (suffix.equals("apk")) {
             if (downloading) {
                 ToastUtils.makeText(context, "应用正在下载中，请稍后进行安装!",
                         Toast.LENGTH_SHORT).show();
@@ -385,7 +385,7 @@ public class AdDialog extends Dialog {
         reporter.report(activity,
                 new RequestCallback() {
                     @Override
-                    public void onSuccess(String url, String responseContent) {
+                    public void onSuccess(String code, String message) {
                         LogUtils.d("视频广告的视频部分播放结束打点成功");
                         if (scene.getType().equals("1")) {
                             AdAwardReporter reporter = new AdAwardReporter();
@@ -398,7 +398,7 @@ public class AdDialog extends Dialog {
                             reporter.report(activity,
                                     new RequestCallback() {
                                         @Override
-                                        public void onSuccess(String url, String responseContent) {
+                                        public void onSuccess(String code, String message) {
                                             LogUtils.d("奖励广告条件达成打点成功");
                                         }
 
@@ -429,7 +429,7 @@ public class AdDialog extends Dialog {
         reporter.report(activity,
                 new RequestCallback() {
                     @Override
-                    public void onSuccess(String url, String responseContent) {
+                    public void onSuccess(String code, String message) {
                         LogUtils.d("广告关闭打点成功");
                     }
 
