@@ -703,9 +703,9 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
         // goes to setUuid and user_id goes to setUserId.
         try {
             JSONObject data = new JSONObject(info);
-            String userId = data.optString("uuid");
+            String uuid = data.optString("uuid");
             String channelUserId = data.optString("user_id");
-            String uId = data.optString("bind_uid");
+            String bindUid = data.optString("bind_uid");
             String bindUser = data.optString("bind_user");
             String guid = data.optString("guid");
             String name = data.optString("real_name");
@@ -715,10 +715,10 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
             UserBean bean = new UserBean();
             bean.setGuid(guid);
             bean.setUserId(channelUserId);
-            bean.setBindUid(uId);
+            bean.setBindUid(bindUid);
             bean.setBindUser(bindUser);
             bean.setBindType(data.optInt("bind_type"));
-            bean.setUuid(userId);
+            bean.setUuid(uuid);
             bean.setName(name);
             bean.setIdentity(identity);
             bean.setRealNameStatus(realNameStatus);
@@ -744,9 +744,9 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
      * 登录
      *
      * @param message 第三方登录结果
-     * @param ignore  是否为切换账号登录
+     * @param isAccountSwitch 是否为切换账号登录
      */
-    private void login(String message, boolean ignore) throws JSONException {
+    private void login(String message, boolean isAccountSwitch) throws JSONException {
         // The bridge's user_id is used as channelUserId only for the request. On success it is
         // replaced by the server's user_id. commonUserId is read from preferences, which give "0"
         // before any login.
@@ -788,7 +788,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                     object.put("data", data);
                     // The game hears initFinish only after the server login succeeds, not when the
                     // init requests finish.
-                    if (ignore) {
+                    if (isAccountSwitch) {
                         object.put("message", "登录成功");
                         apiCallBack.changeAccount(object.toString());
                     } else {
