@@ -86,10 +86,10 @@ public class KkkBaseActivity extends Activity implements IWXAPIEventHandler{
         // failure text.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (baseResp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     result = "支付完成";
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     result = baseResp.errStr;
                     break;
                 default:

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.kkk.tools.AppUtils;
 import cn.kkk.tools.LogUtils;
@@ -199,7 +200,7 @@ public class MoreGameFragment extends BaseFragment {
 						
 						// 如果当前下载没有完成，提示，不能下载
 						if (downloading) {
-							ToastUtils.makeText(context, "检测到已经有线程正在进行中，请稍后再试!", 0).show();
+							ToastUtils.makeText(context, "检测到已经有线程正在进行中，请稍后再试!", Toast.LENGTH_SHORT).show();
 							return ;
 						}
 						
@@ -248,7 +249,7 @@ public class MoreGameFragment extends BaseFragment {
 										lastProgress = 0; // 新的下载从头计算进度
 										LogUtils.d("开始下载：" + total);
 										// 提示
-										ToastUtils.makeText(context, game.getTitle() + "，" + "正在下载中，可在通知栏查看下载进度!", 0).show();
+										ToastUtils.makeText(context, game.getTitle() + "，" + "正在下载中，可在通知栏查看下载进度!", Toast.LENGTH_SHORT).show();
 										// 显示通知栏初始进度
 										notification.setTotal(total);
 										notification.updateIcon(game.getImageUrl()); // 游戏图片

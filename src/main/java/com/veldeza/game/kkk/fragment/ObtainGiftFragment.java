@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.kkk.tools.LogUtils;
 import cn.kkk.tools.SPUtils;
@@ -149,7 +150,7 @@ public class ObtainGiftFragment extends BaseFragment {
 								} catch (JSONException e) {
 									LogUtils.e(e);
 									// 提示
-									ToastUtils toast = ToastUtils.makeText(context, "礼包领取失败：服务器接口异常!", 0);
+									ToastUtils toast = ToastUtils.makeText(context, "礼包领取失败：服务器接口异常!", Toast.LENGTH_SHORT);
 									// 提示文字的位置
 									toast.setGravity(Gravity.CENTER, 0, 0);
 									toast.show();
@@ -160,7 +161,7 @@ public class ObtainGiftFragment extends BaseFragment {
 							public void onFailure(String code, String message) {
 								LogUtils.e("获取礼包码请求失败：code = " + code + ",message = " + message);
 								// 提示
-								ToastUtils toast = ToastUtils.makeText(context, message, 0);
+								ToastUtils toast = ToastUtils.makeText(context, message, Toast.LENGTH_SHORT);
 								// 提示文字的位置
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
@@ -248,7 +249,7 @@ public class ObtainGiftFragment extends BaseFragment {
 				} catch (JSONException e) {
 					LogUtils.e(e);
 					// 提示
-					ToastUtils toast = ToastUtils.makeText(context, "无法加载礼包列表：服务器返回数据异常!", 0);
+					ToastUtils toast = ToastUtils.makeText(context, "无法加载礼包列表：服务器返回数据异常!", Toast.LENGTH_SHORT);
 					// 提示文字的位置
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -265,7 +266,7 @@ public class ObtainGiftFragment extends BaseFragment {
 			public void onFailure(String code, String message) {
 				LogUtils.e("礼包列表请求失败：code = " + code + ",message = " + message);
 				// 提示
-				ToastUtils toast = ToastUtils.makeText(context, message, 0);
+				ToastUtils toast = ToastUtils.makeText(context, message, Toast.LENGTH_SHORT);
 				// 提示文字的位置
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

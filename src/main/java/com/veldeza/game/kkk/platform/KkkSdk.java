@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.kkk.tools.LogUtils;
 import cn.kkk.tools.SPUtils;
@@ -200,7 +201,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                             String channel = MetaDataReader.getMetaDataString(gameActivity, "CONSOLE_GAME_CHANNEL_NAME");
                             // The forum opens only when the channel meta-data is exactly "taptap".
                             if (TextUtils.isEmpty(channel) || !channel.equals("taptap")) {
-                                ToastUtils.makeText(gameActivity, "该渠道功能暂未开放!", 0).show();
+                                ToastUtils.makeText(gameActivity, "该渠道功能暂未开放!", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // Any orientation other than portrait, including undefined, opens the
@@ -211,7 +212,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                                 TapTapSdk.openTapTapForum(gameActivity, taptapAppId, TapTapSdk.ORIENTATION_LANDSCAPE);
                             }
                         } catch (ClassNotFoundException e) {
-                            ToastUtils.makeText(gameActivity, "该功能暂未开放，请检查包体是否正确!", 0).show();
+                            ToastUtils.makeText(gameActivity, "该功能暂未开放，请检查包体是否正确!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -331,7 +332,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
 
     @Override
     public void showFAQS(Activity activity) {
-        ToastUtils.makeText(activity, "暂不开放!", 0).show();
+        ToastUtils.makeText(activity, "暂不开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -414,14 +415,14 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                         activity.startActivityForResult(intent, 1008);
                     } catch (Exception e) {
                         LogUtils.e(e);
-                        ToastUtils.makeText(activity, "服务器返回数据异常，下单失败!", 0).show();
+                        ToastUtils.makeText(activity, "服务器返回数据异常，下单失败!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(String code, String message) {
                     LogUtils.e("code = " + code + ",message = " + message);
-                    ToastUtils.makeText(activity, message, 0).show();
+                    ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -453,7 +454,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
             @Override
             public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtils.makeText(gameActivity, message, 0).show();
+                ToastUtils.makeText(gameActivity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -503,7 +504,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                 switch (shareInfo.getShareType()) {
                     case 1:
                         // 文本分享
-                        ToastUtils.makeText(activity, "QQ暂不支持纯文本分享", 0).show();
+                        ToastUtils.makeText(activity, "QQ暂不支持纯文本分享", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
                         // 图片分享
@@ -537,10 +538,10 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                 adManager.setRoleBean(roleBean);
                 adManager.showAd(adCode, marginLeft, marginTop, width, height);
             } else {
-                ToastUtils.makeText(activity, "广告功能尚未初始化或初始化失败!", 0).show();
+                ToastUtils.makeText(activity, "广告功能尚未初始化或初始化失败!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeText(activity, "当前网络环境较差，请稍后再试!", 0).show();
+            ToastUtils.makeText(activity, "当前网络环境较差，请稍后再试!", Toast.LENGTH_SHORT).show();
         }
     }
 
