@@ -6,21 +6,21 @@ package com.veldeza.game.kkk.entity;
  */
 public class ExtraInfoBean {
 
-    private String name;
+    private String bannerUrl;
     private String imageUrl;
     private String title;
     private String content;
-    private String url;
-    private String description;
-    private String subtitle;
-    private String iconUrl;
+    private String location;
+    private String linkUrl;
+    private String downloadType;
+    private String gameType;
 
-    public String getName() {
-        return name;
+    public String getBannerUrl() {
+        return bannerUrl;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
     }
 
     public String getImageUrl() {
@@ -47,35 +47,35 @@ public class ExtraInfoBean {
         this.content = content;
     }
 
-    public String getUrl() {
-        return url;
+    public String getLocation() {
+        return location;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLinkUrl() {
+        return linkUrl;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getGameType() {
+        return gameType;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setGameType(String gameType) {
+        this.gameType = gameType;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDownloadType() {
+        return downloadType;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setDownloadType(String downloadType) {
+        this.downloadType = downloadType;
     }
 }

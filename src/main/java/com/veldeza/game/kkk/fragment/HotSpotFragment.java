@@ -83,7 +83,7 @@ public class HotSpotFragment extends BaseFragment {
                     imageView.setRightBottom(true);
                     imageView.setRadius(3);
                     BitmapCacheManager cacheManager = new BitmapCacheManager(context);
-                    cacheManager.loadImage(imageView, item.getName());
+                    cacheManager.loadImage(imageView, item.getBannerUrl());
                     TextView title = (TextView) holder.findView(ResourceUtils.getIdentifier(context, "id", "tv_title"));
                     title.setText(item.getContent());
                     TextView jumb = (TextView) holder.findView(ResourceUtils.getIdentifier(context, "id", "tv_jumb"));
@@ -98,7 +98,7 @@ public class HotSpotFragment extends BaseFragment {
                     // position indexes spotList, the same list the adapter displays.
                     ExtraInfoBean item = spotList.get(position);
                     Intent intent = new Intent(context, WebActivity.class);
-                    intent.putExtra("url", item.getDescription());
+                    intent.putExtra("url", item.getLinkUrl());
                     activity.startActivity(intent);
                 }
 
@@ -139,7 +139,7 @@ public class HotSpotFragment extends BaseFragment {
                     public void onItemClick(View v, int position) {
                         ExtraInfoBean item = spotList.get(position);
                         Intent intent = new Intent(context, WebActivity.class);
-                        intent.putExtra("url", item.getDescription());
+                        intent.putExtra("url", item.getLinkUrl());
                         activity.startActivity(intent);
                     }
                 });
@@ -195,12 +195,11 @@ public class HotSpotFragment extends BaseFragment {
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject itemJson = jsonArray.getJSONObject(i);
-                            // The bean's fields are reused: name holds the image URL, content the
-                            // title text, and description the link opened on tap.
+                            // content holds the title text shown with the image.
                             ExtraInfoBean extraInfo = new ExtraInfoBean();
-                            extraInfo.setName(itemJson.getString("image"));
+                            extraInfo.setBannerUrl(itemJson.getString("image"));
                             extraInfo.setContent(itemJson.getString("desc"));
-                            extraInfo.setDescription(itemJson.getString("url"));
+                            extraInfo.setLinkUrl(itemJson.getString("url"));
                             spotList.add(extraInfo);
                         }
                         // Orientation is checked again because initViews only looked up that

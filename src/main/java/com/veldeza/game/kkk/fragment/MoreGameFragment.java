@@ -122,8 +122,8 @@ public class MoreGameFragment extends BaseFragment {
 				holder.setText(ResourceUtils.getIdentifier(context, "id", "tv_title"), item.getTitle()); // 游戏名称
 				// 横屏才显示描述和标签
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					holder.setText(ResourceUtils.getIdentifier(context, "id", "tv_desc"), item.getUrl()); // 描述
-					holder.setText(ResourceUtils.getIdentifier(context, "id", "tv_type"), item.getIconUrl()); // 标签
+					holder.setText(ResourceUtils.getIdentifier(context, "id", "tv_desc"), item.getLocation()); // 描述
+					holder.setText(ResourceUtils.getIdentifier(context, "id", "tv_type"), item.getGameType()); // 标签
 				}
 			}
 		};
@@ -190,13 +190,13 @@ public class MoreGameFragment extends BaseFragment {
 				public void onItemClick(View view, int position) {
 					
 					final ExtraInfoBean game = gameList.get(position);
-					final String url = game.getDescription(); // 游戏链接
+					final String url = game.getLinkUrl(); // 游戏链接
 					String postfix = url.substring(url.lastIndexOf(".") + 1); //链接后缀
-					LogUtils.d("后缀:" + postfix + "，类型:" + game.getSubtitle());
+					LogUtils.d("后缀:" + postfix + "，类型:" + game.getDownloadType());
 					
 					
 					// 后缀为apk且类型为下载的是下载
-					if (postfix.equals("apk") && game.getSubtitle().equals("下载")) {
+					if (postfix.equals("apk") && game.getDownloadType().equals("下载")) {
 						
 						// 如果当前下载没有完成，提示，不能下载
 						if (downloading) {
@@ -350,14 +350,14 @@ public class MoreGameFragment extends BaseFragment {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject obj = jsonArray.getJSONObject(i);
 							ExtraInfoBean game = new ExtraInfoBean();
-							game.setName(obj.getString("big_logo")); //轮播大图
+							game.setBannerUrl(obj.getString("big_logo")); //轮播大图
 							game.setImageUrl(obj.getString("small_logo")); //列表小图icon
 							game.setTitle(obj.getString("game_name")); //游戏名称
 							game.setContent(obj.getString("slogan_desc")); //游戏口号
-							game.setUrl(obj.getString("location_desc")); //游戏位置描述
-							game.setDescription(obj.getString("download_url")); //游戏下载地址
-							game.setSubtitle(obj.getString("download_type")); //游戏下载类型
-							game.setIconUrl(obj.getString("game_type")); //游戏标签
+							game.setLocation(obj.getString("location_desc")); //游戏位置描述
+							game.setLinkUrl(obj.getString("download_url")); //游戏下载地址
+							game.setDownloadType(obj.getString("download_type")); //游戏下载类型
+							game.setGameType(obj.getString("game_type")); //游戏标签
 							gameList.add(game);
 						}
 						bindData(); //绑定数据

@@ -315,13 +315,13 @@ public class ImageSlideFrameLayout extends FrameLayout {
             } else {
                 bean = list.get(count - 1);
             }
-            loadImage(bitmapCacheManager, imageView, bean.getName());
+            loadImage(bitmapCacheManager, imageView, bean.getBannerUrl());
             titleView.setText(bean.getContent());
             //热门页显示跳转，其他页显示下载或预约
             if (slideTag.equals("HotSpotFragment")) {
                 ((TextView) view.findViewById(ResourceUtils.getResId(context, "id", "tv_jumb"))).setVisibility(VISIBLE);
             } else {
-                if (bean.getSubtitle().equals("下载")) {
+                if (bean.getDownloadType().equals("下载")) {
                     ((TextView) view.findViewById(ResourceUtils.getResId(context, "id", "tv_download"))).setVisibility(VISIBLE);
                 } else {
                     ((TextView) view.findViewById(ResourceUtils.getResId(context, "id", "tv_book"))).setVisibility(VISIBLE);
