@@ -133,7 +133,7 @@ public class HotSpotFragment extends BaseFragment {
             hideView(loadingLayout);
             if (slideGallery != null && spotList != null && spotList.size() > 0) {
                 slideGallery.setBeanList(spotList);
-                slideGallery.setScaleRadio(2.0F);
+                slideGallery.setScaleRatio(2.0F);
                 slideGallery.setOnItemClickListener(new ImageSlideFrameLayout.OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {

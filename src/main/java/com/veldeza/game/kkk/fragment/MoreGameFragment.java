@@ -183,7 +183,7 @@ public class MoreGameFragment extends BaseFragment {
 		// 数据加载成功
 		if (null != recyclerView && null != adapter && null != bannerSlide && gameList != null && gameList.size() > 0) {
 			bannerSlide.setBeanList(gameList); //设置图片数据
-			bannerSlide.setScaleRadio(1.3F); //设置缩放比例
+			bannerSlide.setScaleRatio(1.3F); //设置缩放比例
 			// 图片点击事件处理
 			bannerSlide.setOnItemClickListener(new ImageSlideFrameLayout.OnItemClickListener() {
 				@Override

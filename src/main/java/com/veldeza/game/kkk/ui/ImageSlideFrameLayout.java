@@ -63,7 +63,7 @@ public class ImageSlideFrameLayout extends FrameLayout {
      * Delay between automatic slides, in milliseconds.
      */
     private int delay = 3000;
-    private float scaleRadio;
+    private float scaleRatio;
 
     private OnItemClickListener itemClickListener;
 
@@ -129,8 +129,8 @@ public class ImageSlideFrameLayout extends FrameLayout {
         this.beanList = beanList;
     }
 
-    public void setScaleRadio(float scaleRadio) {
-        this.scaleRadio = scaleRadio;
+    public void setScaleRatio(float scaleRatio) {
+        this.scaleRatio = scaleRatio;
     }
 
     /**
