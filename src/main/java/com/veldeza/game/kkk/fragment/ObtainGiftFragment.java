@@ -48,7 +48,7 @@ public class ObtainGiftFragment extends BaseFragment {
 
 	private RecyclerView recyclerView;
 	private TextView exchangeMethodText; //兑换方式文本
-	private String getDesc; //兑换方式
+	private String exchangeMethod; //兑换方式
 	private Button moreGiftButton; //查看更多礼包Button
 	private String moreGiftUrl; //查看更多礼包地址
 	// 主布局
@@ -99,7 +99,7 @@ public class ObtainGiftFragment extends BaseFragment {
 			public void onClick(View view) {
 				TipsDialog tipsDialog = new TipsDialog(context);
 				tipsDialog.setTipsType(4);
-				tipsDialog.setDescription(getDesc);
+				tipsDialog.setDescription(exchangeMethod);
 				tipsDialog.show();
 			}
 		});
@@ -204,7 +204,7 @@ public class ObtainGiftFragment extends BaseFragment {
 				JSONObject obj = null;
 				try {
 					obj = new JSONObject(message);
-					getDesc = obj.getString("get_desc");
+					exchangeMethod = obj.getString("get_desc");
 					moreGiftUrl = obj.getString("more_gift");
 					JSONArray giftArray = obj.getJSONArray("gift_package");
 					giftList.clear();
