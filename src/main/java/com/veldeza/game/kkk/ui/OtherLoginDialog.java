@@ -157,10 +157,10 @@ public class OtherLoginDialog extends Dialog {
                 ResourceUtils.getResId(activity, "drawable", "kkk_console_game_dialog_border"));
         // This must come before setContentView, or Android throws AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View apiCurrentLoginLayout = LayoutInflater.from(activity).inflate(
+        View contentView = LayoutInflater.from(activity).inflate(
                 ResourceUtils.getResId(activity, "layout", "kkk_console_game_other_login_dialog"),
                 null);
-        setContentView(apiCurrentLoginLayout);
+        setContentView(contentView);
         initViews();
         // App ids come from SPUtils, so they must be stored before the dialog is created.
         initSdks();
