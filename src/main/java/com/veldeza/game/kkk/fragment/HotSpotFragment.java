@@ -69,14 +69,14 @@ public class HotSpotFragment extends BaseFragment {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            View itemView = holder.getItemView();
+                            View itemView = holder.getConvertView();
                             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                             layoutParams.height = view.getMeasuredHeight() / 2;  //设置每个item的高度。高度为父容器的一半
                             itemView.setLayoutParams(layoutParams);
                         }
                     });
 
-                    CircleImageView imageView = (CircleImageView) holder.findView(ResourceUtils.getIdentifier(context, "id", "iv_image"));
+                    CircleImageView imageView = (CircleImageView) holder.getView(ResourceUtils.getIdentifier(context, "id", "iv_image"));
                     imageView.setLeftTop(true);
                     imageView.setRightTop(true);
                     imageView.setLeftBottom(true);
@@ -84,9 +84,9 @@ public class HotSpotFragment extends BaseFragment {
                     imageView.setRadius(3);
                     BitmapCacheManager cacheManager = new BitmapCacheManager(context);
                     cacheManager.loadImage(imageView, item.getBannerUrl());
-                    TextView title = (TextView) holder.findView(ResourceUtils.getIdentifier(context, "id", "tv_title"));
+                    TextView title = (TextView) holder.getView(ResourceUtils.getIdentifier(context, "id", "tv_title"));
                     title.setText(item.getContent());
-                    TextView jumb = (TextView) holder.findView(ResourceUtils.getIdentifier(context, "id", "tv_jumb"));
+                    TextView jumb = (TextView) holder.getView(ResourceUtils.getIdentifier(context, "id", "tv_jumb"));
                     jumb.setVisibility(View.VISIBLE);
                 }
             };

@@ -82,7 +82,7 @@ public class PlayerPlatformFragment extends BaseFragment {
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        View itemView = viewHolder.getView();
+                        View itemView = viewHolder.getConvertView();
                         ViewGroup.LayoutParams params = itemView.getLayoutParams();
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             params.height = rootView.getMeasuredHeight() / 2;

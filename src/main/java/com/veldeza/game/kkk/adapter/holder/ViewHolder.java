@@ -30,14 +30,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return convertView;
     }
 
-    public View getItemView() {
-        return convertView;
-    }
-
-    public View getView() {
-        return convertView;
-    }
-
     public View getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
@@ -45,10 +37,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
             views.put(viewId, view);
         }
         return view;
-    }
-
-    public View findView(int viewId) {
-        return getView(viewId);
     }
 
     public ViewHolder setText(int viewId, CharSequence text) {
