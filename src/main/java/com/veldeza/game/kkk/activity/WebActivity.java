@@ -99,7 +99,7 @@ public class WebActivity extends Activity {
                 if(url.startsWith("taptap")){
                     if (isTapTapInstalled()) {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             // NEW_TASK lets the external app start in its own task. A failure to
                             // start is only logged.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
