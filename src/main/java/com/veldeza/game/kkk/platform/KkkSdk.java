@@ -659,8 +659,8 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                         // refuses new orders.
                         payChecker = new OrderPoller(activity, new OrderPoller.PollCallback() {
                             @Override
-                            public void onResult(String s) {
-                                apiCallBack.payComplete(s);
+                            public void onResult(String result) {
+                                apiCallBack.payComplete(result);
                             }
                         });
                         payChecker.setValidateBean(payValidateBean);
