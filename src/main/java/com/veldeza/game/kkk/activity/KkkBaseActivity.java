@@ -86,10 +86,10 @@ public class KkkBaseActivity extends Activity implements IWXAPIEventHandler{
         // failure text.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (baseResp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     result = "支付完成";
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     result = baseResp.errStr;
                     break;
                 default:
@@ -175,12 +175,12 @@ public class KkkBaseActivity extends Activity implements IWXAPIEventHandler{
             reporter.setResultCode(resultCode);
             reporter.report(this, new RequestCallback() {
                 @Override
-                public void onSuccess(String CODE, String MSG) {
+                public void onSuccess(String code, String message) {
                     LogUtils.d("分享打点成功!");
                 }
 
                 @Override
-                public void onFailure(String CODE, String MSG) {
+                public void onFailure(String code, String message) {
                     LogUtils.e("分享打点失败!");
                 }
             });
@@ -207,7 +207,7 @@ public class KkkBaseActivity extends Activity implements IWXAPIEventHandler{
                     LogUtils.e(e);
                 }
             }
-            GameDataReporter.getInstance().reportRoleInfo(roleJson.toString());
+            GameDataReporter.getInstance().reportShareSuccess(roleJson.toString());
         }
     }
 

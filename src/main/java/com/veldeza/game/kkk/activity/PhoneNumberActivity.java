@@ -142,7 +142,7 @@ public class PhoneNumberActivity extends Activity {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Remaining seconds are truncated, e.g. 59500 ms shows 59.
-                        String time = String.valueOf((int) (millisUntilFinished / 1000)) + "秒重新获取";
+                        String time = millisUntilFinished / 1000 + "秒重新获取";
                         sendCodeButton.setText(time);
                     }
 
@@ -202,7 +202,7 @@ public class PhoneNumberActivity extends Activity {
                 LogUtils.d("code = " + code + ",message = " + message);
                 ToastUtils.makeText(PhoneNumberActivity.this, "手机登录成功", Toast.LENGTH_SHORT).show();
                 // The success message is handed to the reporter before the activity closes.
-                GameDataReporter.getInstance().reportLogin(message);
+                GameDataReporter.getInstance().reportBindInfo(message);
                 finish();
             }
 

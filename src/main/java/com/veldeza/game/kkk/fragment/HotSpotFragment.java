@@ -69,24 +69,24 @@ public class HotSpotFragment extends BaseFragment {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            View itemView = holder.getItemView();
+                            View itemView = holder.getConvertView();
                             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                             layoutParams.height = view.getMeasuredHeight() / 2;  //设置每个item的高度。高度为父容器的一半
                             itemView.setLayoutParams(layoutParams);
                         }
                     });
 
-                    CircleImageView imageView = (CircleImageView) holder.findView(ResourceUtils.getIdentifier(context, "id", "iv_image"));
+                    CircleImageView imageView = (CircleImageView) holder.getView(ResourceUtils.getIdentifier(context, "id", "iv_image"));
                     imageView.setLeftTop(true);
                     imageView.setRightTop(true);
                     imageView.setLeftBottom(true);
                     imageView.setRightBottom(true);
                     imageView.setRadius(3);
                     BitmapCacheManager cacheManager = new BitmapCacheManager(context);
-                    cacheManager.loadImage(imageView, item.getName());
-                    TextView title = (TextView) holder.findView(ResourceUtils.getIdentifier(context, "id", "tv_title"));
+                    cacheManager.loadImage(imageView, item.getBannerUrl());
+                    TextView title = (TextView) holder.getView(ResourceUtils.getIdentifier(context, "id", "tv_title"));
                     title.setText(item.getContent());
-                    TextView jumb = (TextView) holder.findView(ResourceUtils.getIdentifier(context, "id", "tv_jumb"));
+                    TextView jumb = (TextView) holder.getView(ResourceUtils.getIdentifier(context, "id", "tv_jumb"));
                     jumb.setVisibility(View.VISIBLE);
                 }
             };
@@ -98,7 +98,7 @@ public class HotSpotFragment extends BaseFragment {
                     // position indexes spotList, the same list the adapter displays.
                     ExtraInfoBean item = spotList.get(position);
                     Intent intent = new Intent(context, WebActivity.class);
-                    intent.putExtra("url", item.getDescription());
+                    intent.putExtra("url", item.getLinkUrl());
                     activity.startActivity(intent);
                 }
 
@@ -133,13 +133,13 @@ public class HotSpotFragment extends BaseFragment {
             hideView(loadingLayout);
             if (slideGallery != null && spotList != null && spotList.size() > 0) {
                 slideGallery.setBeanList(spotList);
-                slideGallery.setScaleRadio(2.0F);
+                slideGallery.setScaleRatio(2.0F);
                 slideGallery.setOnItemClickListener(new ImageSlideFrameLayout.OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
                         ExtraInfoBean item = spotList.get(position);
                         Intent intent = new Intent(context, WebActivity.class);
-                        intent.putExtra("url", item.getDescription());
+                        intent.putExtra("url", item.getLinkUrl());
                         activity.startActivity(intent);
                     }
                 });
@@ -195,12 +195,11 @@ public class HotSpotFragment extends BaseFragment {
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject itemJson = jsonArray.getJSONObject(i);
-                            // The bean's fields are reused: name holds the image URL, content the
-                            // title text, and description the link opened on tap.
+                            // content holds the title text shown with the image.
                             ExtraInfoBean extraInfo = new ExtraInfoBean();
-                            extraInfo.setName(itemJson.getString("image"));
+                            extraInfo.setBannerUrl(itemJson.getString("image"));
                             extraInfo.setContent(itemJson.getString("desc"));
-                            extraInfo.setDescription(itemJson.getString("url"));
+                            extraInfo.setLinkUrl(itemJson.getString("url"));
                             spotList.add(extraInfo);
                         }
                         // Orientation is checked again because initViews only looked up that

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.kkk.tools.AppUtils;
 import cn.kkk.tools.LogUtils;
@@ -121,8 +122,8 @@ public class MoreGameFragment extends BaseFragment {
 				holder.setText(ResourceUtils.getIdentifier(context, "id", "tv_title"), item.getTitle()); // 游戏名称
 				// 横屏才显示描述和标签
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					holder.setText(ResourceUtils.getIdentifier(context, "id", "tv_desc"), item.getUrl()); // 描述
-					holder.setText(ResourceUtils.getIdentifier(context, "id", "tv_type"), item.getIconUrl()); // 标签
+					holder.setText(ResourceUtils.getIdentifier(context, "id", "tv_desc"), item.getLocation()); // 描述
+					holder.setText(ResourceUtils.getIdentifier(context, "id", "tv_type"), item.getGameType()); // 标签
 				}
 			}
 		};
@@ -182,24 +183,24 @@ public class MoreGameFragment extends BaseFragment {
 		// 数据加载成功
 		if (null != recyclerView && null != adapter && null != bannerSlide && gameList != null && gameList.size() > 0) {
 			bannerSlide.setBeanList(gameList); //设置图片数据
-			bannerSlide.setScaleRadio(1.3F); //设置缩放比例
+			bannerSlide.setScaleRatio(1.3F); //设置缩放比例
 			// 图片点击事件处理
 			bannerSlide.setOnItemClickListener(new ImageSlideFrameLayout.OnItemClickListener() {
 				@Override
 				public void onItemClick(View view, int position) {
 					
 					final ExtraInfoBean game = gameList.get(position);
-					final String url = game.getDescription(); // 游戏链接
+					final String url = game.getLinkUrl(); // 游戏链接
 					String postfix = url.substring(url.lastIndexOf(".") + 1); //链接后缀
-					LogUtils.d("后缀:" + postfix + "，类型:" + game.getSubtitle());
+					LogUtils.d("后缀:" + postfix + "，类型:" + game.getDownloadType());
 					
 					
 					// 后缀为apk且类型为下载的是下载
-					if (postfix.equals("apk") && game.getSubtitle().equals("下载")) {
+					if (postfix.equals("apk") && game.getDownloadType().equals("下载")) {
 						
 						// 如果当前下载没有完成，提示，不能下载
 						if (downloading) {
-							ToastUtils.makeText(context, "检测到已经有线程正在进行中，请稍后再试!", 0).show();
+							ToastUtils.makeText(context, "检测到已经有线程正在进行中，请稍后再试!", Toast.LENGTH_SHORT).show();
 							return ;
 						}
 						
@@ -226,8 +227,6 @@ public class MoreGameFragment extends BaseFragment {
 										LogUtils.d(fileName + "下载完成");
 										
 										//进行安装弹框
-										Intent intent = new Intent(Intent.ACTION_VIEW);
-										intent.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
 										File apkFile = new File(downloadDir + File.separator + fileName);
 										AppUtils.installPackage(context, apkFile); //弹框安装
 									}
@@ -238,7 +237,7 @@ public class MoreGameFragment extends BaseFragment {
 										// 每5%更新一次进度条
 										if ((currentProgress - lastProgress) >= (progressStep * 5) || currentProgress >= downloadTotal) {
 											// 更新进度条
-											notification.updateProgress((long) currentProgress);
+											notification.updateProgress(currentProgress);
 											lastProgress = currentProgress;
 										}
 									}
@@ -250,7 +249,7 @@ public class MoreGameFragment extends BaseFragment {
 										lastProgress = 0; // 新的下载从头计算进度
 										LogUtils.d("开始下载：" + total);
 										// 提示
-										ToastUtils.makeText(context, game.getTitle() + "，" + "正在下载中，可在通知栏查看下载进度!", 0).show();
+										ToastUtils.makeText(context, game.getTitle() + "，" + "正在下载中，可在通知栏查看下载进度!", Toast.LENGTH_SHORT).show();
 										// 显示通知栏初始进度
 										notification.setTotal(total);
 										notification.updateIcon(game.getImageUrl()); // 游戏图片
@@ -351,14 +350,14 @@ public class MoreGameFragment extends BaseFragment {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject obj = jsonArray.getJSONObject(i);
 							ExtraInfoBean game = new ExtraInfoBean();
-							game.setName(obj.getString("big_logo")); //轮播大图
+							game.setBannerUrl(obj.getString("big_logo")); //轮播大图
 							game.setImageUrl(obj.getString("small_logo")); //列表小图icon
 							game.setTitle(obj.getString("game_name")); //游戏名称
 							game.setContent(obj.getString("slogan_desc")); //游戏口号
-							game.setUrl(obj.getString("location_desc")); //游戏位置描述
-							game.setDescription(obj.getString("download_url")); //游戏下载地址
-							game.setSubtitle(obj.getString("download_type")); //游戏下载类型
-							game.setIconUrl(obj.getString("game_type")); //游戏标签
+							game.setLocation(obj.getString("location_desc")); //游戏位置描述
+							game.setLinkUrl(obj.getString("download_url")); //游戏下载地址
+							game.setDownloadType(obj.getString("download_type")); //游戏下载类型
+							game.setGameType(obj.getString("game_type")); //游戏标签
 							gameList.add(game);
 						}
 						bindData(); //绑定数据

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.kkk.tools.LogUtils;
 import cn.kkk.tools.SPUtils;
@@ -47,7 +48,7 @@ public class ObtainGiftFragment extends BaseFragment {
 
 	private RecyclerView recyclerView;
 	private TextView exchangeMethodText; //兑换方式文本
-	private String getDesc; //兑换方式
+	private String exchangeMethod; //兑换方式
 	private Button moreGiftButton; //查看更多礼包Button
 	private String moreGiftUrl; //查看更多礼包地址
 	// 主布局
@@ -98,7 +99,7 @@ public class ObtainGiftFragment extends BaseFragment {
 			public void onClick(View view) {
 				TipsDialog tipsDialog = new TipsDialog(context);
 				tipsDialog.setTipsType(4);
-				tipsDialog.setDescription(getDesc);
+				tipsDialog.setDescription(exchangeMethod);
 				tipsDialog.show();
 			}
 		});
@@ -149,7 +150,7 @@ public class ObtainGiftFragment extends BaseFragment {
 								} catch (JSONException e) {
 									LogUtils.e(e);
 									// 提示
-									ToastUtils toast = ToastUtils.makeText(context, "礼包领取失败：服务器接口异常!", 0);
+									ToastUtils toast = ToastUtils.makeText(context, "礼包领取失败：服务器接口异常!", Toast.LENGTH_SHORT);
 									// 提示文字的位置
 									toast.setGravity(Gravity.CENTER, 0, 0);
 									toast.show();
@@ -160,7 +161,7 @@ public class ObtainGiftFragment extends BaseFragment {
 							public void onFailure(String code, String message) {
 								LogUtils.e("获取礼包码请求失败：code = " + code + ",message = " + message);
 								// 提示
-								ToastUtils toast = ToastUtils.makeText(context, message, 0);
+								ToastUtils toast = ToastUtils.makeText(context, message, Toast.LENGTH_SHORT);
 								// 提示文字的位置
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
@@ -203,7 +204,7 @@ public class ObtainGiftFragment extends BaseFragment {
 				JSONObject obj = null;
 				try {
 					obj = new JSONObject(message);
-					getDesc = obj.getString("get_desc");
+					exchangeMethod = obj.getString("get_desc");
 					moreGiftUrl = obj.getString("more_gift");
 					JSONArray giftArray = obj.getJSONArray("gift_package");
 					giftList.clear();
@@ -248,7 +249,7 @@ public class ObtainGiftFragment extends BaseFragment {
 				} catch (JSONException e) {
 					LogUtils.e(e);
 					// 提示
-					ToastUtils toast = ToastUtils.makeText(context, "无法加载礼包列表：服务器返回数据异常!", 0);
+					ToastUtils toast = ToastUtils.makeText(context, "无法加载礼包列表：服务器返回数据异常!", Toast.LENGTH_SHORT);
 					// 提示文字的位置
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -265,7 +266,7 @@ public class ObtainGiftFragment extends BaseFragment {
 			public void onFailure(String code, String message) {
 				LogUtils.e("礼包列表请求失败：code = " + code + ",message = " + message);
 				// 提示
-				ToastUtils toast = ToastUtils.makeText(context, message, 0);
+				ToastUtils toast = ToastUtils.makeText(context, message, Toast.LENGTH_SHORT);
 				// 提示文字的位置
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.kkk.tools.LogUtils;
 import cn.kkk.tools.SPUtils;
@@ -154,7 +155,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                                     data.put("bind_uid", "0");
                                     data.put("bind_user", "单机登录");
                                     data.put("bind_type", 5);
-                                    GameDataReporter.getInstance().reportUser(data.toString());
+                                    GameDataReporter.getInstance().reportBindInfo(data.toString());
                                 }
                             } else {
                                 // 上传过信息
@@ -163,7 +164,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                                     data.put("bind_uid", bean.getBindUid());
                                     data.put("bind_user", bean.getBindUser());
                                     data.put("bind_type", bean.getBindType());
-                                    GameDataReporter.getInstance().reportUser(data.toString());
+                                    GameDataReporter.getInstance().reportBindInfo(data.toString());
                                 } else {
                                     showLoginDialog();
                                 }
@@ -200,7 +201,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                             String channel = MetaDataReader.getMetaDataString(gameActivity, "CONSOLE_GAME_CHANNEL_NAME");
                             // The forum opens only when the channel meta-data is exactly "taptap".
                             if (TextUtils.isEmpty(channel) || !channel.equals("taptap")) {
-                                ToastUtils.makeText(gameActivity, "该渠道功能暂未开放!", 0).show();
+                                ToastUtils.makeText(gameActivity, "该渠道功能暂未开放!", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // Any orientation other than portrait, including undefined, opens the
@@ -211,7 +212,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                                 TapTapSdk.openTapTapForum(gameActivity, taptapAppId, TapTapSdk.ORIENTATION_LANDSCAPE);
                             }
                         } catch (ClassNotFoundException e) {
-                            ToastUtils.makeText(gameActivity, "该功能暂未开放，请检查包体是否正确!", 0).show();
+                            ToastUtils.makeText(gameActivity, "该功能暂未开放，请检查包体是否正确!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -280,7 +281,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                                                 JSONObject object = new JSONObject();
                                                 object.put("login_type", 0);
                                                 object.put("login_msg", "正常登录");
-                                                GameDataReporter.getInstance().report(object.toString());
+                                                GameDataReporter.getInstance().reportLoginType(object.toString());
                                             } catch (Exception e) {
                                                 LogUtils.e(e);
                                                 showErrorDialog("KKK初始化失败", "接口数据异常，请联系技术人员!");
@@ -331,7 +332,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
 
     @Override
     public void showFAQS(Activity activity) {
-        ToastUtils.makeText(activity, "暂不开放!", 0).show();
+        ToastUtils.makeText(activity, "暂不开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -414,14 +415,14 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                         activity.startActivityForResult(intent, 1008);
                     } catch (Exception e) {
                         LogUtils.e(e);
-                        ToastUtils.makeText(activity, "服务器返回数据异常，下单失败!", 0).show();
+                        ToastUtils.makeText(activity, "服务器返回数据异常，下单失败!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(String code, String message) {
                     LogUtils.e("code = " + code + ",message = " + message);
-                    ToastUtils.makeText(activity, message, 0).show();
+                    ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -453,7 +454,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
             @Override
             public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtils.makeText(gameActivity, message, 0).show();
+                ToastUtils.makeText(gameActivity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -503,7 +504,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                 switch (shareInfo.getShareType()) {
                     case 1:
                         // 文本分享
-                        ToastUtils.makeText(activity, "QQ暂不支持纯文本分享", 0).show();
+                        ToastUtils.makeText(activity, "QQ暂不支持纯文本分享", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
                         // 图片分享
@@ -537,10 +538,10 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                 adManager.setRoleBean(roleBean);
                 adManager.showAd(adCode, marginLeft, marginTop, width, height);
             } else {
-                ToastUtils.makeText(activity, "广告功能尚未初始化或初始化失败!", 0).show();
+                ToastUtils.makeText(activity, "广告功能尚未初始化或初始化失败!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeText(activity, "当前网络环境较差，请稍后再试!", 0).show();
+            ToastUtils.makeText(activity, "当前网络环境较差，请稍后再试!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -658,8 +659,8 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                         // refuses new orders.
                         payChecker = new OrderPoller(activity, new OrderPoller.PollCallback() {
                             @Override
-                            public void onResult(String s) {
-                                apiCallBack.payComplete(s);
+                            public void onResult(String result) {
+                                apiCallBack.payComplete(result);
                             }
                         });
                         payChecker.setValidateBean(payValidateBean);
@@ -703,9 +704,9 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
         // goes to setUuid and user_id goes to setUserId.
         try {
             JSONObject data = new JSONObject(info);
-            String userId = data.optString("uuid");
+            String uuid = data.optString("uuid");
             String channelUserId = data.optString("user_id");
-            String uId = data.optString("bind_uid");
+            String bindUid = data.optString("bind_uid");
             String bindUser = data.optString("bind_user");
             String guid = data.optString("guid");
             String name = data.optString("real_name");
@@ -715,10 +716,10 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
             UserBean bean = new UserBean();
             bean.setGuid(guid);
             bean.setUserId(channelUserId);
-            bean.setBindUid(uId);
+            bean.setBindUid(bindUid);
             bean.setBindUser(bindUser);
             bean.setBindType(data.optInt("bind_type"));
-            bean.setUuid(userId);
+            bean.setUuid(uuid);
             bean.setName(name);
             bean.setIdentity(identity);
             bean.setRealNameStatus(realNameStatus);
@@ -744,9 +745,9 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
      * 登录
      *
      * @param message 第三方登录结果
-     * @param ignore  是否为切换账号登录
+     * @param isAccountSwitch 是否为切换账号登录
      */
-    private void login(String message, boolean ignore) throws JSONException {
+    private void login(String message, boolean isAccountSwitch) throws JSONException {
         // The bridge's user_id is used as channelUserId only for the request. On success it is
         // replaced by the server's user_id. commonUserId is read from preferences, which give "0"
         // before any login.
@@ -788,7 +789,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                     object.put("data", data);
                     // The game hears initFinish only after the server login succeeds, not when the
                     // init requests finish.
-                    if (ignore) {
+                    if (isAccountSwitch) {
                         object.put("message", "登录成功");
                         apiCallBack.changeAccount(object.toString());
                     } else {
@@ -812,7 +813,7 @@ public class KkkSdk extends BaseSdk implements ChannelApi {
                         JSONObject object = new JSONObject();
                         object.put("login_type", 2);
                         object.put("login_msg", "不正常登录");
-                        GameDataReporter.getInstance().report(object.toString());
+                        GameDataReporter.getInstance().reportLoginType(object.toString());
                     } else {
                         showErrorDialog("登录失败", message);
                     }

@@ -63,7 +63,7 @@ public class ImageSlideFrameLayout extends FrameLayout {
      * Delay between automatic slides, in milliseconds.
      */
     private int delay = 3000;
-    private float scaleRadio;
+    private float scaleRatio;
 
     private OnItemClickListener itemClickListener;
 
@@ -129,8 +129,8 @@ public class ImageSlideFrameLayout extends FrameLayout {
         this.beanList = beanList;
     }
 
-    public void setScaleRadio(float scaleRadio) {
-        this.scaleRadio = scaleRadio;
+    public void setScaleRatio(float scaleRatio) {
+        this.scaleRatio = scaleRatio;
     }
 
     /**
@@ -315,13 +315,13 @@ public class ImageSlideFrameLayout extends FrameLayout {
             } else {
                 bean = list.get(count - 1);
             }
-            loadImage(bitmapCacheManager, imageView, bean.getName());
+            loadImage(bitmapCacheManager, imageView, bean.getBannerUrl());
             titleView.setText(bean.getContent());
             //热门页显示跳转，其他页显示下载或预约
             if (slideTag.equals("HotSpotFragment")) {
                 ((TextView) view.findViewById(ResourceUtils.getResId(context, "id", "tv_jumb"))).setVisibility(VISIBLE);
             } else {
-                if (bean.getSubtitle().equals("下载")) {
+                if (bean.getDownloadType().equals("下载")) {
                     ((TextView) view.findViewById(ResourceUtils.getResId(context, "id", "tv_download"))).setVisibility(VISIBLE);
                 } else {
                     ((TextView) view.findViewById(ResourceUtils.getResId(context, "id", "tv_book"))).setVisibility(VISIBLE);
