@@ -33,7 +33,7 @@ public class BaiduAdController extends BaseAdChannel {
     public BaiduAdController(Activity activity) {
         super(activity);
         // The banner root is later attached to this content frame.
-        contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     @Override

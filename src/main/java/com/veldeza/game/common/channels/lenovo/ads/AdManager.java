@@ -31,7 +31,7 @@ public class AdManager extends BaseAdChannel {
     public AdManager(Activity activity) {
         super(activity);
         // The activity's content root; banners are added here on top of the existing layout.
-        contentView = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     @Override

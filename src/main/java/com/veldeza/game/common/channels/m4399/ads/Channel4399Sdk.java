@@ -119,7 +119,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                             // An empty "times" array gives zero retries and an empty delay list.
                             payTimes = jsonArray.length();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                int number = (int) jsonArray.getInt(i);
+                                int number = jsonArray.getInt(i);
                                 payCallbackTimes.add(number);
                             }
                             appId = packageConfig.getString("app_id");

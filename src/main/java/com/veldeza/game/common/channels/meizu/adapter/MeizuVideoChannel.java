@@ -28,7 +28,7 @@ public class MeizuVideoChannel extends BaseAdChannel {
 
     public MeizuVideoChannel(Activity activity) {
         super(activity);
-        contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     public void initSdk(String appId) {

@@ -36,7 +36,7 @@ public class RewardVideoAds extends BaseAdChannel {
 
     public RewardVideoAds(final Activity activity, String appId) {
         super(activity);
-        contentView = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
         //Init ad sdk
         TTAdSdk.init(this.activity, new TTAdConfig.Builder()
                 .appId(appId)
