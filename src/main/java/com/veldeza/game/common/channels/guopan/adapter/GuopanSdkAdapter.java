@@ -303,7 +303,6 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                     String serverId = data.getString("server_id");
                     String serverName = data.getString("server_name");
 
-                    String mOrderId = orderId;
                     GPSDKGamePayment mPayment = new GPSDKGamePayment();
                     JSONObject ext = data.optJSONObject("ext");
                     // With no ext object the rate defaults to 10. If ext exists but its rate is
@@ -324,7 +323,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                     mPayment.mCurrentActivity=activity;
                     // The server's order id is passed as the serial number, and callback_info is
                     // passed through unchanged in mReserved.
-                    mPayment.mSerialNumber=mOrderId;
+                    mPayment.mSerialNumber=orderId;
                     mPayment.mItemId=productId;
                     mPayment.mReserved=extension;
                     mPayment.mPlayerId=roleId;
@@ -366,9 +365,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
             // shows a toast and the game gets no callback.
             case 0:
                 LogUtils.d("支付回调:购买成功");
-                String str = "";
-                str = str + "succ";
-                showToast(activity, str);
+                showToast(activity, "succ");
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("code", mResult.mErrCode);
@@ -381,75 +378,51 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                 break;
             case 1:
                 LogUtils.d("支付回调:用户被限制");
-                String str1 = "";
-                str1 = str1 + "用户被限制";
-                showToast(activity, str1);
+                showToast(activity, "用户被限制");
                 break;
             case 2:
                 LogUtils.d("支付回调:余额不足");
-                String str2 = "";
-                str2 = str2 + "余额不足";
-                showToast(activity, str2);
+                showToast(activity, "余额不足");
                 break;
             case 3:
                 LogUtils.d("支付回调:该订单已经完成");
-                String str3 = "";
-                str3 = str3 + "该订单已经完成";
-                showToast(activity, str3);
+                showToast(activity, "该订单已经完成");
                 break;
             case 4:
                 LogUtils.d("支付回调:用户取消");
-                String str4 = "";
-                str4 = str4 + "用户取消";
-                showToast(activity, str4);
+                showToast(activity, "用户取消");
                 break;
             case 5:
                 LogUtils.d("支付回调:服务器错误");
-                String str5 = "";
-                str5 = str5 + "服务器错误";
-                showToast(activity, str5);
+                showToast(activity, "服务器错误");
                 break;
             case 6:
                 LogUtils.d("支付回调:后台正在轮循购买");
-                String str6 = "";
-                str6 = str6 + "后台正在轮循购买";
-                showToast(activity, str6);
+                showToast(activity, "后台正在轮循购买");
                 break;
             case 7:
                 LogUtils.d("支付回调:后台购买成功");
-                String str7 = "";
-                str7 = str7 + "后台购买成功";
-                showToast(activity, str7);
+                showToast(activity, "后台购买成功");
                 break;
             case 8:
                 LogUtils.d("支付回调:后台购买超时");
-                String str8 = "";
-                str8 = str8 + "后台购买超时";
-                showToast(activity, str8);
+                showToast(activity, "后台购买超时");
                 break;
             case 9:
                 LogUtils.d("支付回调:登录态失效");
-                String str9 = "";
-                str9 = str9 + "登录态失效";
-                showToast(activity, str9);
+                showToast(activity, "登录态失效");
                 break;
             case -1:
                 LogUtils.d("支付回调:无登陆");
-                String str10 = "";
-                str10 = str10 + "无登陆";
-                showToast(activity, str10);
+                showToast(activity, "无登陆");
                 break;
             case -2:
                 LogUtils.d("支付回调:参数错误");
-                String strm2 = "";
-                strm2 = strm2 + "参数错误";
-                showToast(activity, strm2);
+                showToast(activity, "参数错误");
                 break;
             case 1000:
                 LogUtils.d("支付回调:其他错误");
-                String str1000 = "";
-                str1000 = str1000 + "其他错误";
-                showToast(activity, str1000);
+                showToast(activity, "其他错误");
                 break;
             default:
                 LogUtils.d("支付回调:未知错误 " + mResult.toString());
