@@ -430,11 +430,8 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                 break;
         }
     }
-    /**
-     * The name mActivity here is a parameter and shadows the inherited field.
-     */
-    public static void showToast(Context mActivity, CharSequence msg) {
-        ToastUtils.makeText(mActivity,msg, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, CharSequence msg) {
+        ToastUtils.makeText(context,msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
