@@ -692,7 +692,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showAd(final Activity activity, final String location, final int count, final int starty, final int endy, final int groundy) {
+    public void showAd(final Activity activity, final String cpSceneId, final int x, final int y, final int width, final int height) {
         // A null or empty list means init did not deliver ad_config.platforms, so no platform can
         // be tried.
         if (adConfigs != null && adConfigs.size() > 0) {
@@ -714,26 +714,26 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
                     // failure message is shown instead.
                     adIndex++;
                     if (adIndex <= adConfigs.size() - 1) {
-                        playAdScene(activity, adIndex, location, count, starty, endy, groundy);
+                        playAdScene(activity, adIndex, cpSceneId, x, y, width, height);
                     } else {
                         ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-            playAdScene(activity, adIndex, location, count, starty, endy, groundy);
+            playAdScene(activity, adIndex, cpSceneId, x, y, width, height);
         } else {
             ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void playAdScene(Activity activity, int adConfigBeanIndex, String location, int count, int starty, int endy, int groundy) {
+    private void playAdScene(Activity activity, int adConfigBeanIndex, String cpSceneId, int x, int y, int width, int height) {
         // The index is within bounds because showAd starts at 0 and advances only while the index
         // stays at or below size - 1.
         CommonAdConfigBean commonAdConfigBean = adConfigs.get(adConfigBeanIndex);
         int adConfigId = commonAdConfigBean.getAdConfigId();
         // Scenes are looked up by the game's cp_scene_id, which is the key used when the map was
         // built during init.
-        CommonSceneBean sceneBean = commonAdConfigBean.getSceneBeans().get(location);
+        CommonSceneBean sceneBean = commonAdConfigBean.getSceneBeans().get(cpSceneId);
         if (sceneBean != null) {
             //广告播放前打点
             AdReportRequest adReportRequest = new AdReportRequest();
@@ -760,22 +760,22 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
                 case 0:
                     LogUtils.d("后台配置使用3K广告");
                     //播放3K广告
-                    playKkkAd(activity, sceneBean, count, starty, endy, groundy);
+                    playKkkAd(activity, sceneBean, x, y, width, height);
                     break;
                 case 1:
                     LogUtils.d("后台配置使用yomob广告");
                     //播放yomob广告
-                    playYomobAd(yomobAdapter, sceneBean, count, starty);
+                    playYomobAd(yomobAdapter, sceneBean, x, y);
                     break;
                 case 2:
                     LogUtils.d("后台配置使用穿山甲广告");
                     //播放穿山甲广告
-                    playToutiaoAd(toutiaoAdapter, sceneBean, count, starty);
+                    playToutiaoAd(toutiaoAdapter, sceneBean, x, y);
                     break;
                 case 3:
                     LogUtils.d("后台配置使用应用宝广告");
                     //播放应用宝广告
-                    playYsdkAd(ysdkAdapter, sceneBean, count, starty);
+                    playYsdkAd(ysdkAdapter, sceneBean, x, y);
                     break;
                 default:
                     ToastUtils.makeText(activity, "播放失败：未知广告平台!", Toast.LENGTH_SHORT).show();
@@ -784,11 +784,11 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         } else {
             // No AdManager failure is raised on this path, so the fallback loop does not move on
             // to the next platform.
-            ToastUtils.makeText(activity, "播放失败，" + location + "对应的广告不存在，请联系3K技术人员!", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系3K技术人员!", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void playKkkAd(Activity activity, CommonSceneBean sceneBean, int count, int starty, int endy, int groundy) {
+    private void playKkkAd(Activity activity, CommonSceneBean sceneBean, int x, int y, int width, int height) {
         // A new adapter is made on every play, so nothing from a previous play carries over.
         kkkAdapter = new KkkAdAdapter(activity);
         kkkAdapter.setSceneBean(sceneBean);
@@ -797,14 +797,14 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         kkkAdapter.setExpand(expand);
         kkkAdapter.setRoleBean(roleBean);
         kkkAdapter.setApiCallBack(apiCallBack);
-        kkkAdapter.setPosX(count);
-        kkkAdapter.setPosY(starty);
-        kkkAdapter.setWidth(endy);
-        kkkAdapter.setHeight(groundy);
+        kkkAdapter.setPosX(x);
+        kkkAdapter.setPosY(y);
+        kkkAdapter.setWidth(width);
+        kkkAdapter.setHeight(height);
         kkkAdapter.play();
     }
 
-    private void playYomobAd(YomobAdChannel adapter, CommonSceneBean sceneBean, int count, int starty) {
+    private void playYomobAd(YomobAdChannel adapter, CommonSceneBean sceneBean, int x, int y) {
         // A missing adapter means init had no platform entry with this id. Reporting the failure
         // to AdManager lets showAd fall through to the next platform.
         if (adapter == null) {
@@ -817,12 +817,12 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         adapter.setExpand(expand);
         adapter.setRoleBean(roleBean);
         adapter.setApiCallBack(apiCallBack);
-        adapter.setPosX(count);
-        adapter.setPosY(starty);
+        adapter.setPosX(x);
+        adapter.setPosY(y);
         adapter.showVideoAd(sceneBean.getSceneId());
     }
 
-    private void playToutiaoAd(RewardVideoAds adapter, CommonSceneBean sceneBean, int count, int starty) {
+    private void playToutiaoAd(RewardVideoAds adapter, CommonSceneBean sceneBean, int x, int y) {
         if (adapter == null) {
             AdManager.getInstance().onAdFailure("穿山甲广告平台初始化失败!");
             return;
@@ -833,8 +833,8 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         adapter.setExpand(expand);
         adapter.setRoleBean(roleBean);
         adapter.setApiCallBack(apiCallBack);
-        adapter.setPosX(count);
-        adapter.setPosY(starty);
+        adapter.setPosX(x);
+        adapter.setPosY(y);
         // Only reward scenes (type "1") load anything. For other types the adapter is configured,
         // but no ad is loaded and no callback is raised.
         if (sceneBean.getType().equals("1")) {
@@ -842,7 +842,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         }
     }
 
-    private void playYsdkAd(GdtRewardVideoHandler adapter, CommonSceneBean sceneBean, int count, int starty) {
+    private void playYsdkAd(GdtRewardVideoHandler adapter, CommonSceneBean sceneBean, int x, int y) {
         if (adapter == null) {
             AdManager.getInstance().onAdFailure("广点通广告平台初始化失败");
             return;
@@ -853,7 +853,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
         adapter.setExpand(expand);
         adapter.setRoleBean(roleBean);
         adapter.setApiCallBack(apiCallBack);
-        // The same reward-only rule applies here. Count and start Y are not passed to this
+        // The same reward-only rule applies here. x and y are not passed to this
         // adapter.
         if (sceneBean.getType().equals("1")) {
             adapter.showVideoAd(sceneBean.getSceneId());
