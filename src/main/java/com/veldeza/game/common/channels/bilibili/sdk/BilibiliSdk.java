@@ -245,7 +245,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
             public void onSuccess() {
                 // Login starts right after a successful init. No login path exists other than this
                 // call and the retry dialog.
-                login2(activity, appId, merchantId, serverId);
+                login(activity, appId, merchantId, serverId);
             }
 
             @Override
@@ -268,7 +268,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
             @Override
             public void onAccountInvalid() {
                 // When the account becomes invalid, the user goes back through the full init chain
-                // through showDialog, not just through login2.
+                // through showDialog, not just through login.
                 showDialog("提示", "账号已退出,请重新登录");
             }
         });
@@ -277,7 +277,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     /**
      * 登录接口
      */
-    private void login2(final Activity activity, final String appId, final String merchantId, final String serverId) {
+    private void login(final Activity activity, final String appId, final String merchantId, final String serverId) {
         BSGameSdk.getInstance().login(new CallbackListener() {
             @Override
             public void onSuccess(Bundle data) {
@@ -384,9 +384,9 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // The retry calls login2 again with the same arguments. The Bilibili SDK is not
+                // The retry calls login again with the same arguments. The Bilibili SDK is not
                 // initialized a second time.
-                login2(activity, appId, merchantId, serverId);
+                login(activity, appId, merchantId, serverId);
             }
         });
         dialog.show();
