@@ -534,13 +534,13 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showAd(final Activity activity, String sceneType, int viewHeight, int viewWidth, int viewX, int viewY) {
+    public void showAd(final Activity activity, String cpSceneId, int x, int y, int width, int height) {
         if (!CallRateLimiter.isRepeatedCall()) {
             if (adStatus == 1) {
                 if (sceneMap != null && sceneMap.size() > 0 && adManager != null) {
-                    // sceneType is looked up by cp_scene_id, the game's own scene key, not by the
+                    // cpSceneId is looked up by cp_scene_id, the game's own scene key, not by the
                     // channel scene_id.
-                    currentScene = sceneMap.get(sceneType);
+                    currentScene = sceneMap.get(cpSceneId);
                     if (currentScene != null) {
                         adManager.setSceneBean(currentScene);
                         adManager.setChannelUserId(channelUserId);
@@ -548,8 +548,8 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
                         adManager.setExpand(adExpand);
                         adManager.setRoleBean(roleBean);
                         adManager.setApiCallBack(apiCallBack);
-                        adManager.setPosX(viewHeight);
-                        adManager.setPosY(viewWidth);
+                        adManager.setPosX(x);
+                        adManager.setPosY(y);
                         AdReportRequest adReportRequest = new AdReportRequest();
                         adReportRequest.setChannelUserId(channelUserId);
                         adReportRequest.setCommonUserId(commonUserId);
@@ -584,7 +584,7 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
                             ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        ToastUtils.makeText(activity, "播放失败，" + sceneType + "对应的广告不存在，请联系Acme技术人员!", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系Acme技术人员!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();

@@ -771,7 +771,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showAd(Activity activity, String type, int x, int y, int width, int height) {
+    public void showAd(Activity activity, String cpSceneId, int x, int y, int width, int height) {
         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 

@@ -630,12 +630,12 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showAd(Activity activity, String sceneId, int posX, int posY, int width, int height) {
+    public void showAd(Activity activity, String cpSceneId, int x, int y, int width, int height) {
         if (CallRateLimiter.isRepeatedCall()) return;
         // Needs both a non-empty scene map and an ad helper. Either one missing means ad config
         // never arrived.
         if (sceneMap != null && sceneMap.size() > 0 && adHelper != null) {
-            currentScene = sceneMap.get(sceneId);
+            currentScene = sceneMap.get(cpSceneId);
             if (currentScene != null) {
                 // The helper is refreshed on every call, so it always plays with the current user,
                 // role and callback.
@@ -645,8 +645,8 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                 adHelper.setExpand(expand);
                 adHelper.setRoleBean(roleBean);
                 adHelper.setApiCallBack(apiCallBack);
-                adHelper.setPosX(posX);
-                adHelper.setPosY(posY);
+                adHelper.setPosX(x);
+                adHelper.setPosY(y);
                 // The report is sent before playback and not waited on. A failure is only logged,
                 // and the ad still loads.
                 AdReportRequest adReport = new AdReportRequest();
@@ -684,7 +684,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                     ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                ToastUtils.makeText(activity, "播放失败，" + sceneId + "对应的广告不存在，请联系XY技术人员!", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系XY技术人员!", Toast.LENGTH_SHORT).show();
             }
         } else {
             ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();

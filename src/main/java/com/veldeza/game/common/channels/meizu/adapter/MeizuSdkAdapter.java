@@ -624,12 +624,12 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showAd(Activity activity, String mainSceneId, int firstValue, int secondValue, int thirdValue, int fourthValue) {
+    public void showAd(Activity activity, String cpSceneId, int x, int y, int width, int height) {
         if (!CallRateLimiter.isRepeatedCall()) {
             // A null map means ads were never configured, and an empty map means no scenes were
             // returned. Both get the init-failed toast.
             if (null != sceneBeans && sceneBeans.size() > 0) {
-                final CommonSceneBean sceneBean = sceneBeans.get(mainSceneId);
+                final CommonSceneBean sceneBean = sceneBeans.get(cpSceneId);
                 if (null != sceneBean) {
                     // adManager is configured only when the requested scene exists. It receives
                     // the current user, role and callback each time, so values from the last
@@ -640,8 +640,8 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                     adManager.setExpand(expandFlag);
                     adManager.setRoleBean(roleBean);
                     adManager.setApiCallBack(apiCallBack);
-                    adManager.setPosX(firstValue);
-                    adManager.setPosY(secondValue);
+                    adManager.setPosX(x);
+                    adManager.setPosY(y);
 
                     // 广告播放前的打点
                     AdReportRequest adReportRequest = new AdReportRequest();
@@ -669,7 +669,7 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
                         ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtils.makeText(activity, "播放失败，" + mainSceneId + "对应的广告不存在，请联系Example技术人员!", Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系Example技术人员!", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
