@@ -155,8 +155,8 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String pageName) {
-        super.redeemGiftCode(pageName);
+    public void setExtraData(Activity activity, String data) {
+        super.redeemGiftCode(data);
     }
 
 
@@ -421,8 +421,8 @@ public class BaiduChannelAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setTrackEvent(Activity activity, String roleInfo, String exts) {
-        super.reportEvent(roleInfo, exts);
+    public void setTrackEvent(Activity activity, String name, String value) {
+        super.reportEvent(name, value);
     }
 
     @Override

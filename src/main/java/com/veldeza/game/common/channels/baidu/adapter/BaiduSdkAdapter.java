@@ -167,8 +167,8 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String userId) {
-        super.redeemGiftCode(userId);
+    public void setExtraData(Activity activity, String data) {
+        super.redeemGiftCode(data);
     }
 
     private void initBaiduSdk(final Activity activity, CommonInitBean initBean) {
@@ -514,8 +514,8 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setTrackEvent(Activity activity, String appSecret, String channelAppSecret) {
-        super.reportEvent(appSecret, channelAppSecret);
+    public void setTrackEvent(Activity activity, String name, String value) {
+        super.reportEvent(name, value);
     }
 
     @Override

@@ -409,8 +409,8 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String tag) {
-        super.redeemGiftCode(tag);
+    public void setExtraData(Activity activity, String data) {
+        super.redeemGiftCode(data);
     }
 
     @Override
@@ -597,8 +597,8 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setTrackEvent(Activity activity, String tag, String name) {
-        super.reportEvent(tag, name);
+    public void setTrackEvent(Activity activity, String name, String value) {
+        super.reportEvent(name, value);
     }
 
     @Override

@@ -455,8 +455,8 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setTrackEvent(final Activity activity, String extra, String subChannelName) {
-        super.reportEvent(extra,subChannelName);
+    public void setTrackEvent(final Activity activity, String name, String value) {
+        super.reportEvent(name,value);
     }
 
     @Override

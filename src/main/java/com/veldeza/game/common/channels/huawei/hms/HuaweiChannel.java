@@ -199,8 +199,8 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String actionName) {
-        super.redeemGiftCode(actionName);
+    public void setExtraData(Activity activity, String data) {
+        super.redeemGiftCode(data);
     }
 
     /**
@@ -671,8 +671,8 @@ public class HuaweiChannel extends BaseSdk implements ChannelApi {
 
     @SuppressWarnings("unused")
     @Override
-    public void setTrackEvent(Activity activity, String thirdPartyUid, String userInfo) {
-        super.reportEvent(thirdPartyUid, userInfo);
+    public void setTrackEvent(Activity activity, String name, String value) {
+        super.reportEvent(name, value);
     }
 
     @SuppressWarnings("unused")

@@ -578,8 +578,8 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setTrackEvent(Activity activity, String accessToken, String channelUInfo) {
-        super.reportEvent(accessToken, channelUInfo);
+    public void setTrackEvent(Activity activity, String name, String value) {
+        super.reportEvent(name, value);
     }
 
     @Override

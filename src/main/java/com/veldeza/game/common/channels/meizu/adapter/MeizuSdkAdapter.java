@@ -349,8 +349,8 @@ public class MeizuSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String ssoId) {
-        super.redeemGiftCode(ssoId);
+    public void setExtraData(Activity activity, String data) {
+        super.redeemGiftCode(data);
     }
 
     @Override
