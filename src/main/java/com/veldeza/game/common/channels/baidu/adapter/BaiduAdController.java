@@ -199,9 +199,9 @@ public class BaiduAdController extends BaseAdChannel {
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // Left and top offsets pass through DensityUtils.dip2px before use as pixel margins. Right
         // and bottom stay 0.
-        int width = DensityUtils.dip2px(activity, getBannerMarginLeft());
-        int height = DensityUtils.dip2px(activity, getBannerMarginTop());
-        bannerRootLP.setMargins(width, height, 0, 0);
+        int marginLeft = DensityUtils.dip2px(activity, getBannerMarginLeft());
+        int marginTop = DensityUtils.dip2px(activity, getBannerMarginTop());
+        bannerRootLP.setMargins(marginLeft, marginTop, 0, 0);
         // Detaching first lets a repeated call re-add the same root, since addView throws if the
         // view still has a parent.
         if (bannerRoot != null) { // 移除之前的内容框

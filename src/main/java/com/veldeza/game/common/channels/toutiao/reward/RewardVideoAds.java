@@ -172,7 +172,7 @@ public class RewardVideoAds extends BaseAdChannel {
      */
     private AdSlot.Builder createAdSlotBuilder() {
         // 竖屏为1，横屏为2
-        int adUserType = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 2;
+        int orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 2;
         // The full display size in pixels, for example 1080 x 2340 on a portrait phone, is offered
         // as the accepted image size.
         DisplayMetrics dm = new DisplayMetrics();
@@ -187,7 +187,7 @@ public class RewardVideoAds extends BaseAdChannel {
                 .setRewardName("金币") //奖励的名称
                 .setRewardAmount(3)  //奖励的数量
                 .setUserID("")//用户id
-                .setOrientation(adUserType);   //期望视频的播放方向
+                .setOrientation(orientation);   //期望视频的播放方向
     }
 
     /**
