@@ -606,15 +606,15 @@ public class BaiduSdkAdapter extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public boolean exit(final Activity gameActivity) {
+    public boolean exit(final Activity activity) {
         // When the call is rate-limited, no exit dialog appears but true is still returned. The
         // activity is finished only from the platform's exit callback.
         if (!CallRateLimiter.isRepeatedCall()) {
-            DKPlatform.getInstance().bdgameExit(gameActivity, new IDKSDKCallBack() {
+            DKPlatform.getInstance().bdgameExit(activity, new IDKSDKCallBack() {
                 @Override
                 public void onResponse(String s) {
                     LogUtils.d("游戏退出: " + s);
-                    gameActivity.finish();
+                    activity.finish();
                 }
             });
         }
