@@ -647,7 +647,7 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
     @Override
     public void submitRoleInfo(Activity activity, CommonRoleBean commonRoleBean) {
         // The report request is built from the inherited roleBean, not from the argument, and
-        // saveRole is called before it.
+        // super.submitRoleInfo is called before it.
         super.submitRoleInfo(commonRoleBean);
         RoleReportRequest roleReportRequest = new RoleReportRequest();
         roleReportRequest.setRoleBean(roleBean);

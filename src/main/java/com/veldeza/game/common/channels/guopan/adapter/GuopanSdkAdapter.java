@@ -361,7 +361,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
 
     void handlePayResult(Activity activity,String orderId,GPPayResult mResult) {
         switch (mResult.mErrCode) {
-            // Only code 0 reports to callback.payComplete; every other code, including 7, only
+            // Only code 0 reports to apiCallBack.payComplete; every other code, including 7, only
             // shows a toast and the game gets no callback.
             case 0:
                 LogUtils.d("支付回调:购买成功");
