@@ -217,19 +217,19 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelApi {
                                 channelUserId = data.getString("user_id");
                                 commonUserId = data.getString("uuid");
                                 SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
-                                JSONObject _data = new JSONObject();
-                                _data.put("code", code);
-                                _data.put("data", data);
+                                JSONObject loginResult = new JSONObject();
+                                loginResult.put("code", code);
+                                loginResult.put("data", data);
                                 // needRelogin is set only by the SDK logout observer and is never
                                 // cleared in this class, so once the SDK has logged out, every
                                 // later successful login is reported as changeAccount instead of
                                 // initFinish.
                                 if (needRelogin) {
-                                    _data.put("message", "登录成功");
-                                    apiCallBack.changeAccount(_data.toString());
+                                    loginResult.put("message", "登录成功");
+                                    apiCallBack.changeAccount(loginResult.toString());
                                 } else {
-                                    _data.put("message", "初始化成功");
-                                    apiCallBack.initFinish(_data.toString());
+                                    loginResult.put("message", "初始化成功");
+                                    apiCallBack.initFinish(loginResult.toString());
                                 }
                             } catch (Exception e) {
                                 LogUtils.e(e);
