@@ -352,7 +352,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
             }
 
             @Override
-            public void onUserAccountLogout(boolean success, int arg1) {
+            public void onUserAccountLogout(boolean fromUserCenter, int code) {
                 // A 4399 logout ends the game outright: the activity finishes and then the process
                 // is killed.
                 activity.finish();
