@@ -139,11 +139,11 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
                                     adConfigs = new ArrayList<>();
                                     for (int i = 0; i < platParams.length(); i++) {
                                         CommonAdConfigBean adConfigBean = new CommonAdConfigBean();
-                                        JSONObject optJSONObject = platParams.optJSONObject(i);
-                                        int adConfigId = optJSONObject.optInt("ad_config_id");
-                                        String adAppId = optJSONObject.optString("app_id");
+                                        JSONObject platform = platParams.optJSONObject(i);
+                                        int adConfigId = platform.optInt("ad_config_id");
+                                        String adAppId = platform.optString("app_id");
 
-                                        JSONArray sceneCfgArray = optJSONObject.optJSONArray("scene_cfg");
+                                        JSONArray sceneCfgArray = platform.optJSONArray("scene_cfg");
                                         Map<String, CommonSceneBean> sceneBeanMap = new HashMap<>();
                                         List<String> rewardLocIds = new ArrayList<>();
                                         if (sceneCfgArray != null) {
@@ -659,13 +659,13 @@ public class BilibiliSdk extends BaseSdk implements ChannelApi {
                 LogUtils.d("code = " + code + ",message = " + msg);
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
-                    int optInt = jsonObject.optInt("type");
+                    int type = jsonObject.optInt("type");
                     String logTip;
                     // type 1 means a role creation, which reports createRole and then notifyZone.
                     // Any other value, including a missing "type" (optInt gives 0), only sends
                     // notifyZone. Both use the server id and name from init config, not from the
                     // role.
-                    if (optInt == 1) {
+                    if (type == 1) {
                         logTip = "创建角色打点成功";
                         BSGameSdk.getInstance().createRole(commonRoleBean.getRoleName(), commonRoleBean.getRoleId());
                         BSGameSdk.getInstance().notifyZone(serverId, serverName, commonRoleBean.getRoleId(), commonRoleBean.getRoleName());
