@@ -119,7 +119,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                             // An empty "times" array gives zero retries and an empty delay list.
                             payTimes = jsonArray.length();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                int number = (int) jsonArray.getInt(i);
+                                int number = jsonArray.getInt(i);
                                 payCallbackTimes.add(number);
                             }
                             appId = packageConfig.getString("app_id");
@@ -352,7 +352,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
             }
 
             @Override
-            public void onUserAccountLogout(boolean success, int arg1) {
+            public void onUserAccountLogout(boolean fromUserCenter, int code) {
                 // A 4399 logout ends the game outright: the activity finishes and then the process
                 // is killed.
                 activity.finish();
@@ -578,8 +578,8 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setTrackEvent(Activity activity, String accessToken, String channelUInfo) {
-        super.reportEvent(accessToken, channelUInfo);
+    public void setTrackEvent(Activity activity, String name, String value) {
+        super.reportEvent(name, value);
     }
 
     @Override
@@ -630,12 +630,12 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showAd(Activity activity, String sceneId, int posX, int posY, int width, int height) {
+    public void showAd(Activity activity, String cpSceneId, int x, int y, int width, int height) {
         if (CallRateLimiter.isRepeatedCall()) return;
         // Needs both a non-empty scene map and an ad helper. Either one missing means ad config
         // never arrived.
         if (sceneMap != null && sceneMap.size() > 0 && adHelper != null) {
-            currentScene = sceneMap.get(sceneId);
+            currentScene = sceneMap.get(cpSceneId);
             if (currentScene != null) {
                 // The helper is refreshed on every call, so it always plays with the current user,
                 // role and callback.
@@ -645,8 +645,8 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                 adHelper.setExpand(expand);
                 adHelper.setRoleBean(roleBean);
                 adHelper.setApiCallBack(apiCallBack);
-                adHelper.setPosX(posX);
-                adHelper.setPosY(posY);
+                adHelper.setPosX(x);
+                adHelper.setPosY(y);
                 // The report is sent before playback and not waited on. A failure is only logged,
                 // and the ad still loads.
                 AdReportRequest adReport = new AdReportRequest();
@@ -684,7 +684,7 @@ public class Channel4399Sdk extends BaseSdk implements ChannelApi {
                     ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                ToastUtils.makeText(activity, "播放失败，" + sceneId + "对应的广告不存在，请联系XY技术人员!", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系XY技术人员!", Toast.LENGTH_SHORT).show();
             }
         } else {
             ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
