@@ -28,35 +28,35 @@ import java.util.Map;
  */
 public class GdtRewardVideoHandler extends BaseAdChannel {
     /**
-     * Keyed by prePayId. It starts null, as setRewardSceneIds leaves it, so showVideoAd loads a new
-     * ad. While it is non-null, a prePayId with no entry reports failure and nothing is loaded.
+     * Keyed by posId. It starts null, as setRewardSceneIds leaves it, so showVideoAd loads a new
+     * ad. While it is non-null, a posId with no entry reports failure and nothing is loaded.
      */
     private Map<String, RewardVideoAD> adCache;
     private RewardVideoAD rewardVideoAd;
-    private String posId;
+    private String appId;
     private LoadingDialog loadingDialog;
 
-    public GdtRewardVideoHandler(Activity activity, String posId) {
+    public GdtRewardVideoHandler(Activity activity, String appId) {
         super(activity);
-        this.posId = posId;
+        this.appId = appId;
     }
 
     /**
-     * Drops the whole map whatever prePayIds holds, so every later showVideoAd call loads a
+     * Drops the whole map whatever sceneIds holds, so every later showVideoAd call loads a
      * new ad.
      */
-    public void setRewardSceneIds(List<String> prePayIds) {
+    public void setRewardSceneIds(List<String> sceneIds) {
         adCache = null;
     }
 
-    public void showVideoAd(final String prePayId) {
+    public void showVideoAd(final String posId) {
         //权限申请
         PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, "温馨提示", "需要打开\"存储\"权限才能进行分享!", new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (adCache != null) {
-                    if (adCache.size() > 0 && adCache.get(prePayId) != null) {
-                        RewardVideoAD cachedAd = adCache.get(prePayId);
+                    if (adCache.size() > 0 && adCache.get(posId) != null) {
+                        RewardVideoAD cachedAd = adCache.get(posId);
                         showAd(cachedAd);
                     } else {
                         AdManager.getInstance().onAdFailure("GDT：广告加载失败!");
@@ -76,14 +76,14 @@ public class GdtRewardVideoHandler extends BaseAdChannel {
                             ToastUtils.makeText(activity, "当前网络环境较差，请耐心等待!", Toast.LENGTH_SHORT).show();
                         }
                     }.start();
-                    rewardVideoAd = new RewardVideoAD(activity, posId, prePayId, new RewardVideoADListener() {
+                    rewardVideoAd = new RewardVideoAD(activity, appId, posId, new RewardVideoADListener() {
                         @Override
                         public void onADLoad() {
                             // The dialog and timer are cleared before showing so the slow-network
                             // toast cannot appear over the ad.
                             dismissLoadingDialog();
                             timer.cancel();
-                            LogUtils.d("广告加载成功:" + prePayId);
+                            LogUtils.d("广告加载成功:" + posId);
                             showAd(rewardVideoAd);
                         }
 

@@ -280,8 +280,8 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                                     }
                                 }
                             });
-                        } catch (JSONException out) {
-                            LogUtils.e(out);
+                        } catch (JSONException e) {
+                            LogUtils.e(e);
                             ToastUtils.makeText(activity, "数据解析异常，请联系技术人员!", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -348,8 +348,8 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String customParams) {
-        super.redeemGiftCode(customParams);
+    public void setExtraData(Activity activity, String giftCode) {
+        super.redeemGiftCode(giftCode);
     }
 
     @Override
@@ -455,8 +455,8 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void submitPayInfo(Activity activity, CommonPayInfoBean subscribeBean) {
-        super.reportPayInfo(subscribeBean);
+    public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
+        super.reportPayInfo(payInfoBean);
     }
 
     @Override
@@ -563,7 +563,7 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public void showAd(Activity activity, final String sceneId, int posType, int screenOrientationType, int x, int y) {
+    public void showAd(Activity activity, final String sceneId, int x, int y, int width, int height) {
         if (CallRateLimiter.isRepeatedCall()) {
             return;
         }
@@ -843,8 +843,8 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
                         result.put("order_id", payValidate.getOrderId());
                         apiCallBack.payComplete(result.toString());
                     }
-                } catch (JSONException out) {
-                    LogUtils.e(String.format("sendNotify 结果解析异常:  message: %1s", out.getMessage()));
+                } catch (JSONException e) {
+                    LogUtils.e(String.format("sendNotify 结果解析异常:  message: %1s", e.getMessage()));
                     ToastUtils.makeText(gameActivity, "sendNotify 结果解析异常", Toast.LENGTH_SHORT).show();
                 }
             }
