@@ -93,17 +93,16 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
                             }
 
                             //3、初始化完入参回调
-                            final Activity act = activity;
                             runAfterInit(new AfterInitCallback() {
                                 @Override
                                 public void onReady() {
-                                    Configuration cf = act.getResources().getConfiguration();
+                                    Configuration cf = activity.getResources().getConfiguration();
                                     // 6：横屏 1：竖屏
                                     int orientation = 1;
                                     if (cf.orientation != Configuration.ORIENTATION_PORTRAIT) {
                                         orientation = 6;
                                     }
-                                    IAppPay.init(act, orientation, appId, acId);
+                                    IAppPay.init(activity, orientation, appId, acId);
                                     startLogin(activity);
                                 }
                             });
@@ -338,11 +337,11 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     /**
      * 返利
      *
-     * @param fragmentActivity
+     * @param activity
      * @param rebate
      */
     @Override
-    public void rebate(Activity fragmentActivity, CommonRebateBean rebate) {
+    public void rebate(Activity activity, CommonRebateBean rebate) {
         super.reportRebate(rebate);
 
     }
@@ -369,7 +368,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     /**
-     * 销毁
+     * 退出游戏
      *
      * @param activity
      */
@@ -467,7 +466,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showAd(final Activity activity, String accountId, int zoneId, int balance, int vip, int level) {
+    public void showAd(final Activity activity, String cpSceneId, int x, int y, int width, int height) {
         ToastUtils.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
     }
 
