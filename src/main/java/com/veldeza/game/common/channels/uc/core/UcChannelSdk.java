@@ -389,8 +389,8 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String failUrl) {
-        super.redeemGiftCode(failUrl);
+    public void setExtraData(Activity activity, String giftCode) {
+        super.redeemGiftCode(giftCode);
     }
 
     @Override
@@ -503,8 +503,8 @@ public class UcChannelSdk extends BaseSdk implements ChannelApi {
 
 
     @Override
-    public void setTrackEvent(Activity activity, String momentName, String gradeName) {
-        super.reportEvent(momentName, gradeName);
+    public void setTrackEvent(Activity activity, String eventName, String eventValue) {
+        super.reportEvent(eventName, eventValue);
     }
 
 
