@@ -137,8 +137,6 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                             runAfterInit(new AfterInitCallback() {
                                 @Override
                                 public void onReady() {
-                                    // Local copy of the inherited flag, taken when init is ready.
-                                    int isOnline = VivoChannel.this.isOnline;
                                     if (isOnline == 0) {
                                         LogUtils.d("后台配置游戏类型开关为：单机模式");
                                         // "0" means no id is stored yet, so a random UUID is
@@ -304,8 +302,8 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String type) {
-        super.redeemGiftCode(type);
+    public void setExtraData(Activity activity, String giftCode) {
+        super.redeemGiftCode(giftCode);
     }
 
     @Override
@@ -560,7 +558,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
 
     //#region 广告实现
     @Override
-    public void showAd(Activity activity, String cpSceneId, int ax, int ay, int w, int h) {
+    public void showAd(Activity activity, String cpSceneId, int x, int y, int width, int height) {
         if (CallRateLimiter.isRepeatedCall())
             return;
 
@@ -578,8 +576,8 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                 adController.setExpand(adExpand);
                 adController.setRoleBean(roleBean);
                 adController.setApiCallBack(apiCallBack);
-                adController.setPosX(ax);
-                adController.setPosY(ay);
+                adController.setPosX(x);
+                adController.setPosY(y);
 
                 // The pre-play report is not awaited. The ad is shown whatever its outcome.
                 AdReportRequest adRequest = new AdReportRequest();
