@@ -100,10 +100,10 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void init(final Activity activity, CommonInitBean params, final CommonSDKApiCallBack apiCallBack) {
+    public void init(final Activity activity, CommonInitBean initBean, final CommonSDKApiCallBack apiCallBack) {
         // Nothing runs until BaseSdk reports the permissions granted. Server init then decides the
         // mode, the ad setup and the login path.
-        super.init(activity, params, apiCallBack, new PermissionCallback() {
+        super.init(activity, initBean, apiCallBack, new PermissionCallback() {
             @Override
             public void onGranted() {
                 final InitRequest initRequest = new InitRequest();
@@ -369,8 +369,8 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String serverId) {
-        super.redeemGiftCode(serverId);
+    public void setExtraData(Activity activity, String giftCode) {
+        super.redeemGiftCode(giftCode);
     }
 
     @Override
@@ -718,7 +718,7 @@ public class XiaomiSingleChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity mActivity, int requestCode, String[] permissionsArray, int[] grantResultsArray) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
