@@ -292,8 +292,8 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String eventInfo) {
-        super.redeemGiftCode(eventInfo);
+    public void setExtraData(Activity activity, String giftCode) {
+        super.redeemGiftCode(giftCode);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -437,8 +437,8 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setTrackEvent(Activity activity, String type, String roleData) {
-        super.reportEvent(type, roleData);
+    public void setTrackEvent(Activity activity, String eventName, String eventValue) {
+        super.reportEvent(eventName, eventValue);
     }
 
     @Override
@@ -467,10 +467,9 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                 // An empty level is sent as 0. A non-numeric level makes parseInt throw inside
                 // this callback.
                 int roleLevel = TextUtils.isEmpty(roleBean.getRoleLevel())?0:Integer.parseInt(roleBean.getRoleLevel());
-                String roleSever = roleBean.getServerId();
+                String serverId = roleBean.getServerId();
                 String serverName = roleBean.getServerName();
-                HashMap<String, String> params = new HashMap<>();
-                GameCenterSDK.getInstance().doReportUserGameInfoData(new ReportUserGameInfoParam(roleId,roleName,roleLevel,roleSever,serverName, "chapter",null),
+                GameCenterSDK.getInstance().doReportUserGameInfoData(new ReportUserGameInfoParam(roleId,roleName,roleLevel,serverId,serverName, "chapter",null),
                         new ApiCallback() {
                             @Override
                             public void onSuccess(String resultMsg) {
