@@ -180,8 +180,8 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String config) {
-        super.redeemGiftCode(config);
+    public void setExtraData(Activity activity, String giftCode) {
+        super.redeemGiftCode(giftCode);
     }
 
     /**
@@ -483,8 +483,8 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setTrackEvent(Activity activity, String params, String type) {
-        super.reportEvent(params, type);
+    public void setTrackEvent(Activity activity, String eventName, String eventValue) {
+        super.reportEvent(eventName, eventValue);
     }
 
     @Override
