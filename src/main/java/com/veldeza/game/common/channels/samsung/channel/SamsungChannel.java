@@ -217,8 +217,8 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String userInfo) {
-        super.redeemGiftCode(userInfo);
+    public void setExtraData(Activity activity, String giftCode) {
+        super.redeemGiftCode(giftCode);
     }
 
     @Override
