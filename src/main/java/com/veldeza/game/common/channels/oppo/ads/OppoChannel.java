@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.kkk.tools.LogUtils;
 import cn.kkk.tools.SPUtils;
@@ -214,9 +215,9 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                                 LogUtils.e("支付失败：resultMsg = " + resultMsg + "，resultCode = " + resultCode);
                                 //resultCode = 1004：支付中途取消
                                 if (1004 != resultCode) {
-                                    ToastUtils.makeText(activity, "支付失败", 0).show();
+                                    ToastUtils.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    ToastUtils.makeText(activity,"支付取消", 0).show();
+                                    ToastUtils.makeText(activity,"支付取消", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
@@ -251,7 +252,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                                 LogUtils.e("支付失败：resultMsg = " + resultMsg + "，resultCode = " + resultCode);
                                 // The channel's own message is shown, unlike the fixed text used
                                 // in offline mode.
-                                ToastUtils.makeText(activity, resultMsg, 0).show();
+                                ToastUtils.makeText(activity, resultMsg, Toast.LENGTH_SHORT).show();
                             }
 
                         });
@@ -265,7 +266,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
             @Override
             public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtils.makeText(activity, message, 0).show();
+                ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -288,7 +289,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public void showMain(Activity activity) {
-        ToastUtils.makeText(activity, "暂未开放!", 0).show();
+        ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -298,7 +299,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public void showFAQS(Activity activity) {
-        ToastUtils.makeText(activity, "暂未开放!", 0).show();
+        ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -360,10 +361,10 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                     adManager.showVideoAd(bean.getSceneId());
                 }
             } else {
-                ToastUtils.makeText(activity, "播放失败，" + sceneId + "对应的广告不存在，请联系Acme技术人员!", 0).show();
+                ToastUtils.makeText(activity, "播放失败，" + sceneId + "对应的广告不存在，请联系Acme技术人员!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", 0).show();
+            ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -426,7 +427,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
         } catch (Exception e) {
             //渠道退出接口异常时，两秒内再按一次退出
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                ToastUtils.makeText(activity, "再按一次退出", 0).show();
+                ToastUtils.makeText(activity, "再按一次退出", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 AppUtil.exitGameProcess(activity);
@@ -473,14 +474,14 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                         new ApiCallback() {
                             @Override
                             public void onSuccess(String resultMsg) {
-                                ToastUtils.makeText(activity, resultMsg, 0).show();
+                                ToastUtils.makeText(activity, resultMsg, Toast.LENGTH_SHORT).show();
                                 LogUtils.d("上传玩家在游戏中的角色信息，resultMsg : " + resultMsg);
                             }
 
                             @Override
                             public void onFailure(String resultMsg, int resultCode) {
                                 LogUtils.e("上传玩家在游戏中的角色信息，resultMsg : " + resultMsg);
-                                ToastUtils.makeText(activity, resultMsg, 0).show();
+                                ToastUtils.makeText(activity, resultMsg, Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -488,7 +489,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
             @Override
             public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtils.makeText(activity, message, 0).show();
+                ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.kkk.tools.AppUtils;
 import cn.kkk.tools.LogUtils;
@@ -317,12 +318,12 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public void showFAQS(Activity activity) {
-        ToastUtils.makeText(activity, "暂未开放!", 0).show();
+        ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void logout(Activity activity) {
-        ToastUtils.makeText(activity, "暂未开放!", 0).show();
+        ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -424,28 +425,28 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                                         object.put("order_id", orderId);
                                         apiCallBack.payComplete(object.toString());
                                     } else {
-                                        ToastUtils.makeText(activity, ("errorCode = " + errorCode + ", errorMsg = " + errorMsg), 0).show();
+                                        ToastUtils.makeText(activity, ("errorCode = " + errorCode + ", errorMsg = " + errorMsg), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     LogUtils.e(e);
-                                    ToastUtils.makeText(activity, "360渠道支付回调数据异常，请联系技术人员!", 0).show();
+                                    ToastUtils.makeText(activity, "360渠道支付回调数据异常，请联系技术人员!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     } catch (JSONException e) {
                         LogUtils.e(e);
-                        ToastUtils.makeText(activity, "融合服务器下单接口数据异常，请联系技术人员!", 0).show();
+                        ToastUtils.makeText(activity, "融合服务器下单接口数据异常，请联系技术人员!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(String code, String message) {
                     LogUtils.e("code = " + code + ",message = " + message);
-                    ToastUtils.makeText(activity, message, 0).show();
+                    ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
-            ToastUtils.makeText(activity, "初始化失败，请重启应用!", 0).show();
+            ToastUtils.makeText(activity, "初始化失败，请重启应用!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -478,7 +479,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
             // No result callback is passed, so nothing comes back from this screen.
             Matrix.invokeActivity(activity, intent, null);
         } else {
-            ToastUtils.makeText(activity, "初始化失败，请重启应用!", 0).show();
+            ToastUtils.makeText(activity, "初始化失败，请重启应用!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -584,7 +585,7 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                         @Override
                         public void onFailure(String code, String message) {
                             LogUtils.e("code = " + code + ",message = " + message);
-                            ToastUtils.makeText(activity, message, 0).show();
+                            ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         }
                     });
                     break;
@@ -611,13 +612,13 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                         @Override
                         public void onFailure(String code, String message) {
                             LogUtils.e("code = " + code + ",message = " + message);
-                            ToastUtils.makeText(activity, message, 0).show();
+                            ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         }
                     });
                     break;
             }
         } else {
-            ToastUtils.makeText(activity, "初始化失败，请重启应用!", 0).show();
+            ToastUtils.makeText(activity, "初始化失败，请重启应用!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -691,10 +692,10 @@ public class QihooChannel extends BaseSdk implements ChannelApi {
                     adHelper.showBanner(bean.getSceneId());
                 }
             } else {
-                ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系ExampleCo技术人员!", 0).show();
+                ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系ExampleCo技术人员!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", 0).show();
+            ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.kkk.tools.LogUtils;
 import cn.kkk.tools.SPUtils;
@@ -252,12 +253,12 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                             public void onVivoAccountLogout(int type) {
                                                 // Logout and cancel only show a toast. initFinish is
                                                 // never sent on these paths.
-                                                ToastUtils.makeText(gameActivity, "退出登录", 0).show();
+                                                ToastUtils.makeText(gameActivity, "退出登录", Toast.LENGTH_SHORT).show();
                                             }
 
                                             @Override
                                             public void onVivoAccountLoginCancel() {
-                                                ToastUtils.makeText(gameActivity, "取消登录", 0).show();
+                                                ToastUtils.makeText(gameActivity, "取消登录", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                         VivoUnionSDK.login(gameActivity);
@@ -298,7 +299,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     @Override
     public void showFAQS(Activity activity) {
         // Login is already done during init. This entry point only shows a toast.
-        ToastUtils.makeText(activity, "暂未开放!", 0).show();
+        ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -308,7 +309,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public void showMain(Activity activity) {
-        ToastUtils.makeText(activity, "暂未开放!", 0).show();
+        ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -437,14 +438,14 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                     }
                 } catch (JSONException e) {
                     LogUtils.e(e);
-                    ToastUtils.makeText(activity, "支付失败,数据解析异常！", 0).show();
+                    ToastUtils.makeText(activity, "支付失败,数据解析异常！", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtils.makeText(activity, message, 0).show();
+                ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -480,7 +481,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
             pendingOrderHandler.start();
         } else {
             LogUtils.e("transNo = " + transNo + ", code = " + resultCode);
-            ToastUtils.makeText(activity, "支付失败：transNo = " + transNo + ", code = " + resultCode, 0).show();
+            ToastUtils.makeText(activity, "支付失败：transNo = " + transNo + ", code = " + resultCode, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -512,7 +513,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
             } else {
                 msg = "其他错误";
             }
-            ToastUtils.makeText(activity, "支付失败：" + msg, 0).show();
+            ToastUtils.makeText(activity, "支付失败：" + msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -549,7 +550,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
             @Override
             public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtils.makeText(activity, message, 0).show();
+                ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -602,13 +603,13 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                 if (sceneBean.getType().equals("1")) {
                     adController.showVideoAd(sceneBean.getSceneId());
                 } else {
-                    ToastUtils.makeText(activity, "暂未开放!", 0).show();
+                    ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系Acme技术人员!", 0).show();
+                ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系Acme技术人员!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", 0).show();
+            ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
         }
     }
     //#endregion
