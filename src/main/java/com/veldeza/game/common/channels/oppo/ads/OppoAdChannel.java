@@ -50,7 +50,7 @@ public class OppoAdChannel extends BaseAdChannel {
 
     public OppoAdChannel(Activity activity) {
         super(activity);
-        contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     public void showBanner(String adId) {

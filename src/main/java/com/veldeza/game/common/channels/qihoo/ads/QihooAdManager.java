@@ -30,7 +30,7 @@ public class QihooAdManager extends BaseAdChannel {
 
     public QihooAdManager(Activity activity) {
         super(activity);
-        contentView = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     public void showBanner(String key) {

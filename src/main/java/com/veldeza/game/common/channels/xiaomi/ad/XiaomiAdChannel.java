@@ -30,7 +30,7 @@ public class XiaomiAdChannel extends BaseAdChannel {
         super(activity);
         // Banner and interstitial views are attached to the activity's android.R.id.content
         // container.
-        contentView = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     public void showBanner(String adId) {
