@@ -506,8 +506,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     public String getCommonUserId(Activity activity) {
         // "0" is the default when no login has stored an id yet. Login sends this same default on
         // first run.
-        String commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
-        return commonUserId;
+        return (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
 
     @Override

@@ -410,8 +410,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public String getCommonUserId(Activity activity) {
-        String localUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
-        return localUserId;
+        return (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
 
     /**
