@@ -88,8 +88,8 @@ public class YsdkChannel extends BaseSdk implements ChannelApi {
     private LoginTypeDialog loginTypeDialog;
 
     @Override
-    public void initApplication(Application ctx) {
-        super.initApplication(ctx);
+    public void initApplication(Application application) {
+        super.initApplication(application);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class YsdkCallbackListener implements BuglyListener, PayListener, UserLis
      * Writes a static field, so the channel passed to the most recently constructed listener
      * receives callbacks from every instance.
      */
-    public YsdkCallbackListener(YsdkChannel sdkManager) {
-        gameAdapter = sdkManager;
+    public YsdkCallbackListener(YsdkChannel channel) {
+        gameAdapter = channel;
     }
 
     /**
