@@ -454,7 +454,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     /**
-     * 获取SDK版本号
+     * 获取渠道版本号
      *
      * @param activity
      * @return
