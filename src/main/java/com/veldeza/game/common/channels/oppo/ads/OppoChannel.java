@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.kkk.tools.LogUtils;
 import cn.kkk.tools.SPUtils;
@@ -214,9 +215,9 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                                 LogUtils.e("支付失败：resultMsg = " + resultMsg + "，resultCode = " + resultCode);
                                 //resultCode = 1004：支付中途取消
                                 if (1004 != resultCode) {
-                                    ToastUtils.makeText(activity, "支付失败", 0).show();
+                                    ToastUtils.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    ToastUtils.makeText(activity,"支付取消", 0).show();
+                                    ToastUtils.makeText(activity,"支付取消", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
@@ -251,7 +252,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                                 LogUtils.e("支付失败：resultMsg = " + resultMsg + "，resultCode = " + resultCode);
                                 // The channel's own message is shown, unlike the fixed text used
                                 // in offline mode.
-                                ToastUtils.makeText(activity, resultMsg, 0).show();
+                                ToastUtils.makeText(activity, resultMsg, Toast.LENGTH_SHORT).show();
                             }
 
                         });
@@ -265,7 +266,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
             @Override
             public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtils.makeText(activity, message, 0).show();
+                ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -288,17 +289,17 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public void showMain(Activity activity) {
-        ToastUtils.makeText(activity, "暂未开放!", 0).show();
+        ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void setExtraData(Activity activity, String eventInfo) {
-        super.redeemGiftCode(eventInfo);
+    public void setExtraData(Activity activity, String giftCode) {
+        super.redeemGiftCode(giftCode);
     }
 
     @Override
     public void showFAQS(Activity activity) {
-        ToastUtils.makeText(activity, "暂未开放!", 0).show();
+        ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -360,15 +361,15 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                     adManager.showVideoAd(bean.getSceneId());
                 }
             } else {
-                ToastUtils.makeText(activity, "播放失败，" + sceneId + "对应的广告不存在，请联系Acme技术人员!", 0).show();
+                ToastUtils.makeText(activity, "播放失败，" + sceneId + "对应的广告不存在，请联系Acme技术人员!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", 0).show();
+            ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -426,7 +427,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
         } catch (Exception e) {
             //渠道退出接口异常时，两秒内再按一次退出
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                ToastUtils.makeText(activity, "再按一次退出", 0).show();
+                ToastUtils.makeText(activity, "再按一次退出", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 AppUtil.exitGameProcess(activity);
@@ -437,8 +438,8 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setTrackEvent(Activity activity, String type, String roleData) {
-        super.reportEvent(type, roleData);
+    public void setTrackEvent(Activity activity, String eventName, String eventValue) {
+        super.reportEvent(eventName, eventValue);
     }
 
     @Override
@@ -467,21 +468,20 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
                 // An empty level is sent as 0. A non-numeric level makes parseInt throw inside
                 // this callback.
                 int roleLevel = TextUtils.isEmpty(roleBean.getRoleLevel())?0:Integer.parseInt(roleBean.getRoleLevel());
-                String roleSever = roleBean.getServerId();
+                String serverId = roleBean.getServerId();
                 String serverName = roleBean.getServerName();
-                HashMap<String, String> params = new HashMap<>();
-                GameCenterSDK.getInstance().doReportUserGameInfoData(new ReportUserGameInfoParam(roleId,roleName,roleLevel,roleSever,serverName, "chapter",null),
+                GameCenterSDK.getInstance().doReportUserGameInfoData(new ReportUserGameInfoParam(roleId,roleName,roleLevel,serverId,serverName, "chapter",null),
                         new ApiCallback() {
                             @Override
                             public void onSuccess(String resultMsg) {
-                                ToastUtils.makeText(activity, resultMsg, 0).show();
+                                ToastUtils.makeText(activity, resultMsg, Toast.LENGTH_SHORT).show();
                                 LogUtils.d("上传玩家在游戏中的角色信息，resultMsg : " + resultMsg);
                             }
 
                             @Override
                             public void onFailure(String resultMsg, int resultCode) {
                                 LogUtils.e("上传玩家在游戏中的角色信息，resultMsg : " + resultMsg);
-                                ToastUtils.makeText(activity, resultMsg, 0).show();
+                                ToastUtils.makeText(activity, resultMsg, Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -489,7 +489,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
             @Override
             public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtils.makeText(activity, message, 0).show();
+                ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -506,8 +506,7 @@ public class OppoChannel extends BaseSdk implements ChannelApi {
     public String getCommonUserId(Activity activity) {
         // "0" is the default when no login has stored an id yet. Login sends this same default on
         // first run.
-        String commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
-        return commonUserId;
+        return (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
 
     @Override

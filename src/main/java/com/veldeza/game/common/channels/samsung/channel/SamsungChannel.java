@@ -93,17 +93,16 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
                             }
 
                             //3、初始化完入参回调
-                            final Activity act = activity;
                             runAfterInit(new AfterInitCallback() {
                                 @Override
                                 public void onReady() {
-                                    Configuration cf = act.getResources().getConfiguration();
+                                    Configuration cf = activity.getResources().getConfiguration();
                                     // 6：横屏 1：竖屏
                                     int orientation = 1;
                                     if (cf.orientation != Configuration.ORIENTATION_PORTRAIT) {
                                         orientation = 6;
                                     }
-                                    IAppPay.init(act, orientation, appId, acId);
+                                    IAppPay.init(activity, orientation, appId, acId);
                                     startLogin(activity);
                                 }
                             });
@@ -218,8 +217,8 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String userInfo) {
-        super.redeemGiftCode(userInfo);
+    public void setExtraData(Activity activity, String giftCode) {
+        super.redeemGiftCode(giftCode);
     }
 
     @Override
@@ -338,11 +337,11 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     /**
      * 返利
      *
-     * @param fragmentActivity
+     * @param activity
      * @param rebate
      */
     @Override
-    public void rebate(Activity fragmentActivity, CommonRebateBean rebate) {
+    public void rebate(Activity activity, CommonRebateBean rebate) {
         super.reportRebate(rebate);
 
     }
@@ -369,7 +368,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     /**
-     * 销毁
+     * 退出游戏
      *
      * @param activity
      */
@@ -411,8 +410,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
 
     @Override
     public String getCommonUserId(Activity activity) {
-        String localUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
-        return localUserId;
+        return (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
 
     /**
@@ -456,7 +454,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     /**
-     * 获取SDK版本号
+     * 获取渠道版本号
      *
      * @param activity
      * @return
@@ -467,7 +465,7 @@ public class SamsungChannel extends BaseSdk implements ChannelApi {
     }
 
     @Override
-    public void showAd(final Activity activity, String accountId, int zoneId, int balance, int vip, int level) {
+    public void showAd(final Activity activity, String cpSceneId, int x, int y, int width, int height) {
         ToastUtils.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
     }
 

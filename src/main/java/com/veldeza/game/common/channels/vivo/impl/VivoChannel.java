@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.kkk.tools.LogUtils;
 import cn.kkk.tools.SPUtils;
@@ -137,8 +138,6 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                             runAfterInit(new AfterInitCallback() {
                                 @Override
                                 public void onReady() {
-                                    // Local copy of the inherited flag, taken when init is ready.
-                                    int isOnline = VivoChannel.this.isOnline;
                                     if (isOnline == 0) {
                                         LogUtils.d("后台配置游戏类型开关为：单机模式");
                                         // "0" means no id is stored yet, so a random UUID is
@@ -254,12 +253,12 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                                             public void onVivoAccountLogout(int type) {
                                                 // Logout and cancel only show a toast. initFinish is
                                                 // never sent on these paths.
-                                                ToastUtils.makeText(gameActivity, "退出登录", 0).show();
+                                                ToastUtils.makeText(gameActivity, "退出登录", Toast.LENGTH_SHORT).show();
                                             }
 
                                             @Override
                                             public void onVivoAccountLoginCancel() {
-                                                ToastUtils.makeText(gameActivity, "取消登录", 0).show();
+                                                ToastUtils.makeText(gameActivity, "取消登录", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                         VivoUnionSDK.login(gameActivity);
@@ -300,17 +299,17 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
     @Override
     public void showFAQS(Activity activity) {
         // Login is already done during init. This entry point only shows a toast.
-        ToastUtils.makeText(activity, "暂未开放!", 0).show();
+        ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void setExtraData(Activity activity, String type) {
-        super.redeemGiftCode(type);
+    public void setExtraData(Activity activity, String giftCode) {
+        super.redeemGiftCode(giftCode);
     }
 
     @Override
     public void showMain(Activity activity) {
-        ToastUtils.makeText(activity, "暂未开放!", 0).show();
+        ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -439,14 +438,14 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                     }
                 } catch (JSONException e) {
                     LogUtils.e(e);
-                    ToastUtils.makeText(activity, "支付失败,数据解析异常！", 0).show();
+                    ToastUtils.makeText(activity, "支付失败,数据解析异常！", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtils.makeText(activity, message, 0).show();
+                ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -482,7 +481,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
             pendingOrderHandler.start();
         } else {
             LogUtils.e("transNo = " + transNo + ", code = " + resultCode);
-            ToastUtils.makeText(activity, "支付失败：transNo = " + transNo + ", code = " + resultCode, 0).show();
+            ToastUtils.makeText(activity, "支付失败：transNo = " + transNo + ", code = " + resultCode, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -514,7 +513,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
             } else {
                 msg = "其他错误";
             }
-            ToastUtils.makeText(activity, "支付失败：" + msg, 0).show();
+            ToastUtils.makeText(activity, "支付失败：" + msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -551,7 +550,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
             @Override
             public void onFailure(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtils.makeText(activity, message, 0).show();
+                ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -560,7 +559,7 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
 
     //#region 广告实现
     @Override
-    public void showAd(Activity activity, String cpSceneId, int ax, int ay, int w, int h) {
+    public void showAd(Activity activity, String cpSceneId, int x, int y, int width, int height) {
         if (CallRateLimiter.isRepeatedCall())
             return;
 
@@ -578,8 +577,8 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                 adController.setExpand(adExpand);
                 adController.setRoleBean(roleBean);
                 adController.setApiCallBack(apiCallBack);
-                adController.setPosX(ax);
-                adController.setPosY(ay);
+                adController.setPosX(x);
+                adController.setPosY(y);
 
                 // The pre-play report is not awaited. The ad is shown whatever its outcome.
                 AdReportRequest adRequest = new AdReportRequest();
@@ -604,13 +603,13 @@ public class VivoChannel extends BaseSdk implements ChannelApi {
                 if (sceneBean.getType().equals("1")) {
                     adController.showVideoAd(sceneBean.getSceneId());
                 } else {
-                    ToastUtils.makeText(activity, "暂未开放!", 0).show();
+                    ToastUtils.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系Acme技术人员!", 0).show();
+                ToastUtils.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系Acme技术人员!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", 0).show();
+            ToastUtils.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
         }
     }
     //#endregion
